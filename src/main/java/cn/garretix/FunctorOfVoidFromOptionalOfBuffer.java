@@ -1,0 +1,3 @@
+package cn.garretix;
+
+public interface FunctorOfVoidFromOptionalOfBuffer { public void invoke(/* _Nullable */ Buffer arg0); }

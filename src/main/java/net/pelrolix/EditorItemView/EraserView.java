@@ -1,0 +1,4 @@
+package net.pelrolix.EditorItemView;
+
+public class EraserView {
+}

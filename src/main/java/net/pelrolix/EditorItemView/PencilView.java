@@ -1,0 +1,5 @@
+package net.pelrolix.EditorItemView;
+
+public class PencilView {
+
+}
