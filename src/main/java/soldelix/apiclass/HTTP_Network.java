@@ -35,7 +35,7 @@ public class HTTP_Network {
 		nAPI = api;
 	}
 
-	public String request(String url, List<NameValuePair> nvps) {
+	public String request(String url, List<? extends NameValuePair> nvps) {
 		String requestUrl = url;
 
 		if (PelrolixConfig.mMethodType == PelrolixConfig.MethodType.GET) {
@@ -48,7 +48,7 @@ public class HTTP_Network {
 		return null;
 	}
 	
-	public String requestGet(String requestUrl, List<NameValuePair> nvps) {
+	public String requestGet(String requestUrl, List<? extends NameValuePair> nvps) {
 		HttpClient httpClient = new DefaultHttpClient();  
 		try {  
 			String param = URLEncodedUtils.format(nvps, "UTF-8");  
@@ -69,7 +69,7 @@ public class HTTP_Network {
 		return null;
 	}
 	
-	public String requestPost(String requestUrl, List<NameValuePair> nvps) {
+	public String requestPost(String requestUrl, List<? extends NameValuePair> nvps) {
 
 		String strResponseFromServer = "http_error";
 		HttpClient httpClient = new DefaultHttpClient();  

@@ -151,7 +151,7 @@ public class PelrolixConfig {
 
 
     public String getPrefixURL() {
-        return getPrefixURL(1);
+        return System.getProperty("pelrolix.server", getPrefixURL(1));
     }
 
     public String getPrefixURL( int place ) {
@@ -174,6 +174,7 @@ public class PelrolixConfig {
     }
 
     public String getDownloadPrefixURL() {
+        if (System.getProperty("pelrolix.download") != null) return System.getProperty("pelrolix.download");
         if (mServerType == ServerType.REAL) {
             if (isGabiaServer()) {}
             return RealServer.DOWN_URL_PREFIX;

@@ -45,12 +45,9 @@ import net.pelrolix.adapter.BasicEduAdapter;
 import net.pelrolix.adapter.GoodMissionAdapter;
 import net.pelrolix.adapter.MissionWorkAdapter;
 import net.pelrolix.adapter.PortFolio_PagerAdapter;
-import net.pelrolix.adapter.ViewPagerAdminMissionWork;
-import net.pelrolix.adapter.ViewPagerGoodMission;
 import net.pelrolix.adapter.ViewPagerGoodlListAdapter;
 import net.pelrolix.adapter.ViewPagerMissionWork;
 import net.pelrolix.adapter.ViewPagerMissionlListAdapter;
-import net.pelrolix.adapter.ViewPagerMyFolio;
 import net.pelrolix.adapter.ViewPagerPercentListAdapter;
 import net.pelrolix.adapter.ViewPagerPercentTeamListAdapter;
 import net.pelrolix.fragment.AdminEduListFragment;
@@ -1676,7 +1673,7 @@ public class Datahandling {
 
         adminMissionWorkActivity.mMWAdapter = new AdminMissionWorkAdapter(adminMissionWorkActivity.getSupportFragmentManager(),
                 arrFrgments);
-        adminMissionWorkActivity.mAdminMWVpager = (ViewPagerAdminMissionWork)adminMissionWorkActivity.findViewById(R.id.vp_admin_mw);
+        adminMissionWorkActivity.mAdminMWVpager = (ViewPagerMissionWork)adminMissionWorkActivity.findViewById(R.id.vp_admin_mw);
         adminMissionWorkActivity.mAdminMWVpager.setAdapter(adminMissionWorkActivity.mMWAdapter);
         adminMissionWorkActivity.mAdminMWVpager.setOffscreenPageLimit(pfList.size());
         adminMissionWorkActivity.set_vp_Btn();
@@ -1700,7 +1697,7 @@ public class Datahandling {
 
         goodMissionActivity.mGoodMWAdapter = new GoodMissionAdapter(goodMissionActivity.getSupportFragmentManager(),
                 arrFrgments);
-        goodMissionActivity.mGoodMWVpager = (ViewPagerGoodMission)goodMissionActivity.findViewById(R.id.vp_good_mw);
+        goodMissionActivity.mGoodMWVpager = (ViewPagerMissionWork)goodMissionActivity.findViewById(R.id.vp_good_mw);
         goodMissionActivity.mGoodMWVpager.setAdapter(goodMissionActivity.mGoodMWAdapter);
         goodMissionActivity.mGoodMWVpager.setOffscreenPageLimit(pfList.size());
     }
@@ -1724,7 +1721,7 @@ public class Datahandling {
 
         portFolioActivity.mFolioAdater = new PortFolio_PagerAdapter(portFolioActivity.getSupportFragmentManager(),
                 arrFrgments);
-        portFolioActivity.mMyFolioVpager = (ViewPagerMyFolio)portFolioActivity.findViewById(R.id.portfolio_vP);
+        portFolioActivity.mMyFolioVpager = (ViewPagerMissionWork)portFolioActivity.findViewById(R.id.portfolio_vP);
         portFolioActivity.mMyFolioVpager.setAdapter(portFolioActivity.mFolioAdater);
         portFolioActivity.mMyFolioVpager.setOffscreenPageLimit(pfList.size());
     }

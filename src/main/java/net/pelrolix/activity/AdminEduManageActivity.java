@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pelrolix.R;
-import net.pelrolix.adapter.EduManageDel_Adapter;
 import net.pelrolix.item.EduManage_Item;
 import net.pelrolix.item.EduManage_Item_View;
 import net.pelrolix.util.CLog;
@@ -277,7 +276,7 @@ public class AdminEduManageActivity extends Activity implements View.OnClickList
 			}
 		});
 
-		EduManageDel_Adapter delAdapter = new EduManageDel_Adapter(mContext,
+		EduManage_Adapter delAdapter = new EduManage_Adapter(mContext,
 				mEduManage_Item);
 		mManage_delList.setAdapter(delAdapter);
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 
 import net.pelrolix.R;
 import net.pelrolix.adapter.AdminMissionWorkAdapter;
-import net.pelrolix.adapter.ViewPagerAdminMissionWork;
+import net.pelrolix.adapter.ViewPagerMissionWork;
 import net.pelrolix.fragment.AdminMissionWorkFragment;
 import net.pelrolix.util.CLog;
 import net.pelrolix.util.PelrolixUtil;
@@ -67,7 +67,7 @@ public class AdminMissionWorkActivity extends FragmentActivity implements OnClic
 
 	public static final int RESP_ADMIN_MISSION_WORK = 1701;
 
-	public ViewPagerAdminMissionWork mAdminMWVpager;
+	public ViewPagerMissionWork mAdminMWVpager;
 	public AdminMissionWorkAdapter mMWAdapter;
 	private ArrayList<PortfolioClass> mPFList;
 	

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import net.pelrolix.R;
 import net.pelrolix.adapter.AdminMyThemeRegistrationAdapter;
-import net.pelrolix.adapter.ViewPagerAdminMissionWork;
+import net.pelrolix.adapter.ViewPagerMissionWork;
 import net.pelrolix.fragment.AdminSnapShotWorkFragment;
 
 public class AdminMyWorkSheetActivity extends FragmentActivity implements OnClickListener
@@ -46,7 +46,7 @@ public class AdminMyWorkSheetActivity extends FragmentActivity implements OnClic
 	public Button brush_Btn;
 	public ArrayList<GallerySubItem> arrSnapshotList = null;	//ì¹œêµ¬ ë°°ê²½ Gallery
 	public AdminMyThemeRegistrationAdapter mPageAdapter = null;
-	public ViewPagerAdminMissionWork mViewPager = null;
+	public ViewPagerMissionWork mViewPager = null;
 	private ArrayList<String> mArrGalleryUriList;			//ì„ íƒí•œ ì¹œêµ¬ì‚¬ì§„ ì¸ë„¤ì¼ ê´€ë ¨
 	public Object parentObj = null;
 	public boolean p_clicks = true;
@@ -74,7 +74,7 @@ public class AdminMyWorkSheetActivity extends FragmentActivity implements OnClic
 		ArrayList<Fragment> fragemnts = getFragments();
 		
 		mPageAdapter = new AdminMyThemeRegistrationAdapter( getSupportFragmentManager(), fragemnts );
-		mViewPager = (ViewPagerAdminMissionWork) findViewById( R.id.mytheme_reg_mission_viewpager );
+		mViewPager = (ViewPagerMissionWork) findViewById( R.id.mytheme_reg_mission_viewpager );
 		mViewPager.setAdapter( mPageAdapter );
 		mViewPager.setOffscreenPageLimit( fragemnts.size() );
 		

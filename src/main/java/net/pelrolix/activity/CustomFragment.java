@@ -76,7 +76,7 @@ import net.pelrolix.Beacon.RECOBackgroundMonitoringServiceAttendance;
 import net.pelrolix.R;
 import net.pelrolix.adapter.CustomFragMentPagerAdapter;
 import net.pelrolix.adapter.DrawerAdapter;
-import net.pelrolix.adapter.ViewPagerNoSwipe;
+import net.pelrolix.adapter.ViewPagerMissionWork;
 import net.pelrolix.fragment.GoodListFragment;
 import net.pelrolix.fragment.MissionListFragment;
 import net.pelrolix.fragment.PercentFragment;
@@ -386,7 +386,7 @@ public class CustomFragment extends FragmentActivity implements View.OnClickList
 		mFragGoodList = new GoodListFragment();
 		mFragGoodList.setmRefMain(this);
 		fragments.add(mFragGoodList);
-		vp = (ViewPagerNoSwipe) findViewById(R.id.vp);
+		vp = (ViewPagerMissionWork) findViewById(R.id.vp);
 		vp.setPagingEnabled(false);
 		CustomFragMentPagerAdapter adapter = new CustomFragMentPagerAdapter(getSupportFragmentManager(), mContext, fragments);
 		vp.setAdapter(adapter);
@@ -931,7 +931,7 @@ public class CustomFragment extends FragmentActivity implements View.OnClickList
 	FrameLayout mMainFragment;
 	ImageButton ib_go_home;
 	TextView top_title;
-	public ViewPagerNoSwipe vp;
+	public ViewPagerMissionWork vp;
 	private List<Fragment> fragments;
 
 	public void setGoEduFromMain() {
@@ -1039,7 +1039,7 @@ public class CustomFragment extends FragmentActivity implements View.OnClickList
 			drawerLayout.closeDrawers();
 			sndMainReqHTTP(104, mFragTheme, 1);
 		} else if (requestCode == REQ_ALARMUP) {
-			ArrayList<BeaconMissionInfo> a = (ArrayList<BeaconMissionInfo>)getIntent().getParcelableArrayListExtra("beaconDpInfoList");
+			ArrayList<BeaconMissionInfo> a = getIntent().getParcelableArrayListExtra("beaconDpInfoList");
 			if (!(a==null)) {
 				if (!(a.isEmpty())) {
 					BeaconMissionInfo bmi = a.get(0);

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 
 import net.pelrolix.R;
 import net.pelrolix.adapter.GoodMissionAdapter;
-import net.pelrolix.adapter.ViewPagerGoodMission;
+import net.pelrolix.adapter.ViewPagerMissionWork;
 import net.pelrolix.fragment.GoodMissionFragment;
 import net.pelrolix.item.HorizontalListView;
 import net.pelrolix.util.CLog;
@@ -115,7 +115,7 @@ public class GoodMissionActivity extends FragmentActivity implements View.OnClic
 	}
 	private ArrayList<Fragment> mArrPortfolioFrgments;
 
-	public ViewPagerGoodMission mGoodMWVpager;
+	public ViewPagerMissionWork mGoodMWVpager;
 	public GoodMissionAdapter mGoodMWAdapter;
 
 	public Button link_Btn;
@@ -146,6 +146,7 @@ public class GoodMissionActivity extends FragmentActivity implements View.OnClic
 
 
 	private String mEduMissState;
+	public void setEduMissState(String mEduMissState) { this.mEduMissState = mEduMissState; }
 
 	private String Save_Path;
 	private String File_Name;

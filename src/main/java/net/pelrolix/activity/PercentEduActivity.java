@@ -89,7 +89,7 @@ public class PercentEduActivity extends Activity implements View.OnClickListener
 		String g_org_code = PelrolixConfig.instance().getGlobalUC().g_org_code;
 		String g_party_code = PelrolixConfig.instance().getGlobalUC().g_party_code;
 
-		final Map<Object, Object> paramMap = new HashMap<Object, Object>();
+		final Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("type", mType);
 		paramMap.put("session", mSession);
 		paramMap.put("org_code", g_org_code);

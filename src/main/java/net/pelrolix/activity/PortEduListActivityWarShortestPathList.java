@@ -492,7 +492,7 @@ public class PortEduListActivityWarShortestPathList extends Activity implements 
 						showResultDialog();
 					}
 				}else{
-					setResult(RES_WAR_SHORTEST_PATH_MISSION_LIST_OK);
+					PortEduListActivityWarShortestPathList.this.setResult(RES_WAR_SHORTEST_PATH_MISSION_LIST_OK);
 					finish();
 				}				
 			} else {

@@ -54,6 +54,7 @@ import soldelix.apiclass.PelrolixConfig;
 import soldelix.apiclass.HTTP_Network;
 import soldelix.apiclass.MissionLink;
 import soldelix.apiclass.MkCache;
+import picasso.Picasso;
 import soldelix.apiclass.PortFolioMyClass;
 import soldelix.http.Apibox;
 import soldelix.http.HCli;
@@ -66,7 +67,7 @@ import java.util.ArrayList;
 
 import net.pelrolix.R;
 import net.pelrolix.adapter.PortFolio_PagerAdapter;
-import net.pelrolix.adapter.ViewPagerMyFolio;
+import net.pelrolix.adapter.ViewPagerMissionWork;
 import net.pelrolix.item.HorizontalListView;
 import net.pelrolix.util.CLog;
 import net.pelrolix.util.PelrolixUtil;
@@ -434,7 +435,7 @@ public class PortFolioActivity extends FragmentActivity implements View.OnClickL
     public PortFolio_PagerAdapter mFolioAdater;
 
 
-    public ViewPagerMyFolio mMyFolioVpager;
+    public ViewPagerMissionWork mMyFolioVpager;
 
     TextView txt_title;
     String title;
@@ -1214,7 +1215,7 @@ public class PortFolioActivity extends FragmentActivity implements View.OnClickL
             option.inPurgeable = true;
             option.inDither = true;
 
-            MkCache mMkCache = MkCache.getMkCahceInstance(getApplicationContext());
+            Picasso mMkCache = MkCache.getMkCahceInstance(getApplicationContext());
             mMkCache.load(pfMC.getPfImgUrl()).resize(imageWidth_, imageHeight_).into(thumb);
 
             return v;

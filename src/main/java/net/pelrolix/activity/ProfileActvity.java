@@ -254,7 +254,7 @@ public class ProfileActvity extends Activity implements View.OnClickListener {
 				 case 127:	 
 					
 					 mNetwork.responseHandler = mProfileListHandler;
-				
+					 {
 					 ArrayList<NameValuePair> requestTemp = new ArrayList<NameValuePair>();
 					 requestTemp.add(new BasicNameValuePair("type","getProfileList"));
 					 
@@ -262,7 +262,7 @@ public class ProfileActvity extends Activity implements View.OnClickListener {
 					 
 					 mNetwork.request(PelrolixConfig.instance().getPrefixURL()+"user/getProfileList.jsp", requestTemp);
 					 break;
-					 
+					 }
 				 case 129:
 					 mNetwork.responseHandler = mProfileModHandler;
 					 {

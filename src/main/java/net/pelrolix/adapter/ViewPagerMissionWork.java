@@ -27,7 +27,7 @@ public class ViewPagerMissionWork extends ViewPager {
             return super.onTouchEvent(event);
         }
         
-        mMoveListener.onReceiveMoveEvent(event);
+        if (mMoveListener != null) mMoveListener.onReceiveMoveEvent(event);
         return false;
     }
 
@@ -38,7 +38,7 @@ public class ViewPagerMissionWork extends ViewPager {
             return super.onInterceptTouchEvent(event);
         }
         
-        mMoveListener.onReceiveMoveEvent(event);
+        if (mMoveListener != null) mMoveListener.onReceiveMoveEvent(event);
 
         return false;
     }

@@ -651,6 +651,17 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
         new ProgressDlg(getParentActivity()).execute(null, null, null);
     }
 
+    // 교사/관리자: 전송하지 않고 저장만 한다 (작성 내용은 DB 에, 그린 페이지는 edit_send 처럼 이미지로)
+    private boolean mSaveOnly = false;
+
+    public void edit_save()
+    {
+        getParentActivity().saveWorksheetToDB();
+        Toast.makeText(getParentActivity(), R.string.added_mission_saved, Toast.LENGTH_SHORT).show();
+        mSaveOnly = true;
+        new ProgressDlg(getParentActivity()).execute(null, null, null);
+    }
+
     public class ProgressDlg extends AsyncTask<ArrayList<Bitmap>, Integer, Void> {
         ProgressDialog dialog;
         private Context mContext;
@@ -735,6 +746,10 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
                 PelrolixConfig.instance().getGlobalMSP().ms_ImgPath = new ArrayList<String>();
                 for(String str : GalleryPath) {
                     PelrolixConfig.instance().getGlobalMSP().ms_ImgPath.add(str);
+                }
+                if(mSaveOnly) {
+                    mSaveOnly = false;
+                    return;
                 }
 
                 Intent intent = new Intent(getParentActivity(), SubmitActivity.class);

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.pelrolix.R;
 import net.pelrolix.activity.AlertDialogMultiLoginActivity;
 import net.pelrolix.activity.WarMissionActivityPhotoAR;
 import net.pelrolix.util.CLog;

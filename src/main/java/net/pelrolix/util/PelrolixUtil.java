@@ -20,6 +20,7 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.auth.BasicSessionCredentials;
 import com.amazonaws.mobileconnectors.s3.transfermanager.TransferManager;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.securitytoken.AWSSecurityTokenServiceClient;
 import com.amazonaws.services.securitytoken.model.Credentials;
 import com.amazonaws.services.securitytoken.model.GetSessionTokenRequest;
@@ -318,6 +319,8 @@ public class PelrolixUtil {
             BasicAWSCredentials awsCredentials = new BasicAWSCredentials(accessKey, secretKey);
 
             AWSSecurityTokenServiceClient stsClient = new AWSSecurityTokenServiceClient(awsCredentials);
+            String s3Endpoint = System.getProperty("pelrolix.s3");
+            if (s3Endpoint != null) stsClient.setEndpoint(s3Endpoint);
             GetSessionTokenRequest getSessionTokenRequest = new GetSessionTokenRequest();
 
             GetSessionTokenResult sessionTokenResult = stsClient.getSessionToken(getSessionTokenRequest);
@@ -327,6 +330,10 @@ public class PelrolixUtil {
             AmazonS3Client amazonS3Client = new AmazonS3Client(basicSessionCredentials);
 
             amazonS3Client.setEndpoint("s3-ap-northeast-1.amazonaws.com");
+            if (s3Endpoint != null) {
+                amazonS3Client.setEndpoint(s3Endpoint);
+                amazonS3Client.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
+            }
 
             TransferManager aWSTransferManager = new TransferManager(amazonS3Client);
 

@@ -521,7 +521,7 @@ public class MessageBase extends Fragment implements View.OnClickListener{
 						return;
 					}
 
-					PelrolixConfig.instance().getGlobalCP().g_POldMessageSize = new HashMap<String, Integer>();
+					PelrolixConfig.instance().getGlobalCP().g_POldMessageSize = new HashMap<String, String>();
 
 					isMisson = false;
 

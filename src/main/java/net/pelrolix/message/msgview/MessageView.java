@@ -89,7 +89,7 @@ public abstract class MessageView extends RelativeLayout {
 	}
 
 	public void displayImage(Context context, ImageView imageView, int resource) {
-		MkCache mkCache = MkCache.getMkCahceInstance(context.getApplicationContext());
+		Picasso mkCache = MkCache.getMkCahceInstance(context.getApplicationContext());
 		mkCache.load(resource).into(imageView);
 	}
 }

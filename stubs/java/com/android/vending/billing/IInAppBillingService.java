@@ -1,0 +1,124 @@
+// Stand-in for Google Play's in-app billing service (com.android.vending.billing.IInAppBillingService, AIDL v3),
+// a store service that no registry serves. Stub.asInterface gives it for any binder (under Robolectric the bind to
+// com.android.vending connects with a null binder). It answers unpaid: no purchases, and getBuyIntent answers
+// USER_CANCELED with no BUY_INTENT. Only a test's own call, Stub.grantPurchaseForTest(..), makes it answer paid.
+package com.android.vending.billing;
+
+import android.app.ActivityThread;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+public interface IInAppBillingService extends IInterface {
+
+	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+
+	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+
+	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+
+	abstract class Stub extends Binder implements IInAppBillingService {
+		private static final int RESULT_OK = 0;
+		private static final int RESULT_USER_CANCELED = 1;
+		private static final int RESULT_ITEM_ALREADY_OWNED = 7;
+		private static final int RESULT_ITEM_NOT_OWNED = 8;
+
+		// 결제된 상품: sku -> {구매 데이터(JSON), 서명, purchaseToken}
+		private static final Map<String, String[]> granted = new LinkedHashMap<String, String[]>();
+		// 가지고 있는(소비되지 않은) 상품
+		private static final Set<String> owned = new LinkedHashSet<String>();
+
+		public static IInAppBillingService asInterface(IBinder binder) {
+			return new Play();
+		}
+
+		// 시험 전용: sku 를 결제된 것으로 한다. 그 뒤 getPurchases 가 이것을 보여 주고 consumePurchase 가 소비하며,
+		// getBuyIntent 는 결제 화면의 결과(RESPONSE_CODE 0, INAPP_PURCHASE_DATA, INAPP_DATA_SIGNATURE)를 담은 BUY_INTENT 를 준다.
+		public static synchronized void grantPurchaseForTest(String sku, String purchaseDataJson, String signature) {
+			String token;
+			try {
+				token = new JSONObject(purchaseDataJson).getString("purchaseToken");
+			} catch (JSONException e) {
+				throw new IllegalArgumentException(e);
+			}
+			granted.put(sku, new String[] { purchaseDataJson, signature, token });
+			owned.add(sku);
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
+		private static final class Play extends Stub {
+			@Override
+			public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+				ArrayList<String> skus = new ArrayList<String>();
+				ArrayList<String> data = new ArrayList<String>();
+				ArrayList<String> signatures = new ArrayList<String>();
+				synchronized (Stub.class) {
+					for (String sku : owned) {
+						skus.add(sku);
+						data.add(granted.get(sku)[0]);
+						signatures.add(granted.get(sku)[1]);
+					}
+				}
+				Bundle bundle = new Bundle();
+				bundle.putInt("RESPONSE_CODE", RESULT_OK);
+				bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
+				bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+				bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+				return bundle;
+			}
+
+			@Override
+			public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+				synchronized (Stub.class) {
+					for (String sku : owned) {
+						if (granted.get(sku)[2].equals(purchaseToken)) {
+							owned.remove(sku);
+							return RESULT_OK;
+						}
+					}
+				}
+				return RESULT_ITEM_NOT_OWNED;
+			}
+
+			@Override
+			public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+				Bundle bundle = new Bundle();
+				String[] purchase;
+				synchronized (Stub.class) {
+					purchase = granted.get(sku);
+					if (purchase == null || owned.contains(sku)) {
+						bundle.putInt("RESPONSE_CODE", purchase == null ? RESULT_USER_CANCELED : RESULT_ITEM_ALREADY_OWNED);
+						return bundle;
+					}
+					owned.add(sku);
+				}
+				// Play 결제 화면: 실행(호스트)이 이 인텐트의 extras 를 RESULT_OK 결과로 돌려준다.
+				Intent result = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
+						.putExtra("RESPONSE_CODE", RESULT_OK)
+						.putExtra("INAPP_PURCHASE_DATA", purchase[0])
+						.putExtra("INAPP_DATA_SIGNATURE", purchase[1]);
+				bundle.putInt("RESPONSE_CODE", RESULT_OK);
+				bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(ActivityThread.currentApplication(), 0, result,
+						PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+				return bundle;
+			}
+		}
+	}
+}

@@ -1,0 +1,120 @@
+package net.pelrolix.server;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+// 백엔드 대역의 파일 쪽: S3 (경로 방식 PUT/GET /bucket/key), STS GetSessionToken, 다운로드 접두어 아래의 파일.
+// 없는 그림은 빈 PNG 로 답한다.
+class S3 {
+	static final byte[] PNG = png(8, 8);
+
+	static Reply handle(Request req, Store store) throws Exception {
+		if ("POST".equals(req.method) && req.param("Action") != null)
+			return sts(req);
+		String key = req.path.substring(1);
+		if ("PUT".equals(req.method)) {
+			byte[] b = req.body;
+			if (String.valueOf(req.headers.getFirst("x-amz-content-sha256")).startsWith("STREAMING-"))
+				b = unchunk(b);
+			store.files.put(key, b);
+			return Reply.status(200).header("ETag", "\"" + md5(b) + "\"");
+		}
+		if (!"GET".equals(req.method) && !"HEAD".equals(req.method))
+			return Reply.status(405);
+		byte[] b = store.file(key);
+		if (b == null && key.toLowerCase().matches(".*\\.(png|jpe?g|gif|bmp|webp)$"))
+			b = PNG;
+		if (b == null) {
+			System.err.println("backend stand-in: no file " + key);
+			return Reply.status(404);
+		}
+		return Reply.bytes(b, type(key)).header("ETag", "\"" + md5(b) + "\"")
+				.header("Last-Modified", http("EEE, dd MMM yyyy HH:mm:ss 'GMT'", new Date()));
+	}
+
+	// 세션 자격 증명: 대역은 서명을 검사하지 않는다
+	private static Reply sts(Request req) {
+		if (!"GetSessionToken".equals(req.param("Action")))
+			return Reply.status(400);
+		String id = UUID.randomUUID().toString().replace("-", "");
+		String xml = "<GetSessionTokenResponse xmlns=\"https://sts.amazonaws.com/doc/2011-06-15/\"><GetSessionTokenResult><Credentials>"
+				+ "<SessionToken>standin-" + id + "</SessionToken><SecretAccessKey>" + id + "</SecretAccessKey>"
+				+ "<Expiration>" + http("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", new Date(System.currentTimeMillis() + 12 * 3600_000L)) + "</Expiration>"
+				+ "<AccessKeyId>ASIA" + id.substring(0, 16).toUpperCase() + "</AccessKeyId></Credentials></GetSessionTokenResult>"
+				+ "<ResponseMetadata><RequestId>" + id + "</RequestId></ResponseMetadata></GetSessionTokenResponse>";
+		return Reply.bytes(xml.getBytes(StandardCharsets.UTF_8), "text/xml");
+	}
+
+	// aws-chunked 본문 (크기;chunk-signature=...\r\n 데이터\r\n ... 0;...)
+	private static byte[] unchunk(byte[] b) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int i = 0;
+		while (i < b.length) {
+			int eol = Request.indexOf(b, new byte[] { '\r', '\n' }, i);
+			String head = new String(b, i, eol - i, StandardCharsets.ISO_8859_1);
+			int n = Integer.parseInt(head.split(";")[0].trim(), 16);
+			if (n == 0)
+				break;
+			out.write(b, eol + 2, n);
+			i = eol + 2 + n + 2;
+		}
+		return out.toByteArray();
+	}
+
+	private static String type(String key) {
+		String k = key.toLowerCase();
+		return k.endsWith(".png") ? "image/png" : k.matches(".*\\.jpe?g$") ? "image/jpeg" : k.endsWith(".zip") ? "application/zip"
+				: k.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
+	}
+
+	static String md5(byte[] b) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte x : MessageDigest.getInstance("MD5").digest(b))
+			sb.append(String.format("%02x", x));
+		return sb.toString();
+	}
+
+	private static String http(String pattern, Date d) {
+		SimpleDateFormat f = new SimpleDateFormat(pattern, java.util.Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return f.format(d);
+	}
+
+	// 회색 RGB PNG
+	static byte[] png(int w, int h) {
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		o.writeBytes(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(o, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] { 8, 2, 0, 0, 0 }).array());
+		byte[] raw = new byte[h * (1 + 3 * w)];
+		Arrays.fill(raw, (byte) 0xcc);
+		for (int y = 0; y < h; y++)
+			raw[y * (1 + 3 * w)] = 0;
+		Deflater d = new Deflater();
+		d.setInput(raw);
+		d.finish();
+		byte[] buf = new byte[raw.length + 64];
+		chunk(o, "IDAT", Arrays.copyOf(buf, d.deflate(buf)));
+		chunk(o, "IEND", new byte[0]);
+		return o.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream o, String type, byte[] data) {
+		byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		o.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+		o.writeBytes(t);
+		o.writeBytes(data);
+		o.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+}
