@@ -1,0 +1,95 @@
+package net.pelrolix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+// 테스트와 Start 가 함께 쓰는 진행 도우미: 앱이 스스로 띄우는 화면을 따라가고, 화면의 글을 읽는다. 앱에 없는 동작은 더하지 않는다.
+public class AppDriver {
+
+	// 메인 루퍼를 (가상 시계를 실제 시간만큼 당기며) 돌리며 (백그라운드 스레드의 통신을 기다리며) 조건이 참이 될 때까지
+	public static boolean pumpUntil(BooleanSupplier done, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (done.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return false;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	public static void pump(long ms) {
+		pumpUntil(() -> false, ms);
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	// 앱이 띄운 다음 화면 (activity 또는 application 에서 startActivity 된 것)
+	public static Intent nextStarted(Activity from) {
+		Intent i = from == null ? null : shadowOf(from).getNextStartedActivity();
+		if (i == null)
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return i;
+	}
+
+	// 다음 화면이 뜰 때까지 기다려, 그 화면을 연다
+	@SuppressWarnings("unchecked")
+	public static Activity follow(Activity from, long timeoutMs) throws ClassNotFoundException {
+		Intent[] next = new Intent[1];
+		if (!pumpUntil(() -> (next[0] = nextStarted(from)) != null, timeoutMs))
+			return null;
+		if (next[0].getComponent() == null)
+			return null;
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+		return launch(cls, next[0]);
+	}
+
+	// 화면의 이름과, 보이는 글과 단추
+	public static String screen(Activity a) {
+		StringBuilder sb = new StringBuilder("== " + a.getClass().getSimpleName() + "\n");
+		texts(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		texts(v, sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0)
+				sb.append(v instanceof android.widget.Button ? "  [" + t + "]\n" : "  " + t + "\n");
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+				texts(g.getChildAt(i), sb);
+		}
+	}
+}
