@@ -12,13 +12,14 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * 앱의 JSP 서버를 대신하는 백엔드 대역 (JDK com.sun.net.httpserver, 127.0.0.1 의 빈 포트).
  * /API/JSP_API_3/Folder/name.jsp 와 /API/Folder/name.do 는 엔드포인트 "Folder/name" 으로,
- * POST / (Action=...) 는 STS, PUT /bucket/key 는 S3, 나머지 GET 은 다운로드 접두어 아래의 파일로 간다.
+ * 나머지 GET 은 다운로드 접두어 아래의 파일(S3 와 같은 /bucket/key)로 간다. S3 와 STS 는 S3Endpoint 의 포트로 온다.
  * 요청은 하나씩 처리한다.
  */
 public class BackendServer {
 	public final Store store;
 	public final Endpoints endpoints;
 	private HttpServer http;
+	private S3Endpoint s3;
 
 	public BackendServer() {
 		this(Store.seeded());
@@ -33,23 +34,26 @@ public class BackendServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 		http.start();
+		s3 = new S3Endpoint(this);
 		return this;
 	}
 
 	public void stop() {
 		http.stop(0);
-	}
-
-	public String s3URL() {
-		return "http://127.0.0.1:" + http.getAddress().getPort();
+		s3.close();
 	}
 
 	public String prefixURL() {
-		return s3URL() + "/API/JSP_API_3/";
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/API/JSP_API_3/";
 	}
 
 	public String downloadPrefixURL() {
-		return s3URL() + "/";
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	// AWS SDK 의 S3 와 STS 끝점 (S3Endpoint)
+	public String s3URL() {
+		return "http://127.0.0.1:" + s3.port();
 	}
 
 	// 대역을 띄우고 앱이 그쪽을 보게 한다 (PelrolixConfig.getPrefixURL/getDownloadPrefixURL, PelrolixUtil.AWSUtil)
@@ -64,7 +68,8 @@ public class BackendServer {
 	private void serve(HttpExchange ex) throws IOException {
 		Reply r;
 		try {
-			Request req = new Request(ex, store, downloadPrefixURL());
+			Request req = new Request(ex.getRequestMethod(), ex.getRequestURI(), ex.getRequestHeaders(), ex.getRequestBody().readAllBytes(),
+					store, downloadPrefixURL());
 			synchronized (store) {
 				r = route(req);
 			}
@@ -85,10 +90,16 @@ public class BackendServer {
 		ex.close();
 	}
 
+	Reply handleS3(Request req) throws Exception {
+		synchronized (store) {
+			return S3.handle(req, store);
+		}
+	}
+
 	private Reply route(Request req) throws Exception {
 		if (!req.path.startsWith("/API/"))
 			return S3.handle(req, store);
-		String key = req.path.substring(5).replaceFirst("^(JSP_API_3|ins_test_2)/", "").replaceFirst("\\.(jsp|do)$", "");
+		String key = req.path.substring(5).replaceFirst("^JSP_API_3/", "").replaceFirst("\\.(jsp|do)$", "");
 		Handler h = endpoints.get(key);
 		if (h == null) {
 			System.err.println("backend stand-in: no endpoint " + key + " " + req.params.keySet());

@@ -1,6 +1,7 @@
 package net.pelrolix.server;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -12,7 +13,6 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
 
 // 백엔드 대역이 받은 요청: 쿼리, urlencoded 본문, multipart 본문(파일 부분은 바이트로)의 인자
 public class Request {
@@ -35,14 +35,14 @@ public class Request {
 		}
 	}
 
-	Request(HttpExchange ex, Store store, String downloadPrefix) throws java.io.IOException {
-		method = ex.getRequestMethod();
-		path = ex.getRequestURI().getPath();
-		headers = ex.getRequestHeaders();
-		body = ex.getRequestBody().readAllBytes();
+	Request(String method, URI uri, Headers headers, byte[] body, Store store, String downloadPrefix) {
+		this.method = method;
+		this.path = uri.getPath();
+		this.headers = headers;
+		this.body = body;
 		this.store = store;
 		this.downloadPrefix = downloadPrefix;
-		form(ex.getRequestURI().getRawQuery());
+		form(uri.getRawQuery());
 		String ct = headers.getFirst("Content-Type");
 		if (ct != null && ct.startsWith("application/x-www-form-urlencoded"))
 			form(new String(body, StandardCharsets.ISO_8859_1));

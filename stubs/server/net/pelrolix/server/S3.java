@@ -12,7 +12,7 @@ import java.util.UUID;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-// 백엔드 대역의 파일 쪽: S3 (경로 방식 PUT/GET /bucket/key), STS GetSessionToken, 다운로드 접두어 아래의 파일.
+// 백엔드 대역의 파일 쪽: S3 (경로 방식 PUT/GET /bucket/key), STS GetSessionToken (S3Endpoint 로 온다), 다운로드 접두어 아래의 파일.
 // 없는 그림은 빈 PNG 로 답한다.
 class S3 {
 	static final byte[] PNG = png(8, 8);
@@ -24,7 +24,7 @@ class S3 {
 		if ("PUT".equals(req.method)) {
 			byte[] b = req.body;
 			if (String.valueOf(req.headers.getFirst("x-amz-content-sha256")).startsWith("STREAMING-"))
-				b = unchunk(b);
+				b = S3Endpoint.dechunk(new java.io.ByteArrayInputStream(b));
 			store.files.put(key, b);
 			return Reply.status(200).header("ETag", "\"" + md5(b) + "\"");
 		}
@@ -52,22 +52,6 @@ class S3 {
 				+ "<AccessKeyId>ASIA" + id.substring(0, 16).toUpperCase() + "</AccessKeyId></Credentials></GetSessionTokenResult>"
 				+ "<ResponseMetadata><RequestId>" + id + "</RequestId></ResponseMetadata></GetSessionTokenResponse>";
 		return Reply.bytes(xml.getBytes(StandardCharsets.UTF_8), "text/xml");
-	}
-
-	// aws-chunked 본문 (크기;chunk-signature=...\r\n 데이터\r\n ... 0;...)
-	private static byte[] unchunk(byte[] b) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int i = 0;
-		while (i < b.length) {
-			int eol = Request.indexOf(b, new byte[] { '\r', '\n' }, i);
-			String head = new String(b, i, eol - i, StandardCharsets.ISO_8859_1);
-			int n = Integer.parseInt(head.split(";")[0].trim(), 16);
-			if (n == 0)
-				break;
-			out.write(b, eol + 2, n);
-			i = eol + 2 + n + 2;
-		}
-		return out.toByteArray();
 	}
 
 	private static String type(String key) {

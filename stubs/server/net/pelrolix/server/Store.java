@@ -1,10 +1,10 @@
 package net.pelrolix.server;
 
-import java.io.InputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,16 +30,29 @@ public class Store {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	public final List<Function<String, byte[]>> downloads = new CopyOnWriteArrayList<>();
 
+	// seed.json 과, 일의 묶음마다 그 곁에 둔 seed-*.json 을 차례로 읽는다
 	public static Store seeded() {
-		try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
-			byte[] b = in != null ? in.readAllBytes() : Files.readAllBytes(Paths.get("stubs/server/net/pelrolix/server/seed.json"));
-			return new Store(new String(b, StandardCharsets.UTF_8));
+		try {
+			Store s = new Store();
+			File[] seeds = new File("stubs/server/net/pelrolix/server").listFiles((d, n) -> n.matches("seed(-[a-z]+)?\\.json"));
+			Arrays.sort(seeds);
+			for (File f : seeds)
+				s.load(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+			return s;
 		} catch (Exception e) {
-			throw new RuntimeException("seed.json", e);
+			throw new RuntimeException("seed", e);
 		}
 	}
 
+	public Store() {
+	}
+
 	public Store(String seed) throws JSONException {
+		load(seed);
+	}
+
+	// 배열은 표에 행으로 더하고, 그 밖의 값은 설정으로
+	public void load(String seed) throws JSONException {
 		JSONObject o = new JSONObject(seed);
 		for (Iterator<String> it = o.keys(); it.hasNext(); ) {
 			String k = it.next();
