@@ -11,6 +11,7 @@ import net.pelrolix.R;
 import net.pelrolix.activity.CommunityActivity;
 import net.pelrolix.item.CommunityItemView;
 import net.pelrolix.message.dto.CommunityDto;
+import net.pelrolix.message.util.Const;
 
 /**
  * 커뮤니티 채팅방 목록.
@@ -50,7 +51,14 @@ public class CommunityAdapter extends BaseAdapter {
 
 		v.getTitle().setText(room.getRoom_title());
 		v.getContents().setText(room.getLast_text().equals("") ? mActivity.getString(R.string.ms_op1) : room.getLast_text());
-		v.getTime().setText(room.getDatetime());
+		// 서버 시각(유닉스 초): 오늘이면 시각, 아니면 날짜 (PersonAdapter 와 같은 표시)
+		if (room.getDatetime().equals("") || room.getDatetime().equals("0")) {
+			v.getTime().setText("");
+		} else {
+			long time = Long.parseLong(room.getDatetime());
+			boolean today = Const.getDataWithoutRatio(mActivity, System.currentTimeMillis(), "yyyy-MM-dd").equals(Const.getData(mActivity, time, "yyyy-MM-dd"));
+			v.getTime().setText(Const.getData(mActivity, time, today ? "a KK:mm" : "yyyy-MM-dd"));
+		}
 		// 읽지 않은 메시지 수
 		if (room.getRemain_count().equals("") || room.getRemain_count().equals("0")) {
 			v.getCount().setVisibility(View.INVISIBLE);

@@ -1708,6 +1708,7 @@ public class ThemeFragment extends Fragment implements OnItemClickListener, OnCl
 
 	private void selectEducation(final int pos_)
 	{
+		educationIndex = pos_;
 		CLog.d("kcn","ThemeFragment.onClick()  mission imag url : " + PelrolixConfig.instance().getGlobalEC().get(pos_).g_edu_img);
 		MkCache.getMkCahceInstance(getApplicationContext()).load(PelrolixConfig.instance().getGlobalEC().get(pos_).g_edu_img).resize(811, 576).into(iv_sch_mission);
 

@@ -131,8 +131,8 @@ public class TransferService extends IntentService {
         String orginKey = attachmentDto.getLocal_path();
         String thumbKey = attachmentDto.getLocal_path();
 
-        orginKey = awsFolder + orginKey.substring(orginKey.lastIndexOf("/"));
-        thumbKey = awsFolder + thumbKey.substring(thumbKey.lastIndexOf("/"));
+        orginKey = awsFolder + orginKey.substring(orginKey.lastIndexOf("/") + 1);
+        thumbKey = awsFolder + thumbKey.substring(thumbKey.lastIndexOf("/") + 1);
 
         TransferManager mAWSTransferManager = PelrolixUtil.AWSUtil.getAWSTransferManager(getApplicationContext());
         final Upload uploadOrigin = mAWSTransferManager.upload("insuser", orginKey, new File(attachmentDto.getLocal_path()));

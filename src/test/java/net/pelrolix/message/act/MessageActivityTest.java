@@ -1,0 +1,209 @@
+package net.pelrolix.message.act;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import net.pelrolix.AppDriver;
+import net.pelrolix.R;
+import net.pelrolix.activity.CommunityActivity;
+import net.pelrolix.activity.CommunityTest;
+import net.pelrolix.message.dto.AttachmentDto;
+import net.pelrolix.message.dto.MessageDto;
+import net.pelrolix.server.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// 4.3 커뮤니티 방에서 글과 사진 주고받기 (교사가 보내고 학부모가 받는다), 첨부의 규칙 (등록 뒤 전송, 실패한 올리기의 다시 올리기)
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+	private BackendServer server;
+	private final List<Intent> broadcasts = new ArrayList<>();
+
+	@Before
+	public void start() throws Exception {
+		CommunityTest.freshProcess();
+		server = BackendServer.startForApp();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	// 로그인해 커뮤니티의 첫 방을 열고 메시지 n 개가 보일 때까지
+	static MessageActivity openRoom(String id, String pw, int n) throws Exception {
+		CommunityActivity c = CommunityTest.openCommunity(id, pw);
+		ListView rooms = c.findViewById(R.id.listv_edu);
+		rooms.performItemClick(rooms.getChildAt(0), 0, 0);
+		MessageActivity room = (MessageActivity) AppDriver.follow(c, 3000);
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == n, 5000));
+		return room;
+	}
+
+	static int count(MessageActivity room) {
+		ListView l = room.findViewById(R.id.listv_message);
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
+	}
+
+	static MessageDto message(MessageActivity room, int i) {
+		return (MessageDto) ((ListView) room.findViewById(R.id.listv_message)).getAdapter().getItem(i);
+	}
+
+	// 마지막 메시지의 말풍선 (목록을 끝으로 내린다)
+	static View lastBubble(MessageActivity room) {
+		ListView l = room.findViewById(R.id.listv_message);
+		l.setSelection(l.getAdapter().getCount() - 1);
+		AppDriver.pump(100);
+		return l.getChildAt(l.getChildCount() - 1);
+	}
+
+	// 카메라 앱의 몫: 요청받은 자리에 사진을 찍어 두고 RESULT_OK 로 돌아온다
+	static byte[] takePicture(MessageActivity room) throws Exception {
+		room.findViewById(R.id.msg_file_add).performClick();
+		assertEquals(View.VISIBLE, room.findViewById(R.id.custom_popup).getVisibility());
+		room.findViewById(R.id.rl_message_attach_pick_camera).performClick();
+		Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File picture = new File(Environment.getExternalStorageDirectory(), "soldelix/takepicture.jpg");
+		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(3, 4, 0x336699);
+		ImageIO.write(img, "jpg", picture);
+		shadowOf(room).receiveResult(camera, Activity.RESULT_OK, null);
+		return Files.readAllBytes(picture.toPath());
+	}
+
+	// 앱이 startService 한 TransferService 를 (IntentService 의 작업 스레드에서) 돌린다
+	static void runTransferService() {
+		Intent svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(TransferService.class.getName(), svc.getComponent().getClassName());
+		Robolectric.buildIntentService(TransferService.class, svc).create().startCommand(0, 1);
+	}
+
+	void listen(String... actions) {
+		IntentFilter f = new IntentFilter();
+		for (String a : actions)
+			f.addAction(a);
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				broadcasts.add(intent);
+			}
+		}, f);
+	}
+
+	boolean heard(String action) {
+		for (Intent i : broadcasts)
+			if (i.getAction().equals(action))
+				return true;
+		return false;
+	}
+
+	JSONObject lastMessage() {
+		List<JSONObject> l = server.store.table("community_messages");
+		return l.get(l.size() - 1);
+	}
+
+	@Test
+	public void textMessageReachesTheOtherUser() throws Exception {
+		MessageActivity room = openRoom("teacher@haenyeo.example", "teacher1", 2);
+		((EditText) room.findViewById(R.id.msg_send)).setText("내일 뵙겠습니다.");
+		room.findViewById(R.id.msg_btn_send).performClick();
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3, 5000));
+		assertEquals("내일 뵙겠습니다.", message(room, 2).getMsg_data());
+		assertEquals("", ((EditText) room.findViewById(R.id.msg_send)).getText().toString());
+
+		CommunityTest.freshProcess();
+		MessageActivity other = openRoom("parent@haenyeo.example", "parent1", 3);
+		String screen = AppDriver.texts(lastBubble(other));
+		assertTrue(screen, screen.contains("김해녀") && screen.contains("내일 뵙겠습니다."));
+	}
+
+	@Test
+	public void photoIsUploadedSentAndDownloadedByTheOtherUser() throws Exception {
+		listen(TransferService.ACTION_PROGRESS_TRANSFER, TransferService.ACTION_PROGRESS_TRANSFER_COMPLETE);
+		MessageActivity room = openRoom("teacher@haenyeo.example", "teacher1", 2);
+		byte[] picture = takePicture(room);
+		runTransferService();
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3 && heard(TransferService.ACTION_PROGRESS_TRANSFER_COMPLETE), 10000));
+		assertTrue(heard(TransferService.ACTION_PROGRESS_TRANSFER));
+		JSONObject attach = server.store.find("attachments", "attach_code", lastMessage().getString("attach_code"));
+		assertEquals("300", attach.getString("state"));
+		String key = attach.getString("server_path").replace(server.downloadPrefixURL(), "");
+		assertArrayEquals(picture, server.store.files.get(key));
+
+		// 받는 사람의 기기에는 사본이 없다
+		for (File f : new File(AttachmentDto.COMMON_FOLDER).listFiles())
+			f.delete();
+		CommunityTest.freshProcess();
+		MessageActivity other = openRoom("parent@haenyeo.example", "parent1", 3);
+		View bubble = lastBubble(other);
+		assertEquals(View.VISIBLE, bubble.findViewById(R.id.mIvDownload).getVisibility());
+		bubble.performClick();
+		runTransferService();
+		File local = new File(message(other, 2).getAttach().getLocal_origin_path());
+		assertTrue(AppDriver.pumpUntil(() -> local.exists() && bubble.findViewById(R.id.mIvDownload).getVisibility() != View.VISIBLE, 10000));
+		assertArrayEquals(picture, Files.readAllBytes(local.toPath()));
+		bubble.performClick();
+		Intent view = shadowOf(other).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("image/*", view.getType());
+	}
+
+	// 첨부는 먼저 등록(state 100)되고 메시지가 간 뒤에 올린다: S3 에 닿지 못하면 메시지는 있고 첨부는 올리는 중에 머문다.
+	// 다시 올리기(ImageUploadClickListenerImpl 이 보내는 것)가 파일을 올리고 상태를 300 으로 바꾼다
+	@Test
+	public void failedUploadLeavesMessageAndIsUploadedAgain() throws Exception {
+		MessageActivity room = openRoom("teacher@haenyeo.example", "teacher1", 2);
+		byte[] picture = takePicture(room);
+		String s3 = System.getProperty("pelrolix.s3");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("pelrolix.s3", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		runTransferService();
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3, 10000));
+		JSONObject attach = server.store.find("attachments", "attach_code", lastMessage().getString("attach_code"));
+		assertEquals("100", attach.getString("state"));
+		String key = attach.getString("server_path").replace(server.downloadPrefixURL(), "");
+		assertNull(server.store.files.get(key));
+
+		System.setProperty("pelrolix.s3", s3);
+		Intent again = new Intent(room, TransferService.class).setAction(TransferService.ACTION_ATTACH_REUPLOAD)
+				.putExtra(TransferService.EXTRA_ATTACHMENT, message(room, 2).getAttach());
+		Robolectric.buildIntentService(TransferService.class, again).create().startCommand(0, 1);
+		assertTrue(AppDriver.pumpUntil(() -> "300".equals(attach.optString("state")), 10000));
+		assertArrayEquals(picture, server.store.files.get(key));
+		assertFalse(key.contains("//"));
+	}
+}
