@@ -354,8 +354,8 @@ public class AdminApi {
 	}
 
 	/**
-	 * 점수표 (ConnClientR: result/msg/table). 소속의 학생마다 미션별 점수(평가한 edu_miss_score)와 상태(edu_miss_state: 평가 전 "1", 통과 "4", 다시 "3"),
-	 * 평균과 총점, 팀(제출의 team_code 와 teams 표의 team_name), 참여 여부. team_type "2" 는 개인.
+	 * 점수표 (ConnClientR: result/msg/table). 소속의 학생마다 미션별 점수(평가한 edu_miss_score)와 상태(제출 "4", 평가에서 다시 "3", 안 냄 "0"),
+	 * 평균과 총점, 참가(joins 의 팀, teams 의 team_name; team_user_code 는 참가의 code_use_no), 참여 여부. team_type "2" 는 개인.
 	 */
 	static JSONObject table(Store s, String edu) throws JSONException {
 		JSONObject e = s.find("educations", "edu_code", edu);
@@ -367,9 +367,10 @@ public class AdminApi {
 			if (!p.optString("user_type").equals("2") || !p.optString("org_code").equals(e.optString("org_code")))
 				continue;
 			List<JSONObject> subs = submits(s, edu, p.optString("user_code"));
+			JSONObject join = EducationApi.join(s, p.optString("user_code"), edu);
 			JSONArray score = new JSONArray(), state = new JSONArray();
 			int sum = 0, n = 0;
-			String team = "";
+			String team = join == null ? "" : join.optString("team_code");
 			for (JSONObject mi : missions) {
 				JSONObject sub = null;
 				for (JSONObject r : subs)
@@ -377,7 +378,7 @@ public class AdminApi {
 						sub = r;
 				String sc = sub == null ? "" : sub.optString("edu_miss_score");
 				score.put(sc);
-				state.put(sub == null ? "0" : sub.optString("edu_miss_state", "1"));
+				state.put(sub == null ? "0" : sub.optString("edu_miss_state", "4"));
 				if (!sc.isEmpty()) {
 					sum += (int) Float.parseFloat(sc);
 					n++;
@@ -385,11 +386,12 @@ public class AdminApi {
 				if (sub != null && team.isEmpty())
 					team = sub.optString("team_code");
 			}
+			boolean in = join != null || !subs.isEmpty();
 			JSONObject teamRow = s.find("teams", "team_code", team);
 			students.put(Store.row("user_code", p.optString("user_code"), "user_name", s.user(p.optString("user_code")).optString("user_name"),
-					"team_code", team, "team_user_code", subs.isEmpty() ? "" : p.optString("user_code"),
-					"team_name", subs.isEmpty() ? "-" : teamRow == null ? "1팀" : teamRow.optString("team_name"),
-					"team_type", "personal".equals(e.optString("team_type")) ? "2" : "1", "isParticipated", subs.isEmpty() ? "false" : "true",
+					"team_code", team, "team_user_code", join == null ? p.optString("user_code") : join.optString("code_use_no"),
+					"team_name", !in ? "-" : teamRow == null ? "1팀" : teamRow.optString("team_name"),
+					"team_type", "personal".equals(e.optString("team_type")) ? "2" : "1", "isParticipated", in ? "true" : "false",
 					"avgScore", n == 0 ? "" : Integer.toString(sum / n), "totalScore", n == 0 ? "" : Integer.toString(sum), "score", score, "edu_miss_state", state));
 		}
 		return new JSONObject().put("mission", names).put("studentLists", students);
@@ -401,12 +403,14 @@ public class AdminApi {
 		return Reply.json(Store.row("result", "0", "msg", "success", "table", table(s, req.param("edu_code"))));
 	}
 
-	// 점수표에서 학생 빼기 (mgmtType 1): 그 학생의 이 교육 제출물을 지우고 점수표를 다시 준다
+	// 점수표에서 학생 빼기 (mgmtType 1): 그 학생의 이 교육 참가와 제출물을 지우고 점수표를 다시 준다
 	private static Reply removeStudent(Request req, Store s) throws JSONException {
 		if (req.user() == null || s.find("educations", "edu_code", req.param("edu_code")) == null)
 			return Reply.json(Store.row("result", "101", "msg", "no session or education", "result_desc", "no session or education"));
-		if ("1".equals(req.param("mgmtType")))
+		if ("1".equals(req.param("mgmtType"))) {
 			s.table("submits").removeAll(submits(s, req.param("edu_code"), req.param("target_user_code")));
+			s.table("joins").remove(EducationApi.join(s, req.param("target_user_code"), req.param("edu_code")));
+		}
 		return Reply.json(Store.row("result", "0", "msg", "success", "table", table(s, req.param("edu_code"))));
 	}
 

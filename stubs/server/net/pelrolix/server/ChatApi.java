@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 표: chat_rooms(room_code, edu_code, room_type, team_code, room_name, users "3,4", teams),
  * chat_messages(msg_code, room_code, user_code, msg_type 0 글 1 미션 2 첨부, msg_data, attach_code, datetime 유닉스 초, submit_key),
  * chat_reads(room_code, user_code, msg_code), attachments(attach_code, server_path, server_thumb_path, file_type, file_size, state, duration, upload_time, user_code).
- * 팀 학생이 제출한 미션(submits)은 그 팀 방의 미션 메시지(msg_type 1, system_msg_type 2 제출 / 3 평가됨)가 된다.
+ * 팀 학생이 제출한 미션(submits)은 그 팀 방의 미션 메시지(msg_type 1; system_msg_type 2 제출, 3 평가됨, 5 평가됨과 교사의 말)가 된다.
  */
 public class ChatApi {
 	static final int PAGE = 20;
@@ -123,11 +123,16 @@ public class ChatApi {
 		return s.insert("chat_rooms", Store.row("room_code", s.nextCode("chat_rooms", "room_code"), "edu_code", edu, "room_type", "0", "team_code", team));
 	}
 
-	// 세션 사용자가 든 방 (팀 방이면 그 팀의 제출을 먼저 메시지로 옮긴다)
+	// 세션 사용자가 든 방
 	static JSONObject room(Request req, Store s, JSONObject u) throws JSONException {
 		JSONObject r = s.find("chat_rooms", "room_code", req.param("room_code"));
 		if (r == null || u == null || !members(s, r).contains(u.optString("user_code")))
 			return null;
+		return sync(s, r);
+	}
+
+	// 팀 방이면 그 팀의 제출 가운데 아직 메시지가 아닌 것을 미션 메시지로 옮긴다
+	static JSONObject sync(Store s, JSONObject r) {
 		if (r.optString("room_type").equals("0"))
 			for (JSONObject sub : s.findAll("submits", "edu_code", r.optString("edu_code")))
 				if (sub.optString("team_code").equals(r.optString("team_code"))) {
@@ -148,13 +153,22 @@ public class ChatApi {
 		}
 	}
 
-	// 제출(submit_key)의 행: 평가 점수(pf_score)가 있으면 평가됨
-	static JSONObject submitOf(Store s, JSONObject m) {
+	// 미션 메시지(submit_key)의 제출 행 (PortfolioApi 가 pf_code 를 매긴다). 평가(AdminApi: edu_miss_score, pf_desc)가 있으면 평가됨
+	static JSONObject submitOf(Store s, JSONObject m) throws JSONException {
 		String[] k = m.optString("submit_key").split("/");
+		PortfolioApi.portfolios(s);
 		for (JSONObject sub : s.findAll("submits", "user_code", k[0]))
 			if (k.length > 1 && sub.optString("mission_code").equals(k[1]))
 				return sub;
 		return new JSONObject();
+	}
+
+	// 시스템 메시지 종류: 글은 0, 미션은 2 제출(평가 기다림), 3 평가됨, 5 평가됨과 교사의 말(message_exp)
+	static String system(Store s, JSONObject m) throws JSONException {
+		if (!m.has("submit_key"))
+			return "0";
+		JSONObject sub = submitOf(s, m);
+		return sub.optString("edu_miss_score").isEmpty() ? "2" : sub.optString("pf_desc").isEmpty() ? "3" : "5";
 	}
 
 	private static Reply roomList(Request req, Store s) throws JSONException {
@@ -171,7 +185,7 @@ public class ChatApi {
 			for (String t : teams) {
 				JSONObject r = teamRoom(s, edu, t);
 				if (members(s, r).contains(me))
-					rooms.add(r);
+					rooms.add(sync(s, r));
 			}
 		} else
 			for (JSONObject r : s.findAll("chat_rooms", "edu_code", edu))
@@ -185,21 +199,16 @@ public class ChatApi {
 			JSONObject e = s.find("educations", "edu_code", edu);
 			String title = r.optString("room_type").equals("0") ? AccountApi.teacherName(s, partyOf(s, edu)) + "(" + teamName(s, r) + ")" : r.optString("room_name");
 			JSONObject o = Store.row("room_code", r.optString("room_code"), "room_type", r.optString("room_type"), "room_title", title,
-					"remain_count", Integer.toString(unread(s, "chat_reads", msgs, r.optString("room_code"), me)), "room_type_index", "0",
-					"datetime", last.optString("datetime", "0"), "last_text", last.optString("msg_data"), "system_msg_type", system(s, last),
+					"remain_count", Integer.toString(unread(s, "chat_reads", msgs, r.optString("room_code"), me)),
+					"datetime", last.optString("datetime", "0"), "system_msg_type", system(s, last),
+					"last_text", system(s, last).equals("5") ? submitOf(s, last).optString("pf_desc") : last.optString("msg_data"),
 					"last_user", from == null ? "" : from.optString("user_name"), "last_user_type", from == null ? "" : from.optString("user_type"),
-					"miss_score", submitOf(s, last).optString("pf_score"), "thumb_img", e == null ? "" : req.fileURL(e.optString("edu_thum_img")));
+					"miss_score", submitOf(s, last).optString("edu_miss_score"), "thumb_img", e == null ? "" : req.fileURL(e.optString("edu_thum_img")));
 			if (r.optString("room_type").equals("0"))
 				o.put("team_code", r.optString("team_code")).put("team_name", teamName(s, r));
 			data.put(o);
 		}
-		return Reply.json(Reply.ok("roomList").put("msg", "").put("data", data));
-	}
-
-	static String system(Store s, JSONObject m) {
-		if (!m.optString("msg_type").equals("1"))
-			return "0";
-		return submitOf(s, m).optString("pf_score").isEmpty() ? "2" : "3";
+		return Reply.json(Reply.ok("roomList").put("data", data));
 	}
 
 	static JSONObject person(Store s, String code) {
@@ -218,7 +227,7 @@ public class ChatApi {
 				users.put(person(s, p.optString("user_code")));
 		for (JSONObject t : s.findAll("teams", "edu_code", req.param("edu_code")))
 			teams.put(Store.row("team_code", t.optString("team_code"), "team_name", t.optString("team_name")));
-		return Reply.json(Reply.ok("msgSenderList").put("msg", "").put("user_data", users).put("team_data", teams));
+		return Reply.json(Reply.ok("msgSenderList").put("user_data", users).put("team_data", teams));
 	}
 
 	private static Reply addRoom(Request req, Store s) throws JSONException {
@@ -228,7 +237,7 @@ public class ChatApi {
 		String code = s.nextCode("chat_rooms", "room_code");
 		s.insert("chat_rooms", Store.row("room_code", code, "edu_code", req.param("edu_code"), "room_type", req.param("room_type", "1"),
 				"room_name", req.param("room_name", ""), "users", u.optString("user_code") + "," + req.param("user_code", ""), "teams", req.param("team_code", "")));
-		return Reply.json(Reply.ok("addRoom").put("msg", "").put("room_code", code));
+		return Reply.json(Reply.ok("addRoom").put("room_code", code));
 	}
 
 	// 방의 다른 사람들 (MessageActivity 가 보낼 때 받는 사람으로 쓴다)
@@ -237,13 +246,11 @@ public class ChatApi {
 		JSONObject r = room(req, s, u);
 		if (r == null)
 			return Reply.json(Reply.result("100", "no session or room", "roomUserList"));
-		JSONArray users = new JSONArray(), teams = new JSONArray();
+		JSONArray users = new JSONArray();
 		for (String c : members(s, r))
 			if (!c.equals(u.optString("user_code")))
 				users.put(person(s, c));
-		if (r.optString("room_type").equals("0"))
-			teams.put(Store.row("team_code", r.optString("team_code"), "team_name", teamName(s, r)));
-		return Reply.json(Reply.ok("roomUserList").put("msg", "").put("user_data", users).put("team_data", teams));
+		return Reply.json(Reply.ok("roomUserList").put("user_data", users));
 	}
 
 	// 새것부터 20개. last_index(앞서 받은 가장 오래된 msg_code)가 오면 그보다 오래된 것. 더 없으면 result 1998
@@ -271,7 +278,7 @@ public class ChatApi {
 			if (m.has("submit_key")) {
 				JSONObject sub = submitOf(s, m);
 				JSONArray works = sub.optJSONArray("work_list");
-				o.put("pf_code", sub.optString("pf_code")).put("pf_score", sub.optString("pf_score"))
+				o.put("pf_code", sub.optString("pf_code")).put("pf_score", sub.optString("edu_miss_score")).put("message_exp", sub.optString("pf_desc"))
 						.put("message_img", works == null || works.length() == 0 ? "" : req.fileURL(works.getJSONObject(0).optString("work_thum_img")));
 			}
 			data.put(o);
@@ -288,6 +295,6 @@ public class ChatApi {
 		String code = s.nextCode("chat_messages", "msg_code");
 		s.insert("chat_messages", Store.row("msg_code", code, "room_code", r.optString("room_code"), "user_code", u.optString("user_code"),
 				"msg_type", req.param("msg_type", "0"), "msg_data", req.param("msg_data", ""), "attach_code", req.param("attach_code", "0"), "datetime", now()));
-		return Reply.json(Reply.ok("sendMsg").put("msg", "").put("msg_code", code));
+		return Reply.json(Reply.ok("sendMsg").put("msg_code", code));
 	}
 }

@@ -57,11 +57,11 @@ public class CommunityApi {
 				JSONObject last = msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
 				rooms.add(Store.row("room_code", r.optString("room_code"), "room_type", r.optString("room_type"), "room_owner", r.optString("room_owner"),
 						"room_user_list", title(s, r, me), "last_msg_text", last == null ? "" : last.optString("msg_data"),
-						"last_msg_time", last == null ? "0" : last.optString("datetime"), "system_msg_type", "0",
+						"last_msg_time", last == null ? "0" : last.optString("datetime"),
 						"read_count", Integer.toString(ChatApi.unread(s, "community_reads", msgs, r.optString("room_code"), me))));
 			}
 		rooms.sort((a, b) -> Long.compare(Long.parseLong(b.optString("last_msg_time")), Long.parseLong(a.optString("last_msg_time"))));
-		return Reply.json(Reply.ok("getRoomList").put("msg", "").put("room_list", new JSONArray(rooms)));
+		return Reply.json(Reply.ok("getRoomList").put("room_list", new JSONArray(rooms)));
 	}
 
 	// 같은 반(party)의 다른 사람들: 교사(관리자 포함), 학생, 학부모(자녀 이름들). 빈 목록은 보내지 않는다
@@ -126,8 +126,7 @@ public class CommunityApi {
 			JSONObject from = s.user(m.optString("user_code"));
 			JSONObject o = Store.row("message_code", m.optString("msg_code"), "send_user_code", m.optString("user_code"),
 					"send_user_name", from.optString("user_name"), "send_user_email", from.optString("user_id"), "send_user_type", from.optString("user_type"),
-					"message_type", m.optString("msg_type"), "message", m.optString("msg_data"), "message_date", m.optString("datetime"),
-					"system_msg_type", "0");
+					"message_type", m.optString("msg_type"), "message", m.optString("msg_data"), "message_date", m.optString("datetime"));
 			JSONObject a = s.find("attachments", "attach_code", m.optString("attach_code"));
 			if (a != null)
 				o.put("attachments", new JSONArray().put(Store.row("attach_code", a.optString("attach_code"), "server_path", a.optString("server_path"),
@@ -149,6 +148,6 @@ public class CommunityApi {
 		s.insert("community_messages", Store.row("msg_code", code, "room_code", r.optString("room_code"), "user_code", u.optString("user_code"),
 				"msg_type", req.param("msg_type", "0"), "msg_data", req.param("message", ""), "attach_code", req.param("attachment", "0"),
 				"datetime", Long.toString(System.currentTimeMillis() / 1000)));
-		return Reply.json(Reply.ok("sendMessage").put("msg", "").put("message_code", code));
+		return Reply.json(Reply.ok("sendMessage").put("message_code", code));
 	}
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * insuser/contents/<edu>/<version>/<이름>.zip 은 content-<edu>.sql 의 표와 행으로 만든 EduDB.sqlite 와,
  * 행이 이름 붙인 파일(빈 자리표시: 그림은 100x100 PNG, 소리와 영상은 빈 파일)을 담는다.
  * insuser/contents/<edu>/<version>/SC_ShortestPath.sqlite 는 course-<edu>.sql 로 만든 코스(최단 경로) DB 이다.
- * SQLite 파일은 Robolectric 안의 android.database.sqlite 로 임시 파일에 만든다. 같은 글에서 만든 것은 다시 쓴다.
+ * 처음 요청될 때 Robolectric 안의 android.database.sqlite 로 임시 파일에 SQLite 파일을 만들고, 같은 글에서 만든 것은 다시 쓴다.
  */
 public class ContentPackage {
 	static final File DIR = new File("stubs/server/net/pelrolix/server");

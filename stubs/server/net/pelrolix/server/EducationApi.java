@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// 교육: 사용자 소속(H104), 소속의 교육 목록(H105), 테마별 진도(n146), 교육 참가(H106, H107, H108)와 미션 지도(H109)
+// 교육: 사용자 소속(H104), 소속의 교육 목록(H105), 테마별 진도(n146), 교육 참가(H106, H107, H108)와 미션 지도(H109), 코스의 미션(n91)
 // 참가는 joins(code_use_no, user_code, edu_code, team_code, edu_join_code, course_custom_yn/sequence, ticket_confirm_yn),
 // 팀은 teams(team_code, edu_code, team_name, user_code: 개인 교육에서 혼자 쓰는 팀의 주인)
 public class EducationApi {
@@ -23,6 +23,7 @@ public class EducationApi {
 		m.put("Education/takePartTeamForSelfGuide", EducationApi::takePartTeam);
 		m.put("Education/choiceEduTeam", EducationApi::teams);
 		m.put("Education/choiceEduMissionListForSelfGuide", EducationApi::missionMap);
+		m.put("Category/getMyMission", EducationApi::courseMissions);
 		ContentPackage.register(store);
 	}
 
@@ -66,9 +67,14 @@ public class EducationApi {
 		}
 		for (Iterator<String> it = new JSONObject(o.toString()).keys(); it.hasNext(); ) {
 			String k = it.next();
-			if (k.endsWith("img") || k.equals("file_address"))
+			if (k.endsWith("img") || k.equals("file_address") || k.equals("course_db"))
 				o.put(k, req.fileURL(o.optString(k)));
 		}
+		JSONObject u = req.user(), j = u == null ? null : join(s, u.optString("user_code"), e.optString("edu_code"));
+		if (j != null && e.optString("is_course").equals("Y") && "Y".equals(j.optString("course_custom_yn")))
+			o.put("course_custom_yn", "Y").put("course_custom_sequence", new JSONArray(j.optString("course_custom_sequence").split(",")));
+		else if (e.optString("is_course").equals("Y"))
+			o.put("course_custom_yn", "N");
 		return o;
 	}
 
@@ -140,7 +146,7 @@ public class EducationApi {
 		return s.findAll("joins", "edu_join_code", code).size();
 	}
 
-	// 팀에 들어간다: H107 1(팀 교육에서 고른 팀), H107 2(개인 교육: 자기만의 팀), 단체 코드 입력 뒤(edu_join_code)
+	// 팀에 들어간다: H107 1(팀 교육에서 고른 팀), H107 2(개인 교육: 자기만의 팀), 단체 코드 입력 뒤(edu_join_code); 코스 교육은 고른 경로도 적는다
 	// result 101 없는 단체 코드, 103 인원 초과
 	private static Reply takePartTeam(Request req, Store s) throws JSONException {
 		JSONObject u = req.user(), e = s.find("educations", "edu_code", req.param("edu_code"));
@@ -166,8 +172,9 @@ public class EducationApi {
 					t = x;
 		if (t == null || !t.optString("edu_code").equals(edu))
 			t = s.insert("teams", Store.row("team_code", s.nextCode("teams", "team_code"), "edu_code", edu, "team_name", u.optString("user_name") + " 팀", "user_code", user));
-		j.put("team_code", t.optString("team_code")).put("course_custom_yn", req.param("course_custom_yn", "N"))
-				.put("course_custom_sequence", req.param("course_custom_sequence", "")).put("join_time", MissionApi.now());
+		j.put("team_code", t.optString("team_code")).put("join_time", MissionApi.now());
+		if (e.optString("is_course").equals("Y"))
+			j.put("course_custom_yn", req.param("course_custom_yn", "N")).put("course_custom_sequence", req.param("course_custom_sequence", ""));
 		return Reply.json(Reply.ok("takePartTeamForSelfGuide").put("team_code", t.optString("team_code")).put("team_name", t.optString("team_name")));
 	}
 
@@ -182,7 +189,7 @@ public class EducationApi {
 		return Reply.json(Reply.ok("choiceEduTeam").put("edu_codes", list));
 	}
 
-	// H109: 교육의 미션을 순서대로; 제출한 미션은 edu_miss_state "4", 비콘으로 열린 돌발 미션은 beacon_status "1"
+	// H109: 교육의 미션을 순서대로(코스 교육은 참가 때 보낸 경로의 순서로); 제출한 미션은 edu_miss_state "4", 비콘으로 열린 돌발 미션은 beacon_status "1"
 	private static Reply missionMap(Request req, Store s) throws JSONException {
 		JSONObject u = req.user();
 		if (u == null)
@@ -190,6 +197,13 @@ public class EducationApi {
 		String user = u.optString("user_code"), edu = req.param("edu_code");
 		List<JSONObject> missions = s.findAll("missions", "edu_code", edu);
 		missions.sort((a, b) -> Integer.compare(a.optInt("mission_sequence"), b.optInt("mission_sequence")));
+		JSONObject j = join(s, user, edu);
+		if (j != null && "Y".equals(j.optString("course_custom_yn")) && s.find("educations", "edu_code", edu).optString("is_course").equals("Y")) {
+			List<JSONObject> route = new ArrayList<>();
+			for (String seq : j.optString("course_custom_sequence").split(","))
+				route.add(missions.get(Integer.parseInt(seq.trim()) - 1));
+			missions = route;
+		}
 		JSONArray data = new JSONArray();
 		for (JSONObject mi : missions) {
 			boolean done = false, open = false;
@@ -212,5 +226,20 @@ public class EducationApi {
 			data.put(o);
 		}
 		return Reply.json(Reply.ok("choiceEduMissionListForSelfGuide").put("data", data));
+	}
+
+	// n91: 코스 교육의 테마(th_code)에 든 미션을 순번대로 (마지막이 출구)
+	private static Reply courseMissions(Request req, Store s) throws JSONException {
+		if (req.user() == null)
+			return Reply.json(Reply.result("100", "no session", "getMyMission"));
+		List<JSONObject> missions = new ArrayList<>();
+		for (JSONObject e : s.findAll("educations", "th_code", req.param("th_code")))
+			missions.addAll(s.findAll("missions", "edu_code", e.optString("edu_code")));
+		missions.sort((a, b) -> Integer.compare(a.optInt("mission_sequence"), b.optInt("mission_sequence")));
+		JSONArray list = new JSONArray();
+		for (JSONObject mi : missions)
+			list.put(Store.row("miss_title", mi.optString("mission_title"), "miss_desc", mi.optString("mission_desc"),
+					"miss_thum_img", req.fileURL(mi.optString("mission_thumb")), "miss_img", req.fileURL(mi.optString("mission_thumb"))));
+		return Reply.json(Reply.ok("getMyMission").put("mission_list", list));
 	}
 }

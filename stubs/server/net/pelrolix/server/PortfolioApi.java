@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 읽는 submits 의 값: user_code, edu_code, mission_code, edu_miss_code, team_code, work_list, submit_time, pf_confirm(평가가 남기면).
  * 이 묶음이 submits 행에 더하는 값: pf_code(처음 읽을 때 제출 순서대로 매긴다), share_yn(공개, 처음엔 N).
  * 표: portfolio_goods(pf_code, user_code: 좋아요), mission_links(edu_miss_code 의 첨부 링크/파일, 미션 묶음의 표).
- * 팀 목록, 좋아요 목록(H100)과 순위는 공개(share_yn Y)한 포트폴리오만, 그 교육의 기관/소속과 테마로 고른다.
+ * 좋아요 목록(H100)과 순위는 공개(share_yn Y)한 포트폴리오만 보인다 (좋아요 목록은 그 교육의 기관/소속과 테마로 고른다).
  */
 public class PortfolioApi {
 	public static void register(Map<String, Handler> m, Store store) {
@@ -28,12 +28,15 @@ public class PortfolioApi {
 		m.put("user/getUserPartyCode", PortfolioApi::userParties);
 	}
 
-	// 모든 제출 (pf_code 가 없는 행에는 표의 순서대로 매긴다)
+	// 모든 제출 (pf_code 가 없는 행에는 표의 순서대로 매기고, 공개 여부가 없으면 N)
 	static List<JSONObject> portfolios(Store s) throws JSONException {
 		List<JSONObject> l = new ArrayList<>(s.table("submits"));
-		for (JSONObject r : l)
+		for (JSONObject r : l) {
 			if (!r.has("pf_code"))
-				r.put("pf_code", s.nextCode("submits", "pf_code")).put("share_yn", r.optString("share_yn", "N"));
+				r.put("pf_code", s.nextCode("submits", "pf_code"));
+			if (!r.has("share_yn"))
+				r.put("share_yn", "N");
+		}
 		return l;
 	}
 

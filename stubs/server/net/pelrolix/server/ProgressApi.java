@@ -17,8 +17,6 @@ import org.json.JSONObject;
  * 팀: teams(team_code, edu_code, team_name, user_code: 개인 교육의 주인), 팀원: 그 주인, joins(user_code, edu_code, team_code), 그 팀으로 제출한 사람.
  */
 public class ProgressApi {
-	static final String JOINS = "joins";
-
 	public static void register(Map<String, Handler> m, Store store) {
 		m.put("Education/TeamProgressForSelfGuide", ProgressApi::teamProgress);
 		m.put("Education/TeamProgressDetail", ProgressApi::teamDetail);
@@ -30,7 +28,7 @@ public class ProgressApi {
 	// 교육의 팀들 (teams 표의 것, 참가한 것, 제출한 것)
 	static Set<String> teams(Store s, String edu) {
 		Set<String> out = new LinkedHashSet<>();
-		for (String t : new String[] { "teams", JOINS, "submits" })
+		for (String t : new String[] { "teams", "joins", "submits" })
 			for (JSONObject r : s.findAll(t, "edu_code", edu))
 				if (!r.optString("team_code").isEmpty())
 					out.add(r.optString("team_code"));
@@ -39,7 +37,7 @@ public class ProgressApi {
 
 	static Set<String> members(Store s, String edu, String team) {
 		Set<String> out = new LinkedHashSet<>();
-		for (String t : new String[] { "teams", JOINS, "submits" })
+		for (String t : new String[] { "teams", "joins", "submits" })
 			for (JSONObject r : s.findAll(t, "team_code", team))
 				if (r.optString("edu_code").equals(edu) && !r.optString("user_code").isEmpty())
 					out.add(r.optString("user_code"));
@@ -57,14 +55,10 @@ public class ProgressApi {
 		return null;
 	}
 
-	// 팀 이름 (teams 표, 없으면 개인 참가자의 이름)
+	// 팀 이름 (teams 표, 없으면 그 팀으로 제출한 사람의 이름)
 	static String teamName(Store s, String team) {
-		JSONObject t = s.find("teams", "team_code", team);
-		if (t != null)
-			return t.optString("team_name");
-		JSONObject r = s.find(JOINS, "team_code", team);
-		r = r != null ? r : s.find("submits", "team_code", team);
-		return r == null ? "" : AccountApi.name(s, "users", "user_code", r.optString("user_code"), "user_name");
+		JSONObject t = s.find("teams", "team_code", team), r = s.find("submits", "team_code", team);
+		return t != null ? t.optString("team_name") : r == null ? "" : AccountApi.name(s, "users", "user_code", r.optString("user_code"), "user_name");
 	}
 
 	static int percent(Store s, String edu, String team) {
@@ -103,7 +97,7 @@ public class ProgressApi {
 		for (JSONObject mi : missions) {
 			int done = 0;
 			for (JSONObject r : s.findAll("submits", "mission_code", mi.optString("mission_code")))
-				if (r.optString("team_code").equals(team) && members.contains(r.optString("user_code")))
+				if (r.optString("team_code").equals(team))
 					done++;
 			data.put(Store.row("mission_code", mi.optString("mission_code"), "mission_title", mi.optString("mission_title"),
 					"mission_thumb", req.fileURL(mi.optString("mission_thumb")), "progress_rate", Integer.toString(members.isEmpty() ? 0 : done * 100 / members.size())));

@@ -77,8 +77,8 @@ CREATE TABLE qna_line (no INTEGER PRIMARY KEY, mission_code TEXT, has_intro INTE
 	intro_media TEXT, closing_media TEXT, explain_image TEXT, qnabody_img TEXT, left_bogi TEXT, right_bogi TEXT, correct_answer TEXT,
 	success_image TEXT, fail_image TEXT, portfolio_url TEXT, portfolio_img TEXT, left_bogi_type TEXT, right_bogi_type TEXT);
 INSERT INTO qna_line VALUES (1, '2006', 0, 1, 0, 1, '', '', '{"1":"explain_1.png"}', 'question.png',
-	'{"1":"테왁","2":"빗창","3":"망사리"}', '{"1":"몸을 띄운다","2":"전복을 딴다","3":"해산물을 담는다"}', '{"1":"1","2":"2","3":"3"}',
-	'success.png', 'fail.png', 'insuser/portfolio/101/2006.png', '{"1":"portfolio.png"}', '{"1":"0","2":"0","3":"0"}', '{"1":"0","2":"0","3":"0"}');
+	'{"1":"테왁","2":"빗창","3":"mangsari.png"}', '{"1":"몸을 띄운다","2":"전복을 딴다","3":"해산물을 담는다"}', '{"1":"1","2":"2","3":"3"}',
+	'success.png', 'fail.png', 'insuser/portfolio/101/2006.png', '{"1":"portfolio.png"}', '{"1":"0","2":"0","3":"1"}', '{"1":"0","2":"0","3":"0"}');
 
 CREATE TABLE qna_photo (no INTEGER PRIMARY KEY, mission_code TEXT, has_intro INTEGER, intro_type INTEGER, has_closing INTEGER, closing_type INTEGER,
 	intro_media TEXT, closing_media TEXT, explain_image TEXT, qnabody_img TEXT, portfolio_img TEXT);

@@ -284,7 +284,8 @@ public class MissionWorkActivity extends FragmentActivity implements View.OnClic
             mission_index = intent.getIntExtra("war_mission_index", -1);
             mission_code = intent.getStringExtra("war_mission_code");
             queryMissionReport(mission_code);
-        }
+        } else
+            mission_index = PelrolixConfig.instance().getSelectedMissionIndex();
 
 
         mDBA = new MissionDBAdapter(getApplicationContext()).open();

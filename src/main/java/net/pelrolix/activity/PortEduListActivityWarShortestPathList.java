@@ -403,7 +403,7 @@ public class PortEduListActivityWarShortestPathList extends Activity implements 
 		Uri uri = Uri.parse(urlStr);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
-        request.setDestinationInExternalPublicDir(externalDirPath, DB_COPY_FILE_NAME);
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), externalDirPath + DB_COPY_FILE_NAME)));
         
         Environment.getExternalStoragePublicDirectory(externalDirPath).mkdirs();
         

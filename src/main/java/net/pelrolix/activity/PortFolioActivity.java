@@ -249,7 +249,7 @@ public class PortFolioActivity extends FragmentActivity implements View.OnClickL
                 final int selected = PelrolixConfig.instance().getSelectedEduIndex();
                 PelrolixConfig.EduConf item;
                 item = PelrolixConfig.instance().getGlobalEC().get( selected );
-                String mEduCode = "edu_code=" + item.g_edu_code;
+                String mEduCode = item.g_edu_code;
 
                 nameValuePairs.add(new BasicNameValuePair("type", "setPortfolioShare"));
 

@@ -136,7 +136,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 		
 		Intent mIntent = getIntent();
 		String imageSize = mIntent.getStringExtra("rsize");
-		mission_index = mIntent.getIntExtra("war_mission_index", -1);
+		mission_index = mIntent.getIntExtra("war_mission_index", PelrolixConfig.instance().getSelectedMissionIndex());
 		mIsWar = mIntent.getBooleanExtra("isWar", false);
 		
 		nResult = Integer.parseInt(imageSize);

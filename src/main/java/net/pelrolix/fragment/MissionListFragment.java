@@ -696,7 +696,7 @@ public class MissionListFragment extends Fragment implements View.OnClickListene
 						}
 
 					    if(!isDolbalMission(index)) {
-						    if(!PelrolixConfig.instance().allMissionOpen())
+						    if(!PelrolixConfig.instance().allMissionOpen() && nextIndex < war_mission_last_index)
 						    	setMissionButtonState(nextIndex, isOpen, index + 2);
 						    if(PelrolixConfig.instance().getShowWarningPopup()) {
                                 CLog.d("ijk_war", "getShowWarningPopup nextIndex is " + nextIndex + " /index is " + missionIndex);

@@ -219,6 +219,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
 
     public static final MissionWorkFragment newInstance() {
         MissionWorkFragment f = new MissionWorkFragment();
+        mIsWar = false;
 
         return f;
     }

@@ -18,7 +18,10 @@ package net.pelrolix.login;
  *                 "has_group_code":"Y|N"}}
  *   거절 {"result":"(0 이 아닌 코드)", "result_desc":"(보여줄 문구)", "type":"login"}
  *        학부모의 자녀 연결이 아직 승인되지 않아 거절할 때는 "session_parent_code"(학부모 user_code)를 함께 준다.
- *        -> ProfileStudentListDialogActivity(fromWhere=Login) 에서 자녀를 정한 뒤(결과 301) 다시 로그인한다.
+ *        -> 승인된 자녀가 있으면(1106) ProfileStudentListDialogActivity(fromWhere=Login) 에서 자녀를 정한 뒤(결과 301) 다시 로그인한다.
+ *           없으면(1103) StudentNameListActivityAfterLogInFail 에서 자녀들의 승인 상태를 보고 자녀를 더한다.
+ *        현재 소속이 승인 전이라 거절할 때는 "session_user_code"(user_code)를 준다.
+ *        -> ProfileOrgListDialogActivity(parentClass=Login) 에서 승인된 소속을 고른 뒤(결과 101) 다시 로그인한다.
  */
 
 import android.app.Activity;
@@ -48,7 +51,9 @@ import java.util.List;
 
 import net.pelrolix.R;
 import net.pelrolix.activity.CustomFragment;
+import net.pelrolix.activity.ProfileOrgListDialogActivity;
 import net.pelrolix.activity.ProfileStudentListDialogActivity;
+import net.pelrolix.activity.StudentNameListActivityAfterLogInFail;
 import net.pelrolix.findpassword.FindPasswordSendToken;
 import net.pelrolix.policy.Policy;
 import net.pelrolix.util.CLog;
@@ -68,12 +73,13 @@ public class Login extends Activity implements View.OnClickListener {
 	private static final int WAR_GO_TO_POLICY_SUCCESS = 401;	// Policy -> Join 가입 완료
 	private static final int REQ_PARENT_STUDENT = 4001;
 	private static final int PARENT_RQUEST_SUCCESS = 301;		// ProfileStudentListDialogActivity 자녀 지정 완료
+	private static final int REQ_PENDING_ORG = 4002;
+	private static final int RESP_SELECT_ORG_OK = 101;			// ProfileOrgListDialogActivity 소속 지정 완료
 
 	private EditText et_login_id;
 	private EditText et_login_pw;
 	private CheckBox cb_login_auto;
 	private ProgressDialog HProgressDialog;
-	private String isFromGroupCode;
 	private boolean isNonMember;
 	private String userId;
 	private String userPassword;
@@ -96,10 +102,12 @@ public class Login extends Activity implements View.OnClickListener {
 				String resp_result = null;
 				String resp_result_desc = null;
 				String parentCode = null;
+				String userCode = null;
 				if (parser.convJson(dataBytes_UTF8)) {
 					resp_result = parser.parsingObject("result");
 					resp_result_desc = parser.parsingObject("result_desc");
 					parentCode = parser.parsingObject("session_parent_code");
+					userCode = parser.parsingObject("session_user_code");
 				}
 				CLog.d("ijk", "Login result is " + resp_result + " / " + resp_result_desc);
 
@@ -123,7 +131,7 @@ public class Login extends Activity implements View.OnClickListener {
 				} else {
 					Message mMessage = handler.obtainMessage();
 					mMessage.what = 2;
-					mMessage.obj = new String[] { resp_result_desc, parentCode };
+					mMessage.obj = new String[] { resp_result_desc, parentCode, resp_result, userCode };
 					handler.sendMessage(mMessage);
 				}
 			}
@@ -150,10 +158,8 @@ public class Login extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(getApplicationContext(), CustomFragment.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("from_where", "LoginClass");
-				// 그룹코드 버튼에서 왔으면 교육 참여는 하지 않고 홈으로만 돌아간다
-				if (!"Y".equals(isFromGroupCode)) {
-					intent.putExtra("edu_list_index", PelrolixConfig.instance().getGlobalCP().g_EduListIndex);
-				}
+				// 홈으로만 돌아간다: edu_list_index 는 결제와 콘텐츠를 확인한 뒤에 교육에 들어가는 화면들(DownloadContents 등)이 준다.
+				// 여기서 주면 ThemeFragment 가 내려받지 않은 콘텐츠로 미션 지도를 연다. 교육은 홈에서 다시 눌러 들어간다
 				startActivity(intent);
 				finish();
 			} else if (mMessage.what == 2) {
@@ -163,12 +169,23 @@ public class Login extends Activity implements View.OnClickListener {
 				} else {
 					Toast.makeText(getApplicationContext(), refused[0], Toast.LENGTH_SHORT).show();
 				}
-				if (refused[1] != null && !refused[1].equals("")) {
+				if (refused[1] != null && "1103".equals(refused[2])) {
+					// 승인된 자녀가 없는 학부모: 자녀들의 승인 상태를 보고 자녀를 더한다
+					Intent intent = new Intent(Login.this, StudentNameListActivityAfterLogInFail.class);
+					intent.putExtra("session_parent_code", refused[1]);
+					startActivity(intent);
+				} else if (refused[1] != null && !refused[1].equals("")) {
 					// 자녀 연결 승인 전인 학부모: 자녀를 정하고 다시 로그인
 					Intent intent = new Intent(Login.this, ProfileStudentListDialogActivity.class);
 					intent.putExtra("fromWhere", "Login");
 					intent.putExtra("session_parent_code", refused[1]);
 					startActivityForResult(intent, REQ_PARENT_STUDENT);
+				} else if (refused[3] != null) {
+					// 소속 승인 전: 승인된 소속을 고르고 다시 로그인
+					Intent intent = new Intent(Login.this, ProfileOrgListDialogActivity.class);
+					intent.putExtra("parentClass", "Login");
+					intent.putExtra("session", refused[3]);
+					startActivityForResult(intent, REQ_PENDING_ORG);
 				}
 			} else if (mMessage.what == 3) {
 				Toast.makeText(getApplicationContext(), R.string.war_82, Toast.LENGTH_SHORT).show();
@@ -185,7 +202,6 @@ public class Login extends Activity implements View.OnClickListener {
 		setContentView(R.layout.added_login);
 
 		Intent i = getIntent();
-		isFromGroupCode = i.getStringExtra("is_from_group_code");
 
 		et_login_id = (EditText) findViewById(R.id.added_login_et_id);
 		et_login_pw = (EditText) findViewById(R.id.added_login_et_pw);
@@ -233,7 +249,8 @@ public class Login extends Activity implements View.OnClickListener {
 			// 가입한 아이디/비밀번호를 채워준다
 			et_login_id.setText(data.getStringExtra("war_login_id"));
 			et_login_pw.setText(data.getStringExtra("war_login_pw"));
-		} else if (requestCode == REQ_PARENT_STUDENT && resultCode == PARENT_RQUEST_SUCCESS) {
+		} else if ((requestCode == REQ_PARENT_STUDENT && resultCode == PARENT_RQUEST_SUCCESS)
+				|| (requestCode == REQ_PENDING_ORG && resultCode == RESP_SELECT_ORG_OK)) {
 			SendData(userId, userPassword, isNonMember);
 		}
 	}

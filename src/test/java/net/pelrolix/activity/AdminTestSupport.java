@@ -7,11 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.pelrolix.AppDriver;
+import net.pelrolix.intro.Intro;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,8 +36,11 @@ class AdminTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	// 교사로 로그인해 홈(CustomFragment)이 교육을 받고 누를 수 있게 될 때까지 (ThemeFragment 는 3초 뒤에 누름을 받는다)
+	// 앱을 시작(Intro: 화면 크기 등)하고 교사로 로그인해 홈(CustomFragment)이 교육을 받고 누를 수 있게 될 때까지
+	// (ThemeFragment 는 3초 뒤에 누름을 받는다)
 	static Activity teacherHome() throws Exception {
+		Activity intro = AppDriver.launch(Intro.class, new Intent(RuntimeEnvironment.getApplication(), Intro.class));
+		AppDriver.pumpUntil(() -> AppDriver.nextStarted(intro) != null, 3000); // 손님 홈 대신 로그인한다
 		Activity home = AppDriver.loginAs("teacher@haenyeo.example", "teacher1");
 		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 5000);
 		idle(3500);
@@ -56,6 +61,7 @@ class AdminTestSupport {
 
 	// 학생 1 로 로그인해 홈 화면이 받은 교육 이름들
 	static List<String> studentEducations() throws Exception {
+		PelrolixConfig.instance().getGlobalEC().clear();
 		AppDriver.loginAs("student1@haenyeo.example", "student1");
 		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 5000);
 		List<String> names = new ArrayList<String>();
@@ -64,9 +70,19 @@ class AdminTestSupport {
 		return names;
 	}
 
-	// 자식 화면이 끝나며 남긴 결과를 그 화면을 연 화면에 돌려준다 (앱의 startActivityForResult 의 짝)
+	// 자식 화면이 끝나며 남긴 결과를 그 화면을 연 화면에 돌려준다 (앱의 startActivityForResult 의 짝).
+	// 기기에서처럼 결과는 Parcel 을 거친 사본이다 (Robolectric 은 인텐트의 객체를 그대로 넘긴다)
 	static void returnResult(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		Intent result = shadowOf(child).getResultIntent();
+		if (result != null) {
+			Parcel p = Parcel.obtain();
+			result.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			result = Intent.CREATOR.createFromParcel(p);
+			result.setExtrasClassLoader(parent.getClassLoader());
+			p.recycle();
+		}
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result);
 		AppDriver.pump(100);
 	}
 

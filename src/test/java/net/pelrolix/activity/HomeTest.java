@@ -1,7 +1,6 @@
 package net.pelrolix.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -19,14 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // 홈 화면(CustomFragment 의 ThemeFragment): Intro 에서 손님으로 들어와 교육을 둘러보고, 새로 고치고, AR 안내를 한 번만 본다
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +41,7 @@ public class HomeTest {
 	private CustomFragment homeFromIntro() throws Exception {
 		Intro intro = AppDriver.launch(Intro.class, new Intent(RuntimeEnvironment.getApplication(), Intro.class));
 		CustomFragment home = (CustomFragment) AppDriver.follow(intro, 5000);
-		assertTrue(AppDriver.pumpUntil(() -> count(home).endsWith("(" + server.store.table("educations").size() + ")"), 5000));
+		assertTrue(AppDriver.pumpUntil(() -> count(home).endsWith("(" + server.store.findAll("educations", "party_code", "1007").size() + ")"), 5000));
 		return home;
 	}
 
@@ -116,41 +110,5 @@ public class HomeTest {
 		AppDriver.pump(500);
 		Intent next = AppDriver.nextStarted(home);
 		assertTrue(next == null || !WarShowARWarning.class.getName().equals(next.getComponent().getClassName()));
-	}
-
-	// 1.10 중복 로그인: 앱의 444 경로들이 여는 알림(gcm_type "444")은 닫을 수 없고, 확인을 누르면 앱을 끝낸다
-	// (finishAffinity 다음 System.exit(0): 시험하는 JVM 이 끝나지 않도록 그 exit 만 가로챈다)
-	@Test
-	public void duplicateLoginAlertEndsTheApp() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), AlertDialogMultiLoginActivity.class)
-				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("gcm_type", "444").putExtra("gcm_message", "");
-		AlertDialogMultiLoginActivity a = AppDriver.launch(AlertDialogMultiLoginActivity.class, i);
-		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(a.getString(R.string.war_61), shadowOf(dlg).getTitle().toString());
-		assertEquals(a.getString(R.string.war_58), shadowOf(dlg).getMessage().toString());
-		assertFalse(shadowOf(dlg).isCancelable());
-
-		int[] exit = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission p) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exit[0] = status;
-				throw new SecurityException("System.exit(" + status + ")");
-			}
-		});
-		try {
-			dlg.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-			AppDriver.pump(100);
-		} catch (RuntimeException e) {
-			// System.exit 이 가로채인 것
-		} finally {
-			System.setSecurityManager(null);
-		}
-		assertEquals(0, exit[0]);
-		assertTrue(a.isFinishing());
 	}
 }

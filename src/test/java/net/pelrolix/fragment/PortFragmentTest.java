@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,9 +96,11 @@ public class PortFragmentTest {
 		CustomFragment home = PortfolioTabs.enter("student2@haenyeo.example", "student2");
 		PortFolioActivity pf = open(home, portTab(home), 0);
 		assertEquals("물옷 사진 2024-05-02", ((TextView) pf.findViewById(R.id.txt_title)).getText().toString());
-		// 제출한 두 장이 쪽마다 보인다
+		// 제출한 두 장이 쪽마다 보인다 (첫 쪽의 그림은 대역에서 받아 그린다)
 		assertEquals(2, pf.mFolioAdater.getCount());
 		assertTrue(pf.getPFList().get(1).getPfImgUrl().endsWith("insuser/portfolio/4/2007_2.jpg"));
+		ImageView page = pf.getArrPortFolioFrgments().get(0).getView().findViewById(R.id.added_iv_portfolio);
+		assertTrue(AppDriver.pumpUntil(() -> page.getDrawable() != null, 5000));
 		String last = pf.getPFList().get(1).getPfImgUrl();
 		pf.findViewById(R.id.sns_share_kakao).performClick();
 		assertEquals(last, KakaoLinkService.lastShared.content.imageUrl);
@@ -124,6 +127,7 @@ public class PortFragmentTest {
 		assertEquals("Y", server.store.find("submits", "pf_code", "9001").optString("share_yn"));
 		pf.findViewById(R.id.btn_exit).performClick();
 		PortfolioTabs.giveBack(home, pf);
+		AppDriver.pump(100);
 		String shown = AppDriver.texts(f.getView());
 		assertFalse(shown, shown.contains("공유 안 함"));
 	}

@@ -1,11 +1,17 @@
 package net.pelrolix.fragment;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import net.pelrolix.AppDriver;
+import net.pelrolix.Host;
 import net.pelrolix.R;
 import net.pelrolix.activity.CustomFragment;
 
@@ -17,9 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import soldelix.apiclass.HTTP_Network;
 import soldelix.apiclass.PelrolixConfig;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,20 +33,37 @@ import static org.robolectric.Shadows.shadowOf;
 // 진도/포트폴리오/좋아요 테스트의 도우미: 로그인한 뒤 교육의 탭(진행률, 포트폴리오, 미션 작품)을 연다
 public class PortfolioTabs {
 
-	// 로그인해서 홈(교육 목록이 오고 준비 대화상자가 닫힌 뒤: 그 전에는 홈의 단추가 듣지 않는다)을 연다. 앞 테스트가 남긴 교육 목록(정적 값)은 새 프로세스처럼 비운다:
-	// 남아 있으면 Login 뒤의 CustomFragment 가 그 교육에 곧바로 들어간다
+	// 로그인해서 홈(교육 목록이 오고 3초 뒤 준비 대화상자가 닫힌 뒤: 그 전에는 홈의 단추가 듣지 않는다)을 연다.
+	// 앞 테스트가 남긴 교육 목록(정적 값)은 새 프로세스처럼 비운다: 남아 있으면 Login 뒤의 CustomFragment 가 그 교육에 곧바로 들어간다
 	static CustomFragment home(String id, String pw) throws Exception {
 		PelrolixConfig.instance().getGlobalEC().clear();
+		// 사용자가 앞서 허락해 둔 저장소
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		CustomFragment home = (CustomFragment) AppDriver.loginAs(id, pw);
-		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty() && !ShadowDialog.getLatestDialog().isShowing(), 6000);
+		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 6000);
+		elapse(3);
+		AppDriver.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000);
 		return home;
 	}
 
-	// 로그인하고, 홈에서 교육 그림을 눌러 들어간다 (참가 → 미션 지도)
+	// 로그인하고, 홈에서 교육 그림을 눌러 들어간다: 참가 → 콘텐츠 내려받기(DownloadContents, 기기의 몫은 Host) → 미션 지도와 위 탭이 있는 CustomFragment
 	static CustomFragment enter(String id, String pw) throws Exception {
 		CustomFragment home = home(id, pw);
-		PelrolixConfig.instance().getGlobalTC().g_team_code = id.startsWith("student2") ? "701" : "-1";
-		return home;
+		home.findViewById(R.id.iv_sch_mission).performClick();
+		Activity download = AppDriver.follow(home, 3000);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.pump(100);
+		Host.completeDownloads();
+		elapse(1); // 내려받기 진행을 1초마다 본다
+		CustomFragment map = (CustomFragment) AppDriver.follow(download, 5000);
+		AppDriver.pumpUntil(() -> map.findViewById(R.id.ib_go_home).getVisibility() == View.VISIBLE
+				&& !"-1".equals(PelrolixConfig.instance().getGlobalTC().g_team_code), 5000);
+		return map;
+	}
+
+	// 가상 시계를 seconds 초 당긴다
+	static void elapse(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	// 위 메뉴의 탭을 눌러, 그 탭이 done 할 때까지
@@ -77,7 +100,7 @@ public class PortfolioTabs {
 	}
 
 	// 미션 화면이 하는 제출 (n30 submitMissionForSelfGuide): 그 학생 팀의 작품 그림 하나
-	static void submit(String missionCode, String img) throws Exception {
+	static void submit(String missionCode, String img) {
 		PelrolixConfig c = PelrolixConfig.instance();
 		HTTP_Network net = new HTTP_Network();
 		net.responseHandler = new BasicResponseHandler();

@@ -1,7 +1,7 @@
 // Stand-in for Google Play's in-app billing service (com.android.vending.billing.IInAppBillingService, AIDL v3),
 // a store service that no registry serves. Stub.asInterface gives it for any binder (under Robolectric the bind to
-// com.android.vending connects with a null binder). It answers unpaid: no purchases, and getBuyIntent answers
-// USER_CANCELED with no BUY_INTENT. Only a test's own call, Stub.grantPurchaseForTest(..), makes it answer paid.
+// com.android.vending connects with a null binder). It answers unpaid: no purchases, and getBuyIntent gives a
+// purchase screen that answers USER_CANCELED. Only a test's own call, Stub.grantPurchaseForTest(..), makes it answer paid.
 package com.android.vending.billing;
 
 import android.app.ActivityThread;
@@ -103,17 +103,18 @@ public interface IInAppBillingService extends IInterface {
 				String[] purchase;
 				synchronized (Stub.class) {
 					purchase = granted.get(sku);
-					if (purchase == null || owned.contains(sku)) {
-						bundle.putInt("RESPONSE_CODE", purchase == null ? RESULT_USER_CANCELED : RESULT_ITEM_ALREADY_OWNED);
+					if (purchase != null && owned.contains(sku)) {
+						bundle.putInt("RESPONSE_CODE", RESULT_ITEM_ALREADY_OWNED);
 						return bundle;
 					}
-					owned.add(sku);
+					if (purchase != null)
+						owned.add(sku);
 				}
-				// Play 결제 화면: 실행(호스트)이 이 인텐트의 extras 를 RESULT_OK 결과로 돌려준다.
+				// Play 결제 화면: 실행(호스트)이 이 인텐트의 extras 를 결과로 돌려준다. 결제되지 않았으면 사용자가 취소한 답이다.
 				Intent result = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
-						.putExtra("RESPONSE_CODE", RESULT_OK)
-						.putExtra("INAPP_PURCHASE_DATA", purchase[0])
-						.putExtra("INAPP_DATA_SIGNATURE", purchase[1]);
+						.putExtra("RESPONSE_CODE", purchase == null ? RESULT_USER_CANCELED : RESULT_OK);
+				if (purchase != null)
+					result.putExtra("INAPP_PURCHASE_DATA", purchase[0]).putExtra("INAPP_DATA_SIGNATURE", purchase[1]);
 				bundle.putInt("RESPONSE_CODE", RESULT_OK);
 				bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(ActivityThread.currentApplication(), 0, result,
 						PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));

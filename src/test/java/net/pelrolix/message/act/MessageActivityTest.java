@@ -20,6 +20,8 @@ import net.pelrolix.message.dto.AttachmentDto;
 import net.pelrolix.message.dto.MessageDto;
 import net.pelrolix.server.BackendServer;
 
+import com.amazonaws.AmazonClientException;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +66,7 @@ public class MessageActivityTest {
 	}
 
 	// 로그인해 커뮤니티의 첫 방을 열고 메시지 n 개가 보일 때까지
-	static MessageActivity openRoom(String id, String pw, int n) throws Exception {
+	public static MessageActivity openRoom(String id, String pw, int n) throws Exception {
 		CommunityActivity c = CommunityTest.openCommunity(id, pw);
 		ListView rooms = c.findViewById(R.id.listv_edu);
 		rooms.performItemClick(rooms.getChildAt(0), 0, 0);
@@ -72,17 +75,17 @@ public class MessageActivityTest {
 		return room;
 	}
 
-	static int count(MessageActivity room) {
+	public static int count(MessageActivity room) {
 		ListView l = room.findViewById(R.id.listv_message);
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
 	}
 
-	static MessageDto message(MessageActivity room, int i) {
+	public static MessageDto message(MessageActivity room, int i) {
 		return (MessageDto) ((ListView) room.findViewById(R.id.listv_message)).getAdapter().getItem(i);
 	}
 
 	// 마지막 메시지의 말풍선 (목록을 끝으로 내린다)
-	static View lastBubble(MessageActivity room) {
+	public static View lastBubble(MessageActivity room) {
 		ListView l = room.findViewById(R.id.listv_message);
 		l.setSelection(l.getAdapter().getCount() - 1);
 		AppDriver.pump(100);
@@ -90,11 +93,11 @@ public class MessageActivityTest {
 	}
 
 	// 카메라 앱의 몫: 요청받은 자리에 사진을 찍어 두고 RESULT_OK 로 돌아온다
-	static byte[] takePicture(MessageActivity room) throws Exception {
+	public static byte[] takePicture(MessageActivity room) throws Exception {
 		room.findViewById(R.id.msg_file_add).performClick();
 		assertEquals(View.VISIBLE, room.findViewById(R.id.custom_popup).getVisibility());
 		room.findViewById(R.id.rl_message_attach_pick_camera).performClick();
-		Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
+		Intent camera = shadowOf(room).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File picture = new File(Environment.getExternalStorageDirectory(), "soldelix/takepicture.jpg");
 		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
@@ -104,10 +107,12 @@ public class MessageActivityTest {
 		return Files.readAllBytes(picture.toPath());
 	}
 
-	// 앱이 startService 한 TransferService 를 (IntentService 의 작업 스레드에서) 돌린다
-	static void runTransferService() {
-		Intent svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(TransferService.class.getName(), svc.getComponent().getClassName());
+	// 앱이 startService 한 TransferService 의 onHandleIntent 를 돌린다 (Robolectric 은 이 자리에서 곧바로 돌린다)
+	public static void runTransferService() {
+		Intent svc;
+		do
+			svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!TransferService.class.getName().equals(svc.getComponent().getClassName()));
 		Robolectric.buildIntentService(TransferService.class, svc).create().startCommand(0, 1);
 	}
 
@@ -167,21 +172,25 @@ public class MessageActivityTest {
 		for (File f : new File(AttachmentDto.COMMON_FOLDER).listFiles())
 			f.delete();
 		CommunityTest.freshProcess();
+		broadcasts.clear();
+		listen(TransferService.ACTION_PROGRESS_TRANSFER_COMPLETE);
 		MessageActivity other = openRoom("parent@haenyeo.example", "parent1", 3);
-		View bubble = lastBubble(other);
-		assertEquals(View.VISIBLE, bubble.findViewById(R.id.mIvDownload).getVisibility());
-		bubble.performClick();
+		assertEquals(View.VISIBLE, lastBubble(other).findViewById(R.id.mIvDownload).getVisibility());
+		lastBubble(other).performClick();
 		runTransferService();
 		File local = new File(message(other, 2).getAttach().getLocal_origin_path());
-		assertTrue(AppDriver.pumpUntil(() -> local.exists() && bubble.findViewById(R.id.mIvDownload).getVisibility() != View.VISIBLE, 10000));
+		assertTrue(AppDriver.pumpUntil(() -> heard(TransferService.ACTION_PROGRESS_TRANSFER_COMPLETE), 10000));
 		assertArrayEquals(picture, Files.readAllBytes(local.toPath()));
-		bubble.performClick();
+		// 완료 알림은 어댑터가 마지막으로 만든 말풍선(화면 밖의 것일 수 있다)을 고치므로, 다시 불러온 목록에서 본다
+		other.findViewById(R.id.btn_message_reload).performClick();
+		assertTrue(AppDriver.pumpUntil(() -> lastBubble(other).findViewById(R.id.mIvDownload).getVisibility() == View.INVISIBLE, 5000));
+		lastBubble(other).performClick();
 		Intent view = shadowOf(other).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/*", view.getType());
 	}
 
-	// 첨부는 먼저 등록(state 100)되고 메시지가 간 뒤에 올린다: S3 에 닿지 못하면 메시지는 있고 첨부는 올리는 중에 머문다.
+	// 첨부는 먼저 등록(state 100)되고 메시지가 간 뒤에 올린다: S3 에 닿지 못하면 (서비스의 일은 예외로 끝나고) 메시지는 있고 첨부는 올리는 중에 머문다.
 	// 다시 올리기(ImageUploadClickListenerImpl 이 보내는 것)가 파일을 올리고 상태를 300 으로 바꾼다
 	@Test
 	public void failedUploadLeavesMessageAndIsUploadedAgain() throws Exception {
@@ -191,7 +200,7 @@ public class MessageActivityTest {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("pelrolix.s3", "http://127.0.0.1:" + closed.getLocalPort());
 		}
-		runTransferService();
+		assertThrows(AmazonClientException.class, MessageActivityTest::runTransferService);
 		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3, 10000));
 		JSONObject attach = server.store.find("attachments", "attach_code", lastMessage().getString("attach_code"));
 		assertEquals("100", attach.getString("state"));

@@ -1,0 +1,14 @@
+-- 교육 103 "해녀 공동체 팀 탐험" 의 콘텐츠 패키지 (content-101.sql 과 같은 규칙). 행은 seed-education.json 의 missions 와 같다.
+-- file: map/map.png
+
+CREATE TABLE tb_mission (no INTEGER PRIMARY KEY, mission_sequence INTEGER, mission_code TEXT, mission_type TEXT, xpoint INTEGER, ypoint INTEGER);
+INSERT INTO tb_mission VALUES (1, 1, '2201', '2', 50, 50);
+
+CREATE TABLE beacon_detail_view (no INTEGER PRIMARY KEY, media_type INTEGER, media_file_name TEXT, image_file_name TEXT, sound_file_name TEXT,
+	explain_text TEXT, beacon_uuid TEXT, major TEXT, minor TEXT, message_text TEXT, tag INTEGER, xpoint INTEGER, ypoint INTEGER, image_file_list TEXT);
+
+CREATE TABLE qna_ox (no INTEGER PRIMARY KEY, mission_code TEXT, has_intro INTEGER, intro_type INTEGER, has_closing INTEGER, closing_type INTEGER,
+	intro_media TEXT, closing_media TEXT, explain_image TEXT, title TEXT, description TEXT, qnabody_img TEXT,
+	correct TEXT, success_image TEXT, fail_image TEXT, portfolio_url TEXT, portfolio_img TEXT);
+INSERT INTO qna_ox VALUES (1, '2201', 0, 1, 0, 1, '', '', '{"1":"explain_1.png"}', '불턱 OX', '불턱은 해녀들이 함께 불을 쬐며 쉬는 곳이다.', 'question.png',
+	'0', 'success.png', 'fail.png', 'insuser/portfolio/103/2201.png', '{"1":"portfolio.png"}');
