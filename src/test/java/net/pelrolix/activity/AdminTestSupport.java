@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.pelrolix.AppDriver;
+import net.pelrolix.R;
 import net.pelrolix.intro.Intro;
 
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +63,11 @@ class AdminTestSupport {
 	// 학생 1 로 로그인해 홈 화면이 받은 교육 이름들
 	static List<String> studentEducations() throws Exception {
 		PelrolixConfig.instance().getGlobalEC().clear();
-		AppDriver.loginAs("student1@haenyeo.example", "student1");
+		Activity home = AppDriver.loginAs("student1@haenyeo.example", "student1");
+		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 5000);
+		// 앞 화면들의 늦은 답이 섞이지 않도록, 학생의 홈을 새로 고쳐 그 목록을 읽는다
+		PelrolixConfig.instance().getGlobalEC().clear();
+		home.findViewById(R.id.btn_refresh_mission).performClick();
 		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 5000);
 		List<String> names = new ArrayList<String>();
 		for (PelrolixConfig.EduConf e : PelrolixConfig.instance().getGlobalEC())

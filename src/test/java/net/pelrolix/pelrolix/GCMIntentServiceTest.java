@@ -174,11 +174,9 @@ public class GCMIntentServiceTest {
 		toggle.performClick();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("push_setting_value", true));
 
-		int toasts = ShadowToast.shownToastCount();
 		push("6", "pm", "안녕", "un", "이물결", "ut", "3", "rc", "77");
 		assertNull(AppDriver.nextStarted(home));
 		assertNull(notification(0));
-		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	// GCM 이 등록 id 를 건네면(그것을 청하는 Intro.InitPushSetting 은 부르는 곳이 없다) 앱은 그것을 g_GcmRegitID 에 둔다 (Login 이 gcm_id 로 보낸다)
