@@ -99,6 +99,11 @@ public class AppDriver {
 		((TextView) login.findViewById(R.id.added_login_et_id)).setText(id);
 		((TextView) login.findViewById(R.id.added_login_et_pw)).setText(pw);
 		login.findViewById(R.id.added_login_btn_login).performClick();
-		return follow(login, 5000);
+		// 앞선 화면들이 띄우고 남긴 것은 건너뛴다
+		Activity home;
+		do {
+			home = follow(login, 5000);
+		} while (home != null && !(home instanceof net.pelrolix.activity.CustomFragment));
+		return home;
 	}
 }
