@@ -8,11 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import net.pelrolix.AppDriver;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +21,6 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import soldelix.apiclass.PelrolixConfig;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +30,9 @@ public class DeviceHost {
 	private final List<ServiceController<? extends Service>> running = new ArrayList<>();
 	private final TimeZone zone = TimeZone.getDefault();
 
-	// 앱 프로세스를 새로 띄운 것처럼 앞 시험이 남긴 PelrolixConfig 를 버린다
+	// 앱 프로세스를 새로 띄운 것처럼 앞 시험이 남긴 것을 버린다
 	public DeviceHost() throws Exception {
-		Field f = PelrolixConfig.class.getDeclaredField("PelrolixInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+		AppDriver.freshProcess();
 	}
 
 	// 앱이 가장 최근에 startService 한 cls 를 돌리고, 서비스가 스캔을 준비하는 1초를 흘린다. 시작하지 않았으면 null

@@ -56,7 +56,7 @@ public class MessageActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		CommunityTest.freshProcess();
+		AppDriver.freshProcess();
 		server = BackendServer.startForApp();
 	}
 
@@ -149,7 +149,7 @@ public class MessageActivityTest {
 		assertEquals("내일 뵙겠습니다.", message(room, 2).getMsg_data());
 		assertEquals("", ((EditText) room.findViewById(R.id.msg_send)).getText().toString());
 
-		CommunityTest.freshProcess();
+		AppDriver.freshProcess();
 		MessageActivity other = openRoom("parent@haenyeo.example", "parent1", 3);
 		String screen = AppDriver.texts(lastBubble(other));
 		assertTrue(screen, screen.contains("김해녀") && screen.contains("내일 뵙겠습니다."));
@@ -171,7 +171,7 @@ public class MessageActivityTest {
 		// 받는 사람의 기기에는 사본이 없다
 		for (File f : new File(AttachmentDto.COMMON_FOLDER).listFiles())
 			f.delete();
-		CommunityTest.freshProcess();
+		AppDriver.freshProcess();
 		broadcasts.clear();
 		listen(TransferService.ACTION_PROGRESS_TRANSFER_COMPLETE);
 		MessageActivity other = openRoom("parent@haenyeo.example", "parent1", 3);

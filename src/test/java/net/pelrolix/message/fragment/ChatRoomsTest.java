@@ -48,7 +48,7 @@ public class ChatRoomsTest {
 
 	@Before
 	public void start() throws Exception {
-		CommunityTest.freshProcess();
+		AppDriver.freshProcess();
 		server = BackendServer.startForApp();
 	}
 
@@ -76,7 +76,7 @@ public class ChatRoomsTest {
 
 	// 같은 기기의 다음 사용자: 로그인해 홈의 교육을 누르면 (콘텐츠는 이미 받아 두었으므로) 곧바로 미션 지도가 열린다
 	static CustomFragment enterAgain(String id, String pw) throws Exception {
-		CommunityTest.freshProcess();
+		AppDriver.freshProcess();
 		CustomFragment home = (CustomFragment) AppDriver.loginAs(id, pw);
 		assertTrue(AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 6000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -191,7 +191,7 @@ public class ChatRoomsTest {
 		mission.findViewById(R.id.war_rb_answer_1_text).performClick();
 		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2001") != null, 3000));
 
-		CommunityTest.freshProcess();
+		AppDriver.freshProcess();
 		CustomFragment home = (CustomFragment) AppDriver.loginAs("teacher@haenyeo.example", "teacher1");
 		assertTrue(AppDriver.pumpUntil(() -> PelrolixConfig.instance().getSelectedEduIndex() == 0, 5000));
 		messagesOf(home).getView().findViewById(R.id.btn_reload).performClick();
