@@ -29,6 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 // 테스트와 Start 가 함께 쓰는 진행 도우미: 앱이 스스로 띄우는 화면을 따라가고, 화면의 글을 읽는다. 앱에 없는 동작은 더하지 않는다.
 public class AppDriver {
 
+	// 기다림의 상한: 붐비는 기계에서도 넉넉하게. 조건이 서면 곧장 멈추므로 앱이 빠를 때는 들지 않는다
+	public static final long PATIENCE = 60000;
+
+	public static boolean pumpUntil(BooleanSupplier done) {
+		return pumpUntil(done, PATIENCE);
+	}
+
+	public static Activity follow(Activity from) throws ClassNotFoundException {
+		return follow(from, PATIENCE);
+	}
+
 	// 메인 루퍼를 (가상 시계를 실제 시간만큼 당기며) 돌리며 (백그라운드 스레드의 통신을 기다리며) 조건이 참이 될 때까지
 	public static boolean pumpUntil(BooleanSupplier done, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
