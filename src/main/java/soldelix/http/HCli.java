@@ -116,7 +116,8 @@ public class HCli {
 					PercentFragment frag = (PercentFragment) getRefObject();
 					frag.stopProgressDialogShowing();
 				}
-
+				if (statusCode == 444) // 중복 로그인: android-async-http 는 300 이상을 모두 실패로 넘긴다
+					onSuccess(statusCode, arg2, arg3);
 			}
 
 			@Override

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // 1.10 중복 로그인: 교육에 들어가 있는 학생의 계정이 다른 기기에서 로그인하면 (대역은 이전 세션을 밀어내고 444 로 답한다),
-// 다음 요청(포트폴리오 탭의 Category/getTeamPortfolioListForSelfGuide)에서 앱은 중복 로그인 알림을 연다.
+// 다음 요청(%, 좋아요, 미션 지도 탭과 포트폴리오 탭의 Category/getTeamPortfolioListForSelfGuide)에서 앱은 중복 로그인 알림을 연다.
 // 알림은 닫을 수 없고, 확인은 앱을 끝낸다 (finishAffinity 다음 System.exit(0): 시험하는 JVM 이 끝나지 않도록 그 exit 만 가로챈다)
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateLoginTest {
@@ -53,6 +53,11 @@ public class DuplicateLoginTest {
 
 			JSONObject student = server.store.find("users", "user_id", "student1@haenyeo.example");
 			server.store.login(student, "other-device");
+			// %, 좋아요, 미션 지도 탭은 HCli 로 읽는다 (그 444 는 실패로 온다)
+			for (int tab : new int[] { R.id.top_menu2, R.id.top_menu4, R.id.top_menu0 }) {
+				edu.findViewById(tab).performClick();
+				assertTrue(AppDriver.follow(edu) instanceof AlertDialogMultiLoginActivity);
+			}
 			assertTrue(edu.findViewById(R.id.top_menu3).isShown());
 			edu.findViewById(R.id.top_menu3).performClick();
 			Activity a = AppDriver.follow(edu, 3000);

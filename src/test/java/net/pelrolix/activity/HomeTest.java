@@ -72,10 +72,10 @@ public class HomeTest {
 	}
 
 	// 10.3 새로 고침: 처음 읽은 뒤 저장소에 더해진 교육이 목록에 나타나고, 오른쪽 화살표로 넘기면 보인다
-	// (btn_refresh_mission 은 GUI 1 의 홈에서 숨은 title_lay 안에 있다)
 	@Test
 	public void refreshShowsEducationAddedAfterFirstLoad() throws Exception {
 		CustomFragment home = homeFromIntro();
+		assertTrue(home.findViewById(R.id.btn_refresh_mission).isShown());
 		JSONObject added = new JSONObject(server.store.find("educations", "edu_code", "101").toString())
 				.put("edu_code", "102").put("edu_name", "숨비소리 길").put("edu_exp", "바닷가 길을 따라 걷는 교육");
 		server.store.insert("educations", added);
