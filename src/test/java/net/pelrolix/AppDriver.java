@@ -1,6 +1,8 @@
 package net.pelrolix;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
@@ -37,7 +41,17 @@ public class AppDriver {
 	}
 
 	public static Activity follow(Activity from) throws ClassNotFoundException {
-		return follow(from, PATIENCE);
+		return follow(from, () -> false);
+	}
+
+	// 지금부터 앱이 화면 대신 보이는 답: 새 토스트나, 새로 뜬 (진행 창이 아닌) 알림창
+	public static BooleanSupplier shownInstead() {
+		int toasts = ShadowToast.shownToastCount();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		return () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return ShadowToast.shownToastCount() > toasts || d != before && d.isShowing() && !(d instanceof ProgressDialog);
+		};
 	}
 
 	// 메인 루퍼를 (가상 시계를 실제 시간만큼 당기며) 돌리며 (백그라운드 스레드의 통신을 기다리며) 조건이 참이 될 때까지
@@ -74,13 +88,13 @@ public class AppDriver {
 		return i;
 	}
 
-	// 다음 화면이 뜰 때까지 기다려, 그 화면을 연다
+	// 다음 화면이 뜨거나 그 대신 instead 가 참이 될 때까지 기다려, 뜬 화면을 연다 (뜨지 않으면 null)
 	@SuppressWarnings("unchecked")
-	public static Activity follow(Activity from, long timeoutMs) throws ClassNotFoundException {
+	public static Activity follow(Activity from, BooleanSupplier instead) throws ClassNotFoundException {
 		Intent[] next = new Intent[1];
-		if (!pumpUntil(() -> (next[0] = nextStarted(from)) != null, timeoutMs))
+		if (!pumpUntil(() -> (next[0] = nextStarted(from)) != null || instead.getAsBoolean()))
 			return null;
-		if (next[0].getComponent() == null)
+		if (next[0] == null || next[0].getComponent() == null)
 			return null;
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
 		return launch(cls, next[0]);
@@ -123,7 +137,7 @@ public class AppDriver {
 		// 앞선 화면들이 띄우고 남긴 것은 건너뛴다
 		Activity home;
 		do {
-			home = follow(login, 5000);
+			home = follow(login);
 		} while (home != null && !(home instanceof net.pelrolix.activity.CustomFragment));
 		return home;
 	}

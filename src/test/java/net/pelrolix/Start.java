@@ -23,7 +23,7 @@ public class Start {
 			while (a != null) {
 				AppDriver.pump(1500);
 				System.out.println(AppDriver.screen(a));
-				a = AppDriver.follow(a, 3000);
+				a = AppDriver.follow(a);
 			}
 		} finally {
 			server.stop();

@@ -59,7 +59,7 @@ public class RECOBackgroundMonitoringServiceAttendanceTest {
 		assertNotNull(device.runStarted(RECOBackgroundMonitoringServiceAttendance.class));
 
 		RECOBeaconManager.beaconInRange(UUID, 200, 1, 2.0);
-		assertTrue(AppDriver.pumpUntil(() -> commutes().size() == 1, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> commutes().size() == 1));
 		assertEquals("0", commutes().get(0).optString("commute_type"));
 		AppDriver.pump(200);
 		assertEquals("출석 오전 9시 30분", text(home, R.id.attendance_status_text));
@@ -75,7 +75,7 @@ public class RECOBackgroundMonitoringServiceAttendanceTest {
 		AppDriver.pump(100);
 		assertNotNull(device.runStarted(RECOBackgroundMonitoringServiceAttendance.class));
 		RECOBeaconManager.beaconInRange(UUID, 200, 1, 2.0);
-		assertTrue(AppDriver.pumpUntil(() -> commutes().size() == 2, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> commutes().size() == 2));
 		assertEquals("1", commutes().get(1).optString("commute_type"));
 		AppDriver.pump(200);
 		assertEquals("퇴실 오후 12시 30분", text(home, R.id.attendance_leave_status_text));

@@ -81,7 +81,7 @@ public class RECOBackgroundMonitoringServiceTest {
 		assertEquals(DolbalActivity.class.getName(), dolbal.getComponent().getClassName());
 		assertEquals("Dolbal", dolbal.getStringExtra("DolbalOrDetailView"));
 		assertEquals(8, dolbal.getIntExtra("DolbalIndex", -1)); // 아홉째 미션 2009
-		assertTrue(AppDriver.pumpUntil(() -> server.store.find("beacon_opens", "edu_miss_code", "3009") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> server.store.find("beacon_opens", "edu_miss_code", "3009") != null));
 
 		Intent exhibit = inRange(2, 1.0);
 		assertEquals(DolbalActivity.class.getName(), exhibit.getComponent().getClassName());

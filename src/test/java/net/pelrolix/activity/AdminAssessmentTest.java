@@ -54,19 +54,19 @@ public class AdminAssessmentTest {
 		// 채팅의 제출 말풍선이 여는 것처럼 (MissionActionViewClickListenerImpl)
 		Activity work = AppDriver.launch(AdminMissionWorkActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdminMissionWorkActivity.class)
 				.putExtra("path", PelrolixConfig.instance().getPrefixURL()).putExtra("pfcode", "1"));
-		assertTrue(AppDriver.pumpUntil(() -> ((AdminMissionWorkActivity) work).getArrPortfoioFragments() != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> ((AdminMissionWorkActivity) work).getArrPortfoioFragments() != null));
 		assertEquals(2, ((AdminMissionWorkActivity) work).getPFList().size());
 		View editLay = work.findViewById(R.id.edit_lay);
-		assertTrue(AppDriver.pumpUntil(() -> editLay.getBackground() != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> editLay.getBackground() != null));
 		work.findViewById(R.id.btn_imagepopup).performClick();
 		work.findViewById(R.id.btn_send).performClick();
-		Activity assess = AppDriver.follow(work, 5000);
+		Activity assess = AppDriver.follow(work);
 		assertEquals("AdminAssessmentActivity", assess.getClass().getSimpleName());
 		AppDriver.pump(500);
 		AdminTestSupport.type(assess, R.id.et_result_submit_score, "85");
 		AdminTestSupport.type(assess, R.id.et_result_submit_explain, "도구 그림이 자세해요.");
 		assess.findViewById(R.id.btn_result_submit_send).performClick();
-		assertTrue(AppDriver.pumpUntil(assess::isFinishing, 8000));
+		assertTrue(AppDriver.pumpUntil(assess::isFinishing));
 
 		JSONObject pf = server.store.find("submits", "pf_code", "1");
 		assertEquals("4", pf.getString("edu_miss_state"));
@@ -82,7 +82,7 @@ public class AdminAssessmentTest {
 		AppDriver.loginAs("student1@haenyeo.example", "student1");
 		Activity folio = AppDriver.launch(PortFolioActivity.class, new Intent(RuntimeEnvironment.getApplication(), PortFolioActivity.class)
 				.putExtra("teamcode", "").putExtra("pfcode", "1").putExtra("title", "나의 해녀 보고서"));
-		assertTrue(AppDriver.pumpUntil(() -> ((PortFolioActivity) folio).getPFList() != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> ((PortFolioActivity) folio).getPFList() != null));
 		assertEquals(img, ((PortFolioActivity) folio).getPFList().get(0).getPfImgUrl());
 		assertEquals("Y", ((PortFolioActivity) folio).getPfConfirm());
 	}

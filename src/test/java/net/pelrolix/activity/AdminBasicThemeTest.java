@@ -44,25 +44,25 @@ public class AdminBasicThemeTest {
 	public void browseAndRegisterBasicTheme() throws Exception {
 		Activity list = AdminTestSupport.open(AdminTestSupport.teacherHome(), R.id.btn_basic);
 		GridView grid = list.findViewById(R.id.gv_smart_adventure);
-		assertTrue(AppDriver.pumpUntil(() -> grid.getChildCount() > 0, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> grid.getChildCount() > 0));
 		assertTrue(AppDriver.screen(list).contains("제주 바다 생물 탐험"));
 		list.findViewById(R.id.iv_school).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> AppDriver.screen(list).contains("해녀 노래와 말"), 2000));
+		assertTrue(AppDriver.pumpUntil(() -> AppDriver.screen(list).contains("해녀 노래와 말")));
 		list.findViewById(R.id.iv_smart_adventure).performClick();
 		AppDriver.pump(100);
 
 		grid.getChildAt(0).performClick();
-		Activity reg = AppDriver.follow(list, 3000);
+		Activity reg = AppDriver.follow(list);
 		android.view.ViewGroup pager = reg.findViewById(R.id.vp_mission_list);
 		assertTrue(AppDriver.pumpUntil(() -> AdminTestSupport.itemWithText(pager, "바다 생물 사진") != null
-				&& ((android.widget.Spinner) reg.findViewById(R.id.spin_edureg_team)).getAdapter() != null, 3000));
+				&& ((android.widget.Spinner) reg.findViewById(R.id.spin_edureg_team)).getAdapter() != null));
 		AdminTestSupport.itemWithText(pager, "바다 생물 고르기").performClick();
 		AdminTestSupport.itemWithText(pager, "바다 생물 사진").performClick();
 		assertEquals("(2/3)", ((TextView) reg.findViewById(R.id.selected_item_num)).getText().toString());
 		AdminTestSupport.type(reg, R.id.tv_edu_reg_title, "바다 생물 탐험 1반");
 		reg.findViewById(R.id.btn_edu_reg_ok).performClick();
 		assertEquals("Loading", AppDriver.nextStarted(reg).getComponent().getShortClassName().replaceAll(".*\\.", ""));
-		assertTrue(AppDriver.pumpUntil(() -> server.store.find("educations", "edu_name", "바다 생물 탐험 1반") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> server.store.find("educations", "edu_name", "바다 생물 탐험 1반") != null));
 
 		JSONObject edu = server.store.find("educations", "edu_name", "바다 생물 탐험 1반");
 		List<JSONObject> missions = server.store.findAll("missions", "edu_code", edu.getString("edu_code"));
@@ -85,11 +85,11 @@ public class AdminBasicThemeTest {
 	public void registerWithoutMissionIsRefused() throws Exception {
 		Activity list = AdminTestSupport.open(AdminTestSupport.teacherHome(), R.id.btn_basic);
 		GridView grid = list.findViewById(R.id.gv_smart_adventure);
-		assertTrue(AppDriver.pumpUntil(() -> grid.getChildCount() > 0, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> grid.getChildCount() > 0));
 		grid.getChildAt(0).performClick();
-		Activity reg = AppDriver.follow(list, 3000);
+		Activity reg = AppDriver.follow(list);
 		android.view.ViewGroup pager = reg.findViewById(R.id.vp_mission_list);
-		assertTrue(AppDriver.pumpUntil(() -> AdminTestSupport.itemWithText(pager, "바다 생물 사진") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> AdminTestSupport.itemWithText(pager, "바다 생물 사진") != null));
 		int before = server.store.table("educations").size();
 		reg.findViewById(R.id.btn_edu_reg_ok).performClick();
 		assertEquals(reg.getString(R.string.regact_op2), ShadowToast.getTextOfLatestToast());

@@ -34,7 +34,7 @@ public class AdminClassProgressTest {
 		AppDriver.pump(300);
 		// 교사 홈에서 감춰진 평가 단추 (서랍 메뉴 4–8 과 같은 call_reqTeamSelect)
 		map.findViewById(R.id.btn_assessment).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> map.vp.getCurrentItem() == 1 && AppDriver.screen(map).contains("고해랑"), 5000));
+		assertTrue(AppDriver.pumpUntil(() -> map.vp.getCurrentItem() == 1 && AppDriver.screen(map).contains("고해랑")));
 		String screen = AppDriver.screen(map);
 		// seed 의 제출: 고해랑 팀 5/9 미션, 박소라 팀 2/9 미션
 		assertTrue(screen, screen.contains("55") && screen.contains("박소라") && screen.contains("22"));

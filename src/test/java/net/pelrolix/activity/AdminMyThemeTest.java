@@ -45,7 +45,7 @@ public class AdminMyThemeTest {
 
 	private static View myTheme(Activity list, String title) {
 		ListView lv = list.findViewById(R.id.lv_mytheme_listview);
-		AppDriver.pumpUntil(() -> AdminTestSupport.itemWithText(lv, title) != null, 3000);
+		AppDriver.pumpUntil(() -> AdminTestSupport.itemWithText(lv, title) != null);
 		return AdminTestSupport.itemWithText(lv, title);
 	}
 
@@ -55,7 +55,7 @@ public class AdminMyThemeTest {
 		myTheme(list, "우리 반 해녀 탐구").findViewById(R.id.btn_edu_del).performClick();
 		AdminTestSupport.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		ListView lv = list.findViewById(R.id.lv_mytheme_listview);
-		assertTrue(AppDriver.pumpUntil(() -> lv.getAdapter().getCount() == 1, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> lv.getAdapter().getCount() == 1));
 		assertNull(server.store.find("themes", "th_code", "611"));
 	}
 
@@ -63,9 +63,9 @@ public class AdminMyThemeTest {
 	public void createMyThemeWithWorksheet() throws Exception {
 		Activity list = AdminTestSupport.open(AdminTestSupport.teacherHome(), R.id.btn_myth);
 		ListView lv = list.findViewById(R.id.lv_mytheme_listview);
-		AppDriver.pumpUntil(() -> lv.getChildCount() > 1, 3000);
+		AppDriver.pumpUntil(() -> lv.getChildCount() > 1);
 		lv.findViewById(R.id.iv_mytheme_reg).performClick();
-		Activity create = AppDriver.follow(list, 3000);
+		Activity create = AppDriver.follow(list);
 		AdminTestSupport.type(create, R.id.added_et_theme_title, "바다 지킴이");
 		AdminTestSupport.type(create, R.id.added_et_theme_desc, "바닷가 쓰레기 줍기 활동");
 		AdminTestSupport.type(create, R.id.added_et_mission_title, "주운 쓰레기 기록");
@@ -73,17 +73,17 @@ public class AdminMyThemeTest {
 		AdminTestSupport.pickPicture(create, "beach.png");
 
 		// 5.10 활동지 편집기: 고른 사진 위에서 편집을 켜고 저장하면 활동지와 썸네일이 미션에 붙는다
-		Activity sheet = AppDriver.follow(create, 3000);
+		Activity sheet = AppDriver.follow(create);
 		assertEquals("AdminMyWorkSheetActivity", sheet.getClass().getSimpleName());
 		View editLay = sheet.findViewById(R.id.edit_lay);
-		assertTrue(AppDriver.pumpUntil(() -> editLay.getBackground() != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> editLay.getBackground() != null));
 		sheet.findViewById(R.id.btn_imagepopup).performClick();
 		assertTrue(sheet.findViewById(R.id.btn_send).isClickable());
 		sheet.findViewById(R.id.btn_send).performClick();
-		assertTrue(AppDriver.pumpUntil(sheet::isFinishing, 5000));
+		assertTrue(AppDriver.pumpUntil(sheet::isFinishing));
 
 		create.findViewById(R.id.added_btn_my_theme_register).performClick();
-		assertTrue(AppDriver.pumpUntil(create::isFinishing, 8000));
+		assertTrue(AppDriver.pumpUntil(create::isFinishing));
 		AdminTestSupport.returnResult(list, create);
 		assertTrue(list.isFinishing());
 
@@ -104,35 +104,35 @@ public class AdminMyThemeTest {
 				if (lv2.getAdapter().getItem(i) instanceof MyThemeClass && ((MyThemeClass) lv2.getAdapter().getItem(i)).getThemeTitle().equals("바다 지킴이"))
 					return true;
 			return false;
-		}, 3000));
+		}));
 	}
 
 	@Test
 	public void registerMyThemeWithBeaconAndLinks() throws Exception {
 		Activity list = AdminTestSupport.open(AdminTestSupport.teacherHome(), R.id.btn_myth);
 		myTheme(list, "우리 반 해녀 탐구").findViewById(R.id.btn_edu_create).performClick();
-		Activity reg = AppDriver.follow(list, 3000);
+		Activity reg = AppDriver.follow(list);
 		ViewGroup pager = reg.findViewById(R.id.vp_mission_list);
 		assertTrue(AppDriver.pumpUntil(() -> AdminTestSupport.itemWithText(pager, "해녀 인터뷰") != null
-				&& ((android.widget.Spinner) reg.findViewById(R.id.spin_edureg_team)).getAdapter() != null, 3000));
+				&& ((android.widget.Spinner) reg.findViewById(R.id.spin_edureg_team)).getAdapter() != null));
 		AdminTestSupport.itemWithText(pager, "해녀 도구 그리기").performClick();
 
 		// 미션 링크
 		reg.findViewById(R.id.btn_mission_link_tab).performClick();
-		Activity link = AppDriver.follow(reg, 3000);
+		Activity link = AppDriver.follow(reg);
 		addLink(link, "http://www.service.example/haenyeo/tools", "해녀 도구 이야기");
 		AdminTestSupport.returnResult(reg, link);
 
 		// 지도에 비콘을 놓고 비콘 링크를 단다
 		reg.findViewById(R.id.btn_beacon_link_tab).performClick();
-		Activity deploy = AppDriver.follow(reg, 3000);
+		Activity deploy = AppDriver.follow(reg);
 		BeaconDisplay d = deploy.findViewById(R.id.beacon_mapview);
-		assertTrue(AppDriver.pumpUntil(() -> d.getWidth() > 0 && AppDriver.texts(d).isEmpty() && deploy.findViewById(R.id.lv_beacon_map) != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> d.getWidth() > 0 && AppDriver.texts(d).isEmpty() && deploy.findViewById(R.id.lv_beacon_map) != null));
 		AppDriver.pump(500);
 		float density = deploy.getResources().getDisplayMetrics().density, dockTop = d.getHeight() - 64 * density;
 		BeaconDeployTest.drag(d, 32 * density, dockTop + 24 * density, d.getWidth() / 2f, dockTop / 2f);
 		deploy.findViewById(R.id.btn_add_beacon_link).performClick();
-		Activity beaconLink = AppDriver.follow(deploy, 3000);
+		Activity beaconLink = AppDriver.follow(deploy);
 		addLink(beaconLink, "http://www.service.example/haenyeo/tewak", "테왁 만들기");
 		AdminTestSupport.returnResult(deploy, beaconLink);
 		deploy.findViewById(R.id.btn_map_dp_ok).performClick();
@@ -140,7 +140,7 @@ public class AdminMyThemeTest {
 
 		AdminTestSupport.type(reg, R.id.tv_edu_reg_title, "해녀 탐구 2반");
 		reg.findViewById(R.id.btn_edu_reg_ok).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> server.store.find("educations", "edu_name", "해녀 탐구 2반") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> server.store.find("educations", "edu_name", "해녀 탐구 2반") != null));
 
 		JSONObject edu = server.store.find("educations", "edu_name", "해녀 탐구 2반");
 		String code = edu.getString("edu_code");
@@ -165,7 +165,7 @@ public class AdminMyThemeTest {
 		AdminTestSupport.type(a, R.id.et_webview_url_input, url);
 		a.findViewById(R.id.btn_webview_url_input).performClick();
 		ListView lv = a.findViewById(R.id.lv_link);
-		AppDriver.pumpUntil(() -> lv.findViewById(R.id.rl_add_link) != null, 2000);
+		AppDriver.pumpUntil(() -> lv.findViewById(R.id.rl_add_link) != null);
 		((TextView) lv.findViewById(R.id.et_search_word)).setText(title);
 		lv.findViewById(R.id.rl_add_link).performClick();
 		AppDriver.pump(100);

@@ -56,7 +56,7 @@ public class AdminQuickModeTest {
 		AdminTestSupport.pickPicture(quick, "haenyeo.png");
 
 		quick.findViewById(R.id.btn_submit).performClick();
-		Activity reg = AppDriver.follow(quick, 8000);
+		Activity reg = AppDriver.follow(quick);
 		assertEquals("AdminMyThemeRegActivity", reg.getClass().getSimpleName());
 		assertTrue(quick.isFinishing());
 
@@ -68,10 +68,10 @@ public class AdminQuickModeTest {
 
 		ViewGroup pager = reg.findViewById(R.id.vp_mission_list);
 		assertTrue(AppDriver.pumpUntil(() -> AdminTestSupport.itemWithText(pager, "빠른 미션") != null
-				&& ((android.widget.Spinner) reg.findViewById(R.id.spin_edureg_team)).getAdapter() != null, 3000));
+				&& ((android.widget.Spinner) reg.findViewById(R.id.spin_edureg_team)).getAdapter() != null));
 		AdminTestSupport.itemWithText(pager, "빠른 미션").performClick();
 		reg.findViewById(R.id.btn_edu_reg_ok).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> server.store.find("educations", "th_code", theme.optString("th_code")) != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> server.store.find("educations", "th_code", theme.optString("th_code")) != null));
 		String name = server.store.find("educations", "th_code", theme.getString("th_code")).getString("edu_name");
 		assertTrue(name.startsWith("빠른 수업("));
 		assertTrue(AdminTestSupport.studentEducations().contains(name));

@@ -41,9 +41,9 @@ class AdminTestSupport {
 	// (ThemeFragment 는 3초 뒤에 누름을 받는다)
 	static Activity teacherHome() throws Exception {
 		Activity intro = AppDriver.launch(Intro.class, new Intent(RuntimeEnvironment.getApplication(), Intro.class));
-		AppDriver.pumpUntil(() -> AppDriver.nextStarted(intro) != null, 3000); // 손님 홈 대신 로그인한다
+		AppDriver.pumpUntil(() -> AppDriver.nextStarted(intro) != null); // 손님 홈 대신 로그인한다
 		Activity home = AppDriver.loginAs("teacher@haenyeo.example", "teacher1");
-		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 5000);
+		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty());
 		idle(3500);
 		return home;
 	}
@@ -51,7 +51,7 @@ class AdminTestSupport {
 	// 홈의 교사 단추를 눌러 앱이 여는 화면
 	static Activity open(Activity home, int buttonId) throws Exception {
 		home.findViewById(buttonId).performClick();
-		return AppDriver.follow(home, 3000);
+		return AppDriver.follow(home);
 	}
 
 	static void clickDialog(int which) {
@@ -64,11 +64,11 @@ class AdminTestSupport {
 	static List<String> studentEducations() throws Exception {
 		PelrolixConfig.instance().getGlobalEC().clear();
 		Activity home = AppDriver.loginAs("student1@haenyeo.example", "student1");
-		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 5000);
+		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty());
 		// 앞 화면들의 늦은 답이 섞이지 않도록, 학생의 홈을 새로 고쳐 그 목록을 읽는다
 		PelrolixConfig.instance().getGlobalEC().clear();
 		home.findViewById(R.id.btn_refresh_mission).performClick();
-		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 5000);
+		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty());
 		List<String> names = new ArrayList<String>();
 		for (PelrolixConfig.EduConf e : PelrolixConfig.instance().getGlobalEC())
 			names.add(e.g_edu_name);

@@ -68,7 +68,7 @@ public class BeaconDeployTest {
 	public void dropAtMapCenterIsImageCenter() throws Exception {
 		Activity a = deploy(new ArrayList<BeaconInfo>());
 		BeaconDisplay d = a.findViewById(R.id.beacon_mapview);
-		assertTrue(AppDriver.pumpUntil(() -> d.getWidth() > 0 && loaded(d), 3000));
+		assertTrue(AppDriver.pumpUntil(() -> d.getWidth() > 0 && loaded(d)));
 		float density = a.getResources().getDisplayMetrics().density, dockTop = d.getHeight() - 64 * density;
 		drag(d, 32 * density, dockTop + 24 * density, d.getWidth() / 2f, dockTop / 2f);
 		a.findViewById(R.id.btn_map_dp_ok).performClick();
@@ -92,7 +92,7 @@ public class BeaconDeployTest {
 		placed.add(b);
 		Activity a = deploy(placed);
 		BeaconDisplay d = a.findViewById(R.id.beacon_mapview);
-		assertTrue(AppDriver.pumpUntil(() -> d.getWidth() > 0 && loaded(d), 3000));
+		assertTrue(AppDriver.pumpUntil(() -> d.getWidth() > 0 && loaded(d)));
 		float density = a.getResources().getDisplayMetrics().density, dockTop = d.getHeight() - 64 * density;
 		float scale = Math.min(d.getWidth() / 400f, dockTop / 300f);
 		BeaconInfo shown = ((ArrayList<BeaconInfo>) field(d, "mItems")).get(0);

@@ -48,7 +48,7 @@ public class CommunityTest {
 		Activity home = AppDriver.loginAs(id, pw);
 		CommunityActivity c = AppDriver.launch(CommunityActivity.class, new Intent(home, CommunityActivity.class));
 		ListView list = c.findViewById(R.id.listv_edu);
-		assertTrue(AppDriver.pumpUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> list.getAdapter() != null && list.getChildCount() > 0));
 		return c;
 	}
 
@@ -85,17 +85,17 @@ public class CommunityTest {
 	public void invitingCreatesRoomAndOpensIt() throws Exception {
 		CommunityActivity c = openCommunity("teacher@haenyeo.example", "teacher1");
 		c.findViewById(R.id.btn_add).performClick();
-		Activity invite = AppDriver.follow(c, 3000);
+		Activity invite = AppDriver.follow(c);
 		ListView users = invite.findViewById(R.id.lv_newuser_student_select);
-		assertTrue(AppDriver.pumpUntil(() -> users.getAdapter() != null && users.getChildCount() > 0, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> users.getAdapter() != null && users.getChildCount() > 0));
 		row(users, "이물결");
 		String screen = AppDriver.screen(invite);
 		assertTrue(screen, screen.contains("자녀: 이바다") && !screen.contains("김해녀"));
 		((CheckBox) row(users, "이바다").findViewById(R.id.cb_check)).performClick();
 		invite.findViewById(R.id.btn_approve).performClick();
-		assertTrue(AppDriver.pumpUntil(invite::isFinishing, 5000));
+		assertTrue(AppDriver.pumpUntil(invite::isFinishing));
 		returnResult(invite, c);
-		Activity room = AppDriver.follow(c, 3000);
+		Activity room = AppDriver.follow(c);
 		assertTrue(room instanceof MessageActivity);
 		assertEquals("이바다", ((TextView) room.findViewById(R.id.txt_message_title)).getText().toString());
 		JSONObject created = server.store.find("community_rooms", "room_code", room.getIntent().getStringExtra("room_code"));
@@ -107,15 +107,15 @@ public class CommunityTest {
 	public void invitingExistingMembersOpensTheirRoom() throws Exception {
 		CommunityActivity c = openCommunity("teacher@haenyeo.example", "teacher1");
 		c.findViewById(R.id.btn_add).performClick();
-		Activity invite = AppDriver.follow(c, 3000);
+		Activity invite = AppDriver.follow(c);
 		ListView users = invite.findViewById(R.id.lv_newuser_student_select);
-		assertTrue(AppDriver.pumpUntil(() -> users.getChildCount() > 0, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> users.getChildCount() > 0));
 		((CheckBox) row(users, "이물결").findViewById(R.id.cb_check)).performClick();
 		invite.findViewById(R.id.btn_approve).performClick();
-		assertTrue(AppDriver.pumpUntil(invite::isFinishing, 5000));
+		assertTrue(AppDriver.pumpUntil(invite::isFinishing));
 		assertEquals(902, shadowOf(invite).getResultCode());
 		returnResult(invite, c);
-		Activity room = AppDriver.follow(c, 3000);
+		Activity room = AppDriver.follow(c);
 		assertEquals("1", room.getIntent().getStringExtra("room_code"));
 		assertEquals(1, server.store.table("community_rooms").size());
 	}
@@ -129,12 +129,12 @@ public class CommunityTest {
 		assertEquals(View.VISIBLE, count.getVisibility());
 		assertEquals("1", count.getText().toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Activity room = AppDriver.follow(c, 3000);
+		Activity room = AppDriver.follow(c);
 		ListView msgs = room.findViewById(R.id.listv_message);
-		assertTrue(AppDriver.pumpUntil(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() == 2, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() == 2));
 		room.findViewById(R.id.btn_back).performClick();
 		returnResult(room, c);
 		assertTrue(AppDriver.pumpUntil(() -> list.getChildCount() > 0
-				&& list.getChildAt(0).findViewById(R.id.txt_count).getVisibility() != View.VISIBLE, 5000));
+				&& list.getChildAt(0).findViewById(R.id.txt_count).getVisibility() != View.VISIBLE));
 	}
 }

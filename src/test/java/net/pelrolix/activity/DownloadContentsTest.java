@@ -51,7 +51,7 @@ public class DownloadContentsTest {
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(map).getInt("101", -1));
 		assertTrue(new File(contents(map, "101", "1"), "EduDB.sqlite").exists());
 		assertTrue(new File(contents(map, "101", "1"), "map/map.png").exists());
-		AppDriver.pumpUntil(() -> AppDriver.screen(map).contains("해녀의 도구"), 8000);
+		AppDriver.pumpUntil(() -> AppDriver.screen(map).contains("해녀의 도구"));
 		JSONObject join = server.store.find("joins", "user_code", "3");
 		assertEquals("101", join.optString("edu_code"));
 		assertEquals(server.store.find("teams", "user_code", "3").optString("team_code"), join.optString("team_code"));
@@ -80,7 +80,7 @@ public class DownloadContentsTest {
 		CustomFragment home = EduEntry.home("student5@haenyeo.example", "student5");
 		EduEntry.next(home, 1);
 		CustomFragment map = (CustomFragment) EduEntry.download(EduEntry.tap(home));
-		Activity teams = AppDriver.follow(map, 5000);
+		Activity teams = AppDriver.follow(map);
 		assertTrue(teams instanceof TeamSelectActivity);
 		AppDriver.pump(300);
 		assertTrue(AppDriver.screen(teams).contains("숨비"));
@@ -88,7 +88,7 @@ public class DownloadContentsTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		EduEntry.press(android.content.DialogInterface.BUTTON_POSITIVE);
 		EduEntry.returnResult(teams, map);
-		AppDriver.pumpUntil(() -> server.store.find("joins", "user_code", "83") != null, 3000);
+		AppDriver.pumpUntil(() -> server.store.find("joins", "user_code", "83") != null);
 		assertEquals("732", server.store.find("joins", "user_code", "83").optString("team_code"));
 	}
 }

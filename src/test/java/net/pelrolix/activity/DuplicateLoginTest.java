@@ -41,15 +41,15 @@ public class DuplicateLoginTest {
 			PelrolixConfig.instance().getGlobalEC().clear();
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			Activity home = AppDriver.loginAs("student1@haenyeo.example", "student1");
-			assertTrue(AppDriver.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 6000));
+			assertTrue(AppDriver.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
 			home.findViewById(R.id.iv_sch_mission).performClick();
-			Activity download = AppDriver.follow(home, 3000);
-			assertTrue(AppDriver.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 2000));
+			Activity download = AppDriver.follow(home);
+			assertTrue(AppDriver.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(AppDriver.pumpUntil(() -> completeDownloads() > 0, 3000));
-			CustomFragment edu = (CustomFragment) AppDriver.follow(download, 3000);
+			assertTrue(AppDriver.pumpUntil(() -> completeDownloads() > 0));
+			CustomFragment edu = (CustomFragment) AppDriver.follow(download);
 			String firstMission = server.store.find("missions", "mission_code", "2001").getString("mission_title");
-			assertTrue(AppDriver.pumpUntil(() -> AppDriver.screen(edu).contains(firstMission), 5000));
+			assertTrue(AppDriver.pumpUntil(() -> AppDriver.screen(edu).contains(firstMission)));
 
 			JSONObject student = server.store.find("users", "user_id", "student1@haenyeo.example");
 			server.store.login(student, "other-device");
@@ -60,7 +60,7 @@ public class DuplicateLoginTest {
 			}
 			assertTrue(edu.findViewById(R.id.top_menu3).isShown());
 			edu.findViewById(R.id.top_menu3).performClick();
-			Activity a = AppDriver.follow(edu, 3000);
+			Activity a = AppDriver.follow(edu);
 			assertTrue(a instanceof AlertDialogMultiLoginActivity);
 			assertEquals("444", a.getIntent().getStringExtra("gcm_type"));
 			AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();

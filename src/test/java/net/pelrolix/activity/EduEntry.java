@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import soldelix.apiclass.PelrolixConfig;
 
@@ -28,9 +29,9 @@ public class EduEntry {
 		PelrolixConfig.instance().getGlobalEC().clear();
 		PelrolixConfig.instance().getShortestPath().clear();
 		Activity home = AppDriver.loginAs(id, pw);
-		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 6000);
+		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty());
 		elapse(3); // 홈은 교육 목록을 받고 3초 뒤부터 누름을 받는다
-		AppDriver.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000);
+		AppDriver.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return (CustomFragment) home;
 	}
 
@@ -41,10 +42,11 @@ public class EduEntry {
 		AppDriver.pump(100);
 	}
 
-	// 홈의 교육 그림을 눌러 앱이 띄우는 화면 (없으면 null)
+	// 홈의 교육 그림을 눌러 앱이 띄우는 화면 (화면 대신 알림창이나 토스트를 보이면 null)
 	public static Activity tap(Activity home) throws Exception {
+		BooleanSupplier instead = AppDriver.shownInstead();
 		home.findViewById(R.id.iv_sch_mission).performClick();
-		return AppDriver.follow(home, 3000);
+		return AppDriver.follow(home, instead);
 	}
 
 	// 내려받기 안내에 "확인", 저장소 권한 "허용", 기기가 내려받기를 마치면 앱이 여는 다음 화면
@@ -53,7 +55,7 @@ public class EduEntry {
 		Host.allowPermissions(downloadContents);
 		AppDriver.pump(100);
 		Host.completeDownloads();
-		return AppDriver.follow(downloadContents, 15000);
+		return AppDriver.follow(downloadContents);
 	}
 
 	// 로그인부터 미션 지도까지 (homeIndex 번째 교육)
@@ -62,7 +64,7 @@ public class EduEntry {
 		next(home, homeIndex);
 		CustomFragment map = (CustomFragment) download(tap(home));
 		AppDriver.pumpUntil(() -> map.getFragMisson() != null && map.getFragMisson().getView() != null
-				&& button(map, 1).getVisibility() == View.VISIBLE, 8000);
+				&& button(map, 1).getVisibility() == View.VISIBLE);
 		return map;
 	}
 

@@ -48,7 +48,7 @@ public class ExhibitDetailTest {
 		View button = map.findViewById(map.getResources().getIdentifier("iv_war_detail_view_button_" + n, "id", map.getPackageName()));
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
-		Activity d = AppDriver.follow(map, 2000);
+		Activity d = AppDriver.follow(map);
 		assertTrue(d instanceof JejuMinsokDetailView);
 		return d;
 	}
@@ -70,7 +70,7 @@ public class ExhibitDetailTest {
 		View magnify = d.findViewById(R.id.iv_war_mission_surface_magnify);
 		assertEquals(View.VISIBLE, magnify.getVisibility());
 		magnify.performClick();
-		Activity video = AppDriver.follow(d, 2000);
+		Activity video = AppDriver.follow(d);
 		assertTrue(video instanceof JejuMinsokVideoView);
 		VideoView v = video.findViewById(R.id.surface_view);
 		assertTrue(shadowOf(v).getVideoPath().endsWith("war_contents/101/1/beacon_detail_view/detail_2.mp4"));
@@ -84,7 +84,7 @@ public class ExhibitDetailTest {
 		long t = SystemClock.uptimeMillis();
 		surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-		Activity magnify = AppDriver.follow(d, 2000);
+		Activity magnify = AppDriver.follow(d);
 		assertTrue(magnify instanceof WarMapGuideMagnify);
 		ImageView page = magnify.findViewById(R.id.war_lv_portfolio);
 		assertTrue(shown(page).endsWith("detail_3_1.png"));
@@ -97,7 +97,7 @@ public class ExhibitDetailTest {
 		CustomFragment home = EduEntry.home("student5@haenyeo.example", "student5");
 		EduEntry.next(home, 3);
 		CustomFragment map = (CustomFragment) EduEntry.download(EduEntry.tap(home));
-		Activity hint = AppDriver.follow(map, 8000);
+		Activity hint = AppDriver.follow(map);
 		assertTrue(hint instanceof WarZoomNoti);
 		hint.findViewById(R.id.btn_war_mission_approve).performClick();
 		assertTrue(hint.isFinishing());

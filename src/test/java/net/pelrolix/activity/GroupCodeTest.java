@@ -37,7 +37,7 @@ public class GroupCodeTest {
 	private static Activity groupCodeScreen(CustomFragment home) throws Exception {
 		assertNull(EduEntry.tap(home));
 		EduEntry.choose(1);
-		return AppDriver.follow(home, 2000);
+		return AppDriver.follow(home);
 	}
 
 	private static void enter(Activity screen, String code) {
@@ -52,10 +52,10 @@ public class GroupCodeTest {
 		Activity screen = groupCodeScreen(home);
 		assertTrue(screen instanceof WarAddGroupCode);
 		enter(screen, "HN3000A");
-		Activity download = AppDriver.follow(screen, 3000);
+		Activity download = AppDriver.follow(screen);
 		assertTrue(download instanceof DownloadContents);
 		CustomFragment map = (CustomFragment) EduEntry.download(download);
-		AppDriver.pumpUntil(() -> AppDriver.screen(map).contains("이어도 사나"), 8000);
+		AppDriver.pumpUntil(() -> AppDriver.screen(map).contains("이어도 사나"));
 		JSONObject join = server.store.find("joins", "user_code", "83");
 		assertEquals("102", join.optString("edu_code"));
 		assertEquals("HN3000A", join.optString("edu_join_code"));
@@ -82,9 +82,9 @@ public class GroupCodeTest {
 	public void boughtGroupCodesAreListed() throws Exception {
 		CustomFragment home = EduEntry.home("student1@haenyeo.example", "student1");
 		home.findViewById(R.id.ib_main_group_code).performClick();
-		Activity list = AppDriver.follow(home, 2000);
+		Activity list = AppDriver.follow(home);
 		assertTrue(list instanceof WarGroupCodeView);
-		AppDriver.pumpUntil(() -> AppDriver.screen(list).contains("BADA0001"), 3000);
+		AppDriver.pumpUntil(() -> AppDriver.screen(list).contains("BADA0001"));
 		String s = AppDriver.screen(list);
 		assertTrue(s, s.contains("단체 코드: BADA0001") && s.contains("남은 인원: 5") && s.contains("해녀 노래 단체 체험"));
 	}

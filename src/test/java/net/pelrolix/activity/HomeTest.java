@@ -40,8 +40,8 @@ public class HomeTest {
 	// Intro 가 띄우는 홈 화면; 교육 목록(H104 → H105)이 그려질 때까지
 	private CustomFragment homeFromIntro() throws Exception {
 		Intro intro = AppDriver.launch(Intro.class, new Intent(RuntimeEnvironment.getApplication(), Intro.class));
-		CustomFragment home = (CustomFragment) AppDriver.follow(intro, 5000);
-		assertTrue(AppDriver.pumpUntil(() -> count(home).endsWith("(" + server.store.findAll("educations", "party_code", "1007").size() + ")"), 5000));
+		CustomFragment home = (CustomFragment) AppDriver.follow(intro);
+		assertTrue(AppDriver.pumpUntil(() -> count(home).endsWith("(" + server.store.findAll("educations", "party_code", "1007").size() + ")")));
 		return home;
 	}
 
@@ -66,7 +66,7 @@ public class HomeTest {
 		// n146 의 테마별 진도는 (손님에게는 숨은) 진도 목록으로 간다
 		ListView progress = home.findViewById(R.id.lv_student_allprogress);
 		int header = progress.getHeaderViewsCount();
-		assertTrue(AppDriver.pumpUntil(() -> progress.getAdapter() != null && progress.getAdapter().getCount() == header + 1, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> progress.getAdapter() != null && progress.getAdapter().getCount() == header + 1));
 		String th = server.store.find("themes", "th_code", edu.getString("th_code")).getString("th_name");
 		assertTrue(AppDriver.texts(progress.getAdapter().getView(header, null, progress)).contains(th));
 	}
@@ -81,7 +81,7 @@ public class HomeTest {
 		server.store.insert("educations", added);
 
 		home.findViewById(R.id.btn_refresh_mission).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> count(home).endsWith("(2)"), 5000));
+		assertTrue(AppDriver.pumpUntil(() -> count(home).endsWith("(2)")));
 		home.findViewById(R.id.war_theme_right_arrow).performClick();
 		assertEquals("숨비소리 길", text(home, R.id.sel_theme_title));
 		assertEquals("바닷가 길을 따라 걷는 교육", text(home, R.id.sel_theme_desc));
@@ -89,7 +89,7 @@ public class HomeTest {
 		// 다시 고치면 첫 교육이 골라지고, 화살표는 그 자리에서 다시 넘긴다
 		String first = server.store.find("educations", "edu_code", "101").getString("edu_name");
 		home.findViewById(R.id.btn_refresh_mission).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> text(home, R.id.sel_theme_title).equals(first), 5000));
+		assertTrue(AppDriver.pumpUntil(() -> text(home, R.id.sel_theme_title).equals(first)));
 		home.findViewById(R.id.war_theme_right_arrow).performClick();
 		assertEquals("숨비소리 길", text(home, R.id.sel_theme_title));
 	}
@@ -97,11 +97,11 @@ public class HomeTest {
 	// 10.1 AR 안내는 Intro 다음에 뜨고, '다시 보지 않기'를 체크하고 닫아야 다음 시작부터 뜨지 않는다
 	@Test
 	public void arWarningShownUntilTickedOnce() throws Exception {
-		WarShowARWarning warn = (WarShowARWarning) AppDriver.follow(homeFromIntro(), 2000);
+		WarShowARWarning warn = (WarShowARWarning) AppDriver.follow(homeFromIntro());
 		warn.findViewById(R.id.btn_war_mission_approve).performClick();
 		assertTrue(warn.isFinishing());
 
-		warn = (WarShowARWarning) AppDriver.follow(homeFromIntro(), 2000);
+		warn = (WarShowARWarning) AppDriver.follow(homeFromIntro());
 		warn.findViewById(R.id.rl_war_approve_checkbox).performClick();
 		warn.findViewById(R.id.btn_war_mission_approve).performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(warn).getBoolean("is_show_ar_warning", false));

@@ -88,15 +88,15 @@ public class MissionEndTest {
 		AppDriver.pump(300);
 		assertNull(AppDriver.nextStarted(map));
 		RECOBeaconManager.beaconInRange(UUID, 101, 1, 1.5);
-		Activity dolbal = AppDriver.follow(map, 2000);
+		Activity dolbal = AppDriver.follow(map);
 		assertTrue(dolbal instanceof DolbalActivity);
-		assertTrue(AppDriver.pumpUntil(() -> opened("3009"), 3000));
+		assertTrue(AppDriver.pumpUntil(() -> opened("3009")));
 		assertEquals(View.VISIBLE, EduEntry.button(map, 9).getVisibility());
 		assertEquals("돌발 미션 / 돌발 미션이 나타났습니다! 지금 도전하시겠습니까?", EduEntry.dialog());
 		EduEntry.press(DialogInterface.BUTTON_POSITIVE);
-		Activity four = AppDriver.follow(dolbal, 2000);
+		Activity four = AppDriver.follow(dolbal);
 		answerFour(four, 3);
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2009") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2009") != null));
 		finishTo(four, dolbal);
 		assertTrue(dolbal.isFinishing());
 		assertEquals("", MissionRun.number(map, 9));
@@ -112,7 +112,7 @@ public class MissionEndTest {
 		Activity four = MissionRun.tap(map, 9);
 		answerFour(four, 3);
 		finishTo(four, map);
-		return AppDriver.follow(map, 2000);
+		return AppDriver.follow(map);
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class MissionEndTest {
 		assertEquals("전화번호를 입력해 주세요.", EduEntry.toast());
 		((EditText) end.findViewById(R.id.et_war_mission_phone)).setText("010-1234-5678");
 		end.findViewById(R.id.btn_war_mission_approve).performClick();
-		assertTrue(AppDriver.pumpUntil(end::isFinishing, 3000));
+		assertTrue(AppDriver.pumpUntil(end::isFinishing));
 		assertEquals("이벤트 응모가 완료되었습니다.", EduEntry.toast());
 		assertEquals("010-1234-5678", server.store.user("3").getString("user_phone_num"));
 	}
@@ -145,7 +145,7 @@ public class MissionEndTest {
 		Activity four = MissionRun.tap(map, 1);
 		server.store.login(server.store.user("3"), "other-device");
 		answerFour(four, 1);
-		Activity exit = AppDriver.follow(four, 3000);
+		Activity exit = AppDriver.follow(four);
 		assertTrue(exit instanceof AlertDialogMultiLoginActivity);
 		assertEquals("444", exit.getIntent().getStringExtra("gcm_type"));
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -160,9 +160,9 @@ public class MissionEndTest {
 		Handler submit = server.endpoints.get(key);
 		server.endpoints.put(key, (req, s) -> Reply.status(500));
 		answerFour(four, 1);
-		assertTrue(AppDriver.pumpUntil(() -> EduEntry.dialog().endsWith(" / 전송에 실패했습니다."), 3000));
+		assertTrue(AppDriver.pumpUntil(() -> EduEntry.dialog().endsWith(" / 전송에 실패했습니다.")));
 		server.endpoints.put(key, submit);
 		EduEntry.press(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2001") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2001") != null));
 	}
 }

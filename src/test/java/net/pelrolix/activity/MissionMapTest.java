@@ -62,6 +62,6 @@ public class MissionMapTest {
 		assertEquals("이전 미션을 먼저 완료해 주세요.", EduEntry.toast());
 		assertNull(AppDriver.nextStarted(map));
 		EduEntry.button(map, 2).performClick();
-		assertTrue(AppDriver.follow(map, 2000) instanceof WarMissionActivityOX);
+		assertTrue(AppDriver.follow(map) instanceof WarMissionActivityOX);
 	}
 }

@@ -78,7 +78,7 @@ public class MissionPhotoTest {
 		assertTrue(Host.allowPermissions(m)); // 카메라 권한을 묻는 창에서 "허용"
 		MissionRun.handBackPicture(m);
 		next.performClick();
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2007") != null, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2007") != null));
 		assertUploaded(MissionRun.submitOf(server, "3", "2007"), "jejuminsok_img");
 		finishTo(m, map);
 		assertEquals("물옷 사진 미션을 완료했습니다!", EduEntry.toast());
@@ -92,7 +92,7 @@ public class MissionPhotoTest {
 		Activity m = MissionRun.tap(map, 4);
 		m.findViewById(R.id.war_btn_next).performClick();
 		assertTrue(Host.allowPermissions(m)); // 카메라, 저장소 권한 "허용"
-		UnitySupportActivity unity = (UnitySupportActivity) AppDriver.follow(m, 2000);
+		UnitySupportActivity unity = (UnitySupportActivity) AppDriver.follow(m);
 		// Unity 의 몫: 장면을 불러올 파일과 장면 번호를 묻고, 틀린 답이면 그대로, 맞은 답이면 활동에 알린다
 		unity.SendToUnityFilePathAndSceneName("BundleCtrl", "LoadBundle");
 		String[] load = UnityPlayer.sentMessages.get(0);
@@ -101,7 +101,7 @@ public class MissionPhotoTest {
 		AppDriver.pump(300);
 		assertNull(MissionRun.submitOf(server, "3", "2004"));
 		unity.SetIsAnswer(true);
-		assertTrue(AppDriver.pumpUntil(() -> m.findViewById(R.id.war_rl_result_success).getVisibility() == View.VISIBLE, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> m.findViewById(R.id.war_rl_result_success).getVisibility() == View.VISIBLE));
 		assertNotNull(MissionRun.submitOf(server, "3", "2004"));
 		assertArrayEquals(new String[] { "BundleCtrl", "WaitToQuitForJarManager", "tmpStr" }, UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
 		unity.finish();
@@ -117,7 +117,7 @@ public class MissionPhotoTest {
 		Activity m = MissionRun.tap(map, 8);
 		m.findViewById(R.id.war_btn_next).performClick();
 		assertTrue(Host.allowPermissions(m)); // 카메라, 저장소 권한 "허용"
-		UnitySupportActivity unity = (UnitySupportActivity) AppDriver.follow(m, 2000);
+		UnitySupportActivity unity = (UnitySupportActivity) AppDriver.follow(m);
 		// Unity 의 몫: 사진을 둘 곳을 묻고, 거기에 찍은 사진을 두고, 맞은 답과 사진의 경로를 알린다
 		ReflectionHelpers.callInstanceMethod(unity, "InternalStoragePath", ReflectionHelpers.ClassParameter.from(String.class, "ARCamera"),
 				ReflectionHelpers.ClassParameter.from(String.class, "SetSavePath"));
@@ -127,12 +127,12 @@ public class MissionPhotoTest {
 			o.write(MissionRun.picture());
 		}
 		unity.SetIsAnswer(true, picture.getPath());
-		Activity photo = AppDriver.follow(unity, 2000);
+		Activity photo = AppDriver.follow(unity);
 		assertTrue(photo instanceof WarMissionActivityPhotoAR);
 		photo.findViewById(R.id.war_btn_next).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2008") != null, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2008") != null));
 		assertUploaded(MissionRun.submitOf(server, "3", "2008"), "ar_photo_img");
-		assertTrue(AppDriver.pumpUntil(() -> m.findViewById(R.id.war_rl_result_success).getVisibility() == View.VISIBLE, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> m.findViewById(R.id.war_rl_result_success).getVisibility() == View.VISIBLE));
 		assertTrue(photo.isFinishing());
 		unity.finish();
 		m.findViewById(R.id.war_btn_next).performClick();

@@ -69,7 +69,7 @@ public class MissionQuizTest {
 		next.performClick();
 		m.findViewById(R.id.war_rb_answer_1_text).performClick();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.war_rl_result_success).getVisibility());
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2001") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2001") != null));
 		assertEquals("3001", MissionRun.submitOf(server, "3", "2001").getString("edu_miss_code"));
 		finishTo(m, next, map);
 		assertEquals("해녀의 도구 미션을 완료했습니다!", EduEntry.toast());
@@ -93,7 +93,7 @@ public class MissionQuizTest {
 		next.performClick();
 		m.findViewById(R.id.war_iv_question_o).performClick();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.war_rl_result_success).getVisibility());
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2002") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2002") != null));
 		finishTo(m, next, map);
 		assertEquals("3", MissionRun.number(map, 3));
 	}
@@ -110,7 +110,7 @@ public class MissionQuizTest {
 		next.performClick();
 		m.findViewById(R.id.war_iv_question_short_2).performClick();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.war_rl_result_success).getVisibility());
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2003") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2003") != null));
 		finishTo(m, next, map);
 		assertEquals("4", MissionRun.number(map, 4));
 	}
@@ -123,7 +123,7 @@ public class MissionQuizTest {
 		View next = toQuestion(m);
 		// 그림 보기는 눌러 크게 본다
 		m.findViewById(R.id.war_left_bogi_3_image).performClick();
-		Activity bogi = AppDriver.follow(m, 1000);
+		Activity bogi = AppDriver.follow(m);
 		assertTrue(bogi instanceof WarBogiImageView);
 		assertTrue(bogi.getIntent().getStringExtra("bogiImage").endsWith("/101/1/2006/mangsari.png"));
 		assertNotNull(((ImageView) bogi.findViewById(R.id.iv_war_mission_complete)).getDrawable());
@@ -139,7 +139,7 @@ public class MissionQuizTest {
 		match(m, R.id.war_left_bogi_2, R.id.war_right_bogi_2);
 		match(m, R.id.war_left_bogi_3, R.id.war_right_bogi_3);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.war_rl_result_success).getVisibility());
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2006") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2006") != null));
 		finishTo(m, next, map);
 		assertEquals("7", MissionRun.number(map, 7));
 	}

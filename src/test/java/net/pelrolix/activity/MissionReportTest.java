@@ -73,9 +73,9 @@ public class MissionReportTest {
 		assertEquals("해녀는 새벽에 물질을 나간다.", ((EditText) again.findViewById(R.id.new_report_gui_text)).getText().toString());
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.vp_btn_war_input_photo).getVisibility());
 		again.findViewById(R.id.war_btn_next).performClick();
-		Activity submit = AppDriver.follow(again, 5000);
+		Activity submit = AppDriver.follow(again);
 		assertTrue(submit instanceof SubmitActivity);
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2005") != null && submit.isFinishing(), 8000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2005") != null && submit.isFinishing()));
 		assertUploaded(MissionRun.submitOf(server, "3", "2005"));
 		EduEntry.returnResult(submit, again);
 		assertTrue(again.isFinishing());
@@ -93,14 +93,14 @@ public class MissionReportTest {
 		// 아직 열리지 않은 돌발 미션: 블루투스가 켜져 있으면 그 비콘이 놓인 지도를 보인다
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
 		click(list, 8);
-		Activity beacons = AppDriver.follow(map, 2000);
+		Activity beacons = AppDriver.follow(map);
 		assertTrue(beacons instanceof BeaconDeployConfirmActivity);
 		beacons.findViewById(R.id.btn_map_dp_cancel).performClick();
 		assertTrue(beacons.isFinishing());
 
 		click(list, 4);
-		Activity work = AppDriver.follow(map, 2000);
-		assertTrue(AppDriver.pumpUntil(() -> work.findViewById(R.id.btn_edit_link).getVisibility() == View.VISIBLE, 3000));
+		Activity work = AppDriver.follow(map);
+		assertTrue(AppDriver.pumpUntil(() -> work.findViewById(R.id.btn_edit_link).getVisibility() == View.VISIBLE));
 		assertEquals(1, ((MissionWorkActivity) work).getArrMssionWorkSheetInfos().size());
 		assertEquals("4001", ((MissionWorkActivity) work).getArrMssionWorkSheetInfos().get(0).getWorkCode());
 		work.findViewById(R.id.btn_edit_link).performClick();
@@ -111,7 +111,7 @@ public class MissionReportTest {
 		assertEquals("http://www.service.example/haenyeo", AppDriver.nextStarted(work).getDataString());
 
 		work.findViewById(R.id.btn_beacon_link).performClick();
-		Activity confirm = AppDriver.follow(work, 2000);
+		Activity confirm = AppDriver.follow(work);
 		AdapterView<?> beaconLinks = (AdapterView<?>) confirm.findViewById(R.id.lv_beacon_link);
 		View beaconLink = beaconLinks.getAdapter().getView(0, null, beaconLinks);
 		assertTrue(AppDriver.texts(beaconLink).contains("테왁과 망사리 이야기"));
@@ -126,8 +126,8 @@ public class MissionReportTest {
 		CustomFragment map = MissionRun.openMap("student1@haenyeo.example", "student1");
 		ListView list = (ListView) map.findViewById(R.id.SchMissionList);
 		click(list, 4);
-		Activity work = AppDriver.follow(map, 2000);
-		AppDriver.pumpUntil(() -> work.findViewById(R.id.dv) != null, 3000);
+		Activity work = AppDriver.follow(map);
+		AppDriver.pumpUntil(() -> work.findViewById(R.id.dv) != null);
 		work.findViewById(R.id.btn_imagepopup).performClick();
 		work.findViewById(R.id.btn_edit03).performClick();
 		View page = work.findViewById(R.id.dv);
@@ -136,12 +136,12 @@ public class MissionReportTest {
 		assertNotNull(sheet.getDrawView().getmData().get(0).getPathData());
 		assertTrue(sheet.getDrawView().getmData().get(0).getPoint().size() > 2);
 		work.findViewById(R.id.btn_send).performClick();
-		Activity submit = AppDriver.follow(work, 5000);
+		Activity submit = AppDriver.follow(work);
 		assertTrue(submit instanceof SubmitActivity);
 		AppDriver.pump(500);
 		((EditText) submit.findViewById(R.id.et_result_submit_explain)).setText("해녀의 하루를 그렸습니다.");
 		submit.findViewById(R.id.btn_result_submit_send).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2005") != null && submit.isFinishing(), 8000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2005") != null && submit.isFinishing()));
 		JSONObject sent = MissionRun.submitOf(server, "3", "2005");
 		assertEquals("해녀의 하루를 그렸습니다.", sent.getString("mission_desc"));
 		assertUploaded(sent);

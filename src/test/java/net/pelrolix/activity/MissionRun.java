@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class MissionRun {
 	// 앱을 켜고(Intro 가 화면 크기 등을 정한다; 손님 홈으로 가는 대신) 로그인 → 홈의 첫 교육(101) → 콘텐츠 내려받기 → 미션 지도가 그려진 CustomFragment
 	public static CustomFragment openMap(String id, String pw) throws Exception {
 		Activity intro = AppDriver.launch(Intro.class, new Intent(RuntimeEnvironment.getApplication(), Intro.class));
-		AppDriver.pumpUntil(() -> AppDriver.nextStarted(intro) != null, 3000);
+		AppDriver.pumpUntil(() -> AppDriver.nextStarted(intro) != null);
 		return EduEntry.enter(id, pw, 0);
 	}
 
@@ -69,10 +70,11 @@ public class MissionRun {
 		return ((Button) EduEntry.button(map, n)).getText().toString();
 	}
 
-	// 지도에서 n 번째 미션을 눌러, 앱이 띄운 미션 화면을 연다
+	// 지도에서 n 번째 미션을 눌러, 앱이 띄운 미션 화면을 연다 (화면 대신 알림창이나 토스트를 보이면 null)
 	public static Activity tap(CustomFragment map, int n) throws Exception {
+		BooleanSupplier instead = AppDriver.shownInstead();
 		EduEntry.button(map, n).performClick();
-		return AppDriver.follow(map, 2000);
+		return AppDriver.follow(map, instead);
 	}
 
 	// 기기의 몫: 맨 위에서 돌고 있는 화면 (ActivityManager.getRunningTasks)

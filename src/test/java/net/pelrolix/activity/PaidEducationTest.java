@@ -39,7 +39,7 @@ public class PaidEducationTest {
 		assertNull(EduEntry.tap(home));
 		assertTrue(EduEntry.dialog().startsWith("결제 방법 선택"));
 		EduEntry.choose(0);
-		Activity pay = AppDriver.follow(home, 2000);
+		Activity pay = AppDriver.follow(home);
 		assertTrue(pay instanceof WarPaymentActivity);
 		String s = AppDriver.screen(pay);
 		assertTrue(s, s.contains("해녀 노래 단체 체험") && s.contains("결제 금액: 3000원"));
@@ -59,7 +59,7 @@ public class PaidEducationTest {
 		assertTrue(EduEntry.dialog().startsWith("이용 기간 만료"));
 		EduEntry.press(DialogInterface.BUTTON_POSITIVE);
 		EduEntry.choose(0);
-		assertTrue(AppDriver.follow(map, 2000) instanceof WarPaymentActivity);
+		assertTrue(AppDriver.follow(map) instanceof WarPaymentActivity);
 	}
 
 	@Test
@@ -68,11 +68,11 @@ public class PaidEducationTest {
 		View ticket = map.findViewById(R.id.iv_war_union_pay);
 		assertEquals(View.VISIBLE, ticket.getVisibility());
 		ticket.performClick();
-		Activity noti = AppDriver.follow(map, 2000);
+		Activity noti = AppDriver.follow(map);
 		assertTrue(noti instanceof WarUnionPayNoti);
 		assertTrue(AppDriver.screen(noti).contains("단체"));
 		noti.findViewById(R.id.btn_war_mission_approve).performClick();
-		AppDriver.pumpUntil(noti::isFinishing, 3000);
+		AppDriver.pumpUntil(noti::isFinishing);
 		assertEquals("입장권 사용이 처리되었습니다.", EduEntry.toast());
 		assertEquals("Y", server.store.find("joins", "user_code", "81").optString("ticket_confirm_yn"));
 		EduEntry.returnResult(noti, map);

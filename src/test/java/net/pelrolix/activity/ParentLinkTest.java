@@ -37,27 +37,27 @@ public class ParentLinkTest {
 	private ParentNameListActivity parentRequestsOf(String id, String pw) throws Exception {
 		CustomFragment home = homeOf(id, pw);
 		clickRow(home, R.id.drawer_list, 6);
-		return open(home, ParentNameListActivity.class, 2000);
+		return open(home, ParentNameListActivity.class);
 	}
 
 	// 1.11 거절된 로그인 → 자녀 목록(승인 대기) → 자녀 더하기(StudentAddActivity, user/addNewProfile) → 목록에 새 자녀가 대기로 보인다
 	@Test
 	public void refusedParentSeesChildrenAndAddsOne() throws Exception {
 		guestHome();
-		StudentNameListActivityAfterLogInFail children = open(logIn("baram@haenyeo.example", "baram61"), StudentNameListActivityAfterLogInFail.class, 5000);
-		AppDriver.pumpUntil(() -> rows(children, R.id.lv_newuser_student_select).contains("박소라"), 3000);
+		StudentNameListActivityAfterLogInFail children = open(logIn("baram@haenyeo.example", "baram61"), StudentNameListActivityAfterLogInFail.class);
+		AppDriver.pumpUntil(() -> rows(children, R.id.lv_newuser_student_select).contains("박소라"));
 		assertEquals("이름: 박소라 미승인 이메일: student2@haenyeo.example\n", rows(children, R.id.lv_newuser_student_select));
 
 		click(children, R.id.rl_add_student);
-		StudentAddActivity add = open(children, StudentAddActivity.class, 2000);
+		StudentAddActivity add = open(children, StudentAddActivity.class);
 		type(add, R.id.added_student_add_et_name, "이바");
 		click(add, R.id.added_student_add_btn_search);
-		StudentNameListActivity found = open(add, StudentNameListActivity.class, 2000);
+		StudentNameListActivity found = open(add, StudentNameListActivity.class);
 		clickRow(found, R.id.lv_newuser_student_select, 0);
 		returnTo(found, add);
 		click(add, R.id.added_student_add_btn_confirm);
 		returnTo(add, children);
-		AppDriver.pumpUntil(() -> rows(children, R.id.lv_newuser_student_select).contains("이바다"), 3000);
+		AppDriver.pumpUntil(() -> rows(children, R.id.lv_newuser_student_select).contains("이바다"));
 		assertTrue(rows(children, R.id.lv_newuser_student_select).contains("이름: 이바다 미승인 이메일: student1@haenyeo.example"));
 		assertEquals("0", statusOf("61", "3"));
 	}
@@ -76,7 +76,7 @@ public class ParentLinkTest {
 		clickRow(requests, R.id.lv_newuser_student_select, 0);
 		assertTrue(rows(requests, R.id.lv_newuser_student_select).startsWith("이름: 박바람 미승인 이메일: baram@haenyeo.example"));
 		click(requests, R.id.btn_approve);
-		AppDriver.pumpUntil(requests::isFinishing, 3000);
+		AppDriver.pumpUntil(requests::isFinishing);
 		assertEquals("1", statusOf("61", "4"));
 
 		assertNotNull(homeOf("baram@haenyeo.example", "baram61"));
@@ -90,11 +90,11 @@ public class ParentLinkTest {
 		ParentNameListActivity requests = parentRequestsOf("student2@haenyeo.example", "student2");
 		clickRow(requests, R.id.lv_newuser_student_select, 0);
 		click(requests, R.id.btn_refuse);
-		AppDriver.pumpUntil(requests::isFinishing, 3000);
+		AppDriver.pumpUntil(requests::isFinishing);
 		assertNull(statusOf("61", "4"));
 
 		guestHome();
-		assertNotNull(open(logIn("baram@haenyeo.example", "baram61"), StudentNameListActivityAfterLogInFail.class, 5000));
+		assertNotNull(open(logIn("baram@haenyeo.example", "baram61"), StudentNameListActivityAfterLogInFail.class));
 	}
 
 	// 현재 자녀는 대기 중이지만 승인된 자녀가 있는 학부모: 그 자녀와 소속을 고르면(changeProfileWhenPendingApproval) Login 이 다시 로그인한다
@@ -102,13 +102,13 @@ public class ParentLinkTest {
 	public void refusedParentWithApprovedChildPicksItAndLogsIn() throws Exception {
 		guestHome();
 		Login login = logIn("hangyeol@haenyeo.example", "hangyeol63");
-		ProfileStudentListDialogActivity pick = open(login, ProfileStudentListDialogActivity.class, 5000);
-		AppDriver.pumpUntil(() -> rows(pick, R.id.lv_newuser_student_select).contains("강하늘"), 3000);
+		ProfileStudentListDialogActivity pick = open(login, ProfileStudentListDialogActivity.class);
+		AppDriver.pumpUntil(() -> rows(pick, R.id.lv_newuser_student_select).contains("강하늘"));
 		int row = rows(pick, R.id.lv_newuser_student_select).startsWith("이름: 강하늘") ? 0 : 1;
 		clickRow(pick, R.id.lv_newuser_student_select, row);
 		clickRow(pick, R.id.lv_newuser_org_select, 0);
 		returnTo(pick, login);
-		assertNotNull(open(login, CustomFragment.class, 5000));
+		assertNotNull(open(login, CustomFragment.class));
 		assertEquals("강하늘", PelrolixConfig.instance().getGlobalUC().g_user_name);
 		assertEquals("361", PelrolixConfig.instance().getGlobalUC().g_org_code);
 	}

@@ -43,15 +43,15 @@ public class ProfileTest {
 	public void teacherAddsAnOrgAndSwitchesToIt() throws Exception {
 		CustomFragment home = homeOf("teacher@haenyeo.example", "teacher1");
 		click(home, R.id.profile_area);
-		ProfileActvity profile = open(home, ProfileActvity.class, 2000);
-		AppDriver.pumpUntil(() -> text(profile, R.id.tv_profile_email).length() > 0, 3000);
+		ProfileActvity profile = open(home, ProfileActvity.class);
+		AppDriver.pumpUntil(() -> text(profile, R.id.tv_profile_email).length() > 0);
 		assertEquals("jejuhaenyeo 해녀박물관 김해녀", text(profile, R.id.tv_profile_selected_org) + " " + text(profile, R.id.tv_profile_selected_party) + " " + text(profile, R.id.tv_profile_name));
 
 		click(profile, R.id.rl_add_org);
-		OrgAddActivity add = open(profile, OrgAddActivity.class, 2000);
+		OrgAddActivity add = open(profile, OrgAddActivity.class);
 		type(add, R.id.et_org, "한림");
 		click(add, R.id.rl_search);
-		OrgNameListActivity orgs = open(add, OrgNameListActivity.class, 2000);
+		OrgNameListActivity orgs = open(add, OrgNameListActivity.class);
 		clickRow(orgs, R.id.lv_newuser_org_select, 0);
 		returnTo(orgs, add);
 		type(add, R.id.et_party, "3학년 3반");
@@ -60,14 +60,14 @@ public class ProfileTest {
 		assertEquals("프로필이 추가되었습니다.", ShadowToast.getTextOfLatestToast());
 
 		click(profile, R.id.rl_userinfor_icon_change);
-		ProfileOrgListDialogActivity choose = open(profile, ProfileOrgListDialogActivity.class, 2000);
+		ProfileOrgListDialogActivity choose = open(profile, ProfileOrgListDialogActivity.class);
 		clickRow(choose, R.id.lv_newuser_org_select, 1);
 		returnTo(choose, profile);
 		assertEquals("한림초등학교 3학년 3반", text(profile, R.id.tv_profile_selected_org) + " " + text(profile, R.id.tv_profile_selected_party));
 		click(profile, R.id.bt_profile_ok);
 		returnTo(profile, home);
-		AppDriver.pumpUntil(() -> "361".equals(PelrolixConfig.instance().getGlobalUC().g_org_code), 3000);
-		AppDriver.pumpUntil(() -> AppDriver.screen(home).contains("교육 (0)"), 3000);
+		AppDriver.pumpUntil(() -> "361".equals(PelrolixConfig.instance().getGlobalUC().g_org_code));
+		AppDriver.pumpUntil(() -> AppDriver.screen(home).contains("교육 (0)"));
 		assertTrue(AppDriver.screen(home), AppDriver.screen(home).contains("교육 (0)"));
 		assertEquals("3학년 3반", PelrolixConfig.instance().getGlobalUC().g_party_name);
 	}
@@ -77,12 +77,12 @@ public class ProfileTest {
 	public void studentAddsATeachersClass() throws Exception {
 		CustomFragment home = homeOf("student1@haenyeo.example", "student1");
 		click(home, R.id.profile_area);
-		ProfileActvity profile = open(home, ProfileActvity.class, 2000);
+		ProfileActvity profile = open(home, ProfileActvity.class);
 		click(profile, R.id.rl_add_org);
-		TeacherAddActivity add = open(profile, TeacherAddActivity.class, 2000);
+		TeacherAddActivity add = open(profile, TeacherAddActivity.class);
 		type(add, R.id.et_teacher, "고바");
 		click(add, R.id.rl_teacher_search);
-		TeacherNameListActivity teachers = open(add, TeacherNameListActivity.class, 2000);
+		TeacherNameListActivity teachers = open(add, TeacherNameListActivity.class);
 		clickRow(teachers, R.id.lv_newuser_teacher_select, 0);
 		returnTo(teachers, add);
 		assertEquals("한림초등학교 3학년 1반", text(add, R.id.et_org) + " " + text(add, R.id.et_party));
@@ -91,8 +91,8 @@ public class ProfileTest {
 		assertEquals("프로필이 추가되었습니다.", ShadowToast.getTextOfLatestToast());
 
 		click(profile, R.id.rl_userinfor_icon_change);
-		ProfileOrgListDialogActivity choose = open(profile, ProfileOrgListDialogActivity.class, 2000);
-		AppDriver.pumpUntil(() -> rows(choose, R.id.lv_newuser_org_select).contains("고바다"), 3000);
+		ProfileOrgListDialogActivity choose = open(profile, ProfileOrgListDialogActivity.class);
+		AppDriver.pumpUntil(() -> rows(choose, R.id.lv_newuser_org_select).contains("고바다"));
 		assertTrue(rows(choose, R.id.lv_newuser_org_select), rows(choose, R.id.lv_newuser_org_select).contains("이름: 고바다 기관: 한림초등학교 소속: 3학년 1반"));
 	}
 
@@ -101,13 +101,13 @@ public class ProfileTest {
 	public void memberWithPendingOrgPicksAnApprovedOneAndLogsIn() throws Exception {
 		guestHome();
 		Login login = logIn("haneul@haenyeo.example", "haneul62");
-		ProfileOrgListDialogActivity pick = open(login, ProfileOrgListDialogActivity.class, 5000);
-		AppDriver.pumpUntil(() -> rows(pick, R.id.lv_newuser_org_select).contains("3학년 1반"), 3000);
+		ProfileOrgListDialogActivity pick = open(login, ProfileOrgListDialogActivity.class);
+		AppDriver.pumpUntil(() -> rows(pick, R.id.lv_newuser_org_select).contains("3학년 1반"));
 		String rows = rows(pick, R.id.lv_newuser_org_select);
 		assertTrue(rows, rows.contains("소속: 3학년 1반 미승인"));
 		clickRow(pick, R.id.lv_newuser_org_select, rows.startsWith("이름: 기관: 한림초등학교 소속: 3학년 2반") ? 0 : 1);
 		returnTo(pick, login);
-		assertNotNull(open(login, CustomFragment.class, 5000));
+		assertNotNull(open(login, CustomFragment.class));
 		assertEquals("3학년 2반", PelrolixConfig.instance().getGlobalUC().g_party_name);
 	}
 }

@@ -49,7 +49,7 @@ public class ScoreManageTest {
 	// 교육 관리 목록에서 seed 의 교육 101 (목록을 그 자리로 옮겨서)
 	private static EduManage_Item_View item(Activity manage) {
 		ListView list = manage.findViewById(R.id.manage_list);
-		AppDriver.pumpUntil(() -> list.getChildCount() > 0, 3000);
+		AppDriver.pumpUntil(() -> list.getChildCount() > 0);
 		for (int i = 0; i < list.getCount(); i++)
 			if (((EduManage_Item) list.getItemAtPosition(i)).getEduManages_eduCode().equals("101"))
 				list.setSelection(i);
@@ -65,7 +65,7 @@ public class ScoreManageTest {
 		int before = list.getCount();
 		item.get_btn_edu_del().performClick();
 		AdminTestSupport.clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.pumpUntil(() -> list.getCount() == before - 1, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> list.getCount() == before - 1));
 		assertTrue(server.store.findAll("educations", "edu_code", "101").isEmpty());
 		assertFalse(AdminTestSupport.studentEducations().contains("해녀의 물질 체험"));
 	}
@@ -74,13 +74,13 @@ public class ScoreManageTest {
 	public void modifyEducation() throws Exception {
 		Activity manage = AdminTestSupport.open(AdminTestSupport.teacherHome(), R.id.btn_edumanage);
 		item(manage).get_btn_edu_edit().performClick();
-		Activity modify = AppDriver.follow(manage, 3000);
+		Activity modify = AppDriver.follow(manage);
 		EditText title = modify.findViewById(R.id.edu_modify_title);
-		assertTrue(AppDriver.pumpUntil(() -> title.getText().toString().equals("해녀의 물질 체험"), 3000));
+		assertTrue(AppDriver.pumpUntil(() -> title.getText().toString().equals("해녀의 물질 체험")));
 		title.setText("해녀의 물질 체험 (봄)");
 		modify.findViewById(R.id.edu_modify_ok).performClick();
 		AdminTestSupport.clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.pumpUntil(modify::isFinishing, 3000));
+		assertTrue(AppDriver.pumpUntil(modify::isFinishing));
 		assertTrue(AdminTestSupport.studentEducations().contains("해녀의 물질 체험 (봄)"));
 	}
 
@@ -119,9 +119,9 @@ public class ScoreManageTest {
 		submitted("4", "2005", "3005", "70");
 		Activity manage = AdminTestSupport.open(AdminTestSupport.teacherHome(), R.id.btn_edumanage);
 		item(manage).get_btn_edu_score().performClick();
-		Activity score = AppDriver.follow(manage, 3000);
+		Activity score = AppDriver.follow(manage);
 		ScrollTableView table = score.findViewById(R.id.scroll_table_view);
-		AppDriver.pumpUntil(() -> table.isShown(), 3000);
+		AppDriver.pumpUntil(() -> table.isShown());
 		CustomTableView names = table.getLeftTitleView2(), total = table.getRightTitleViewTop2();
 		assertTrue(column(names).containsAll(Arrays.asList("이바다", "박소라")));
 		// 총점 순: 오름차순은 점수 없는 학생("-")을 뒤에, 내림차순은 앞에 둔다
@@ -139,14 +139,14 @@ public class ScoreManageTest {
 		float rowH = 40 * score.getResources().getDisplayMetrics().density;
 		tap(table.getLeftTitleViewDelete(), 5, column(names).indexOf("이바다") * rowH + 5);
 		AdminTestSupport.clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null));
 		assertTrue(AppDriver.pumpUntil(() -> {
 			try {
 				return column(table.getLeftTitleViewDelete()).get(column(names).indexOf("이바다")).equals("false");
 			} catch (Exception e) {
 				return false;
 			}
-		}, 3000));
+		}));
 		assertTrue(server.store.findAll("submits", "user_code", "3").isEmpty());
 		assertEquals("70", server.store.findAll("submits", "user_code", "4").get(server.store.findAll("submits", "user_code", "4").size() - 1).getString("edu_miss_score"));
 	}

@@ -50,9 +50,9 @@ public class ShortestPathTest {
 		courses = EduEntry.tap(home);
 		assertTrue(courses instanceof WarShortestPathList);
 		click(courses.findViewById(R.id.lv_newuser_student_select), position);
-		Activity missions = AppDriver.follow(courses, 2000);
+		Activity missions = AppDriver.follow(courses);
 		EduEntry.press(DialogInterface.BUTTON_POSITIVE);
-		AppDriver.pumpUntil(() -> ((ListView) missions.findViewById(R.id.portedu_listv)).getAdapter() != null, 3000);
+		AppDriver.pumpUntil(() -> ((ListView) missions.findViewById(R.id.portedu_listv)).getAdapter() != null);
 		return missions;
 	}
 
@@ -62,7 +62,7 @@ public class ShortestPathTest {
 		Host.allowPermissions(missions);
 		AppDriver.pump(100);
 		Host.completeDownloads();
-		AppDriver.pumpUntil(() -> EduEntry.dialog().contains("코스 탐색"), 5000);
+		AppDriver.pumpUntil(() -> EduEntry.dialog().contains("코스 탐색"));
 	}
 
 	@Test
@@ -76,10 +76,10 @@ public class ShortestPathTest {
 		EduEntry.returnResult(missions, courses);
 		EduEntry.returnResult(courses, home);
 		assertEquals(Arrays.asList(3, 1, 4), PelrolixConfig.instance().getShortestPath());
-		CustomFragment map = (CustomFragment) EduEntry.download(AppDriver.follow(home, 3000));
-		AppDriver.pumpUntil(() -> server.store.find("joins", "user_code", "83") != null, 5000);
+		CustomFragment map = (CustomFragment) EduEntry.download(AppDriver.follow(home));
+		AppDriver.pumpUntil(() -> server.store.find("joins", "user_code", "83") != null);
 		assertEquals("3,1,4", server.store.find("joins", "user_code", "83").optString("course_custom_sequence"));
-		AppDriver.pumpUntil(() -> AppDriver.screen(map).contains("해녀 배 전시"), 5000);
+		AppDriver.pumpUntil(() -> AppDriver.screen(map).contains("해녀 배 전시"));
 		String screen = AppDriver.screen(map);
 		assertTrue(screen, screen.indexOf("해녀 배 전시") < screen.indexOf("물옷 전시"));
 	}
@@ -92,7 +92,7 @@ public class ShortestPathTest {
 		ListView list = missions.findViewById(R.id.portedu_listv);
 		for (int position : new int[] { 0, 1 }) {
 			click(list, position);
-			Activity detail = AppDriver.follow(missions, 2000);
+			Activity detail = AppDriver.follow(missions);
 			assertTrue(detail instanceof AdminEduModifyActivityWarShortestPathList);
 			detail.findViewById(R.id.edu_modify_ok).performClick();
 			EduEntry.returnResult(detail, missions);

@@ -55,10 +55,10 @@ public class WarPaymentInAppActivityTest {
 	private CustomFragment choosePay() throws Exception {
 		CustomFragment home = (CustomFragment) AppDriver.loginAs("student1@haenyeo.example", "student1");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 5000));
+		assertTrue(AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty()));
 		home.findViewById(R.id.iv_sch_mission).performClick();
 		assertTrue(AppDriver.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "결제 방법 선택".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 5000));
+				&& "결제 방법 선택".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()))));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		AppDriver.pump(100);
 		while (AppDriver.nextStarted(home) != null)
@@ -85,13 +85,13 @@ public class WarPaymentInAppActivityTest {
 
 		Intent pay = showInAppPayment(home, sku);
 		WarPaymentInAppActivity a = AppDriver.launch(WarPaymentInAppActivity.class, pay);
-		assertTrue(AppDriver.pumpUntil(() -> shadowOf(a).getLastIntentSenderRequest() != null, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> shadowOf(a).getLastIntentSenderRequest() != null));
 		// Play 의 결제 화면(기기의 몫): 결제된 결과를 돌려준다
 		ShadowActivity.IntentSenderRequest buy = shadowOf(a).getLastIntentSenderRequest();
 		buy.send();
 		Intent play = AppDriver.nextStarted(a);
 		shadowOf(a).callOnActivityResult(buy.requestCode, Activity.RESULT_OK, play);
-		assertTrue(AppDriver.pumpUntil(a::isFinishing, 5000));
+		assertTrue(AppDriver.pumpUntil(a::isFinishing));
 		assertEquals(901, shadowOf(a).getResultCode());
 
 		JSONObject paid = server.store.find("payments", "user_code", "3");
@@ -104,7 +104,7 @@ public class WarPaymentInAppActivityTest {
 		assertTrue(AppDriver.pumpUntil(() -> {
 			Intent next = AppDriver.nextStarted(home);
 			return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(DownloadContents.class.getName());
-		}, 5000));
+		}));
 	}
 
 	// 결제되지 않음: showPayment() 처럼 상품 없이 띄우면 오류 701 로 닫고, 상품이 있어도 결제 서비스가 결제되지 않았다고 답하면
@@ -114,20 +114,20 @@ public class WarPaymentInAppActivityTest {
 		CustomFragment home = choosePay();
 		Intent pay = showInAppPayment(home, null);
 		WarPaymentInAppActivity a = AppDriver.launch(WarPaymentInAppActivity.class, pay);
-		assertTrue(AppDriver.pumpUntil(a::isFinishing, 3000));
+		assertTrue(AppDriver.pumpUntil(a::isFinishing));
 		assertEquals("결제 중 오류가 발생했습니다. (오류 코드: 701)", ShadowToast.getTextOfLatestToast());
 		assertEquals(902, shadowOf(a).getResultCode());
 		shadowOf(home).receiveResult(pay, 902, null);
 		assertEquals("결제에 실패했습니다.", ShadowToast.getTextOfLatestToast());
 
 		WarPaymentInAppActivity b = AppDriver.launch(WarPaymentInAppActivity.class, showInAppPayment(home, "jejuhaenyeo_edu_101_unpaid"));
-		assertTrue(AppDriver.pumpUntil(() -> shadowOf(b).getLastIntentSenderRequest() != null, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> shadowOf(b).getLastIntentSenderRequest() != null));
 		ShadowActivity.IntentSenderRequest buy = shadowOf(b).getLastIntentSenderRequest();
 		buy.send();
 		Intent play = AppDriver.nextStarted(b);
 		assertEquals(1, play.getIntExtra("RESPONSE_CODE", 0));
 		shadowOf(b).callOnActivityResult(buy.requestCode, Activity.RESULT_CANCELED, play);
-		assertTrue(AppDriver.pumpUntil(b::isFinishing, 3000));
+		assertTrue(AppDriver.pumpUntil(b::isFinishing));
 		assertEquals(902, shadowOf(b).getResultCode());
 		assertNull(server.store.find("payments", "user_code", "3"));
 	}

@@ -45,18 +45,18 @@ public class FindPasswordTest {
 		guestHome();
 		Login login = AppDriver.launch(Login.class, new Intent(RuntimeEnvironment.getApplication(), Login.class));
 		click(login, R.id.added_login_btn_find_pw);
-		FindPasswordSendToken send = open(login, FindPasswordSendToken.class, 2000);
+		FindPasswordSendToken send = open(login, FindPasswordSendToken.class);
 		type(send, R.id.find_password_id, "student1@haenyeo.example");
 		click(send, R.id.find_password_send_token_button);
-		FindPasswordInputToken input = open(send, FindPasswordInputToken.class, 3000);
+		FindPasswordInputToken input = open(send, FindPasswordInputToken.class);
 		assertEquals("입력하신 이메일로 인증번호를 보냈습니다.", ShadowToast.getTextOfLatestToast());
 		type(input, R.id.find_password_id, server.store.find("pwd_tokens", "user_email", "student1@haenyeo.example").getString("token"));
 		click(input, R.id.find_password_send_token_button);
-		FindPasswordChangePassword change = open(input, FindPasswordChangePassword.class, 3000);
+		FindPasswordChangePassword change = open(input, FindPasswordChangePassword.class);
 		type(change, R.id.find_password_id, "ocean2024");
 		type(change, R.id.find_password_id_2, "ocean2024");
 		click(change, R.id.find_password_send_token_button);
-		AppDriver.pumpUntil(change::isFinishing, 3000);
+		AppDriver.pumpUntil(change::isFinishing);
 		assertEquals("비밀번호가 변경되었습니다. 새 비밀번호로 로그인해 주세요.", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(AppDriver.loginAs("student1@haenyeo.example", "ocean2024") instanceof CustomFragment);
@@ -69,28 +69,28 @@ public class FindPasswordTest {
 		FindPasswordSendToken send = AppDriver.launch(FindPasswordSendToken.class, new Intent(RuntimeEnvironment.getApplication(), FindPasswordSendToken.class));
 		type(send, R.id.find_password_id, "nobody@haenyeo.example");
 		click(send, R.id.find_password_send_token_button);
-		AppDriver.pumpUntil(() -> response(send).equals("가입되지 않은 이메일입니다."), 3000);
+		AppDriver.pumpUntil(() -> response(send).equals("가입되지 않은 이메일입니다."));
 		assertEquals("가입되지 않은 이메일입니다.", response(send));
 
 		type(send, R.id.find_password_id, "teacher@haenyeo.example");
 		click(send, R.id.find_password_send_token_button);
-		FindPasswordInputToken input = open(send, FindPasswordInputToken.class, 3000);
+		FindPasswordInputToken input = open(send, FindPasswordInputToken.class);
 		String token = server.store.find("pwd_tokens", "user_email", "teacher@haenyeo.example").getString("token");
 		type(input, R.id.find_password_id, token.equals("000000") ? "111111" : "000000");
 		click(input, R.id.find_password_send_token_button);
-		AppDriver.pumpUntil(() -> response(input).equals("인증번호가 일치하지 않습니다."), 3000);
+		AppDriver.pumpUntil(() -> response(input).equals("인증번호가 일치하지 않습니다."));
 		assertEquals("인증번호가 일치하지 않습니다.", response(input));
 		assertNull(open(input, FindPasswordChangePassword.class, 200));
 
 		type(input, R.id.find_password_id, token);
 		click(input, R.id.find_password_send_token_button);
-		FindPasswordChangePassword change = open(input, FindPasswordChangePassword.class, 3000);
+		FindPasswordChangePassword change = open(input, FindPasswordChangePassword.class);
 		type(change, R.id.find_password_id, "teacher22");
 		type(change, R.id.find_password_id_2, "teacher22");
 		click(change, R.id.find_password_send_token_button);
-		AppDriver.pumpUntil(change::isFinishing, 3000);
+		AppDriver.pumpUntil(change::isFinishing);
 		click(input, R.id.find_password_send_token_button);
-		AppDriver.pumpUntil(() -> response(input).equals("이미 사용된 인증번호입니다."), 3000);
+		AppDriver.pumpUntil(() -> response(input).equals("이미 사용된 인증번호입니다."));
 		assertEquals("이미 사용된 인증번호입니다.", response(input));
 		assertEquals("teacher22", server.store.find("users", "user_id", "teacher@haenyeo.example").getString("user_pass"));
 	}

@@ -56,7 +56,7 @@ public class GoodListTest {
 	static void press(GoodListFragment f, int buttonId) {
 		Object before = f.adapter.mArrGood;
 		f.getView().findViewById(buttonId).performClick();
-		AppDriver.pumpUntil(() -> f.adapter.mArrGood != before, 5000);
+		AppDriver.pumpUntil(() -> f.adapter.mArrGood != before);
 	}
 
 	// 공개한 작품만; 인기순은 좋아요 많은 순(같으면 최근), 최신순은 낸 때의 역순, '내 것'은 내 작품만 (H100 의 네 갈래: 처음/다시 × 모두/내 것)
@@ -79,10 +79,10 @@ public class GoodListTest {
 		CustomFragment home = PortfolioTabs.enter("student2@haenyeo.example", "student2");
 		GoodListFragment f = goodTab(home);
 		f.getView().findViewById(R.id.area_good_arr).performClick();
-		Activity org = AppDriver.follow(home, 2000);
+		Activity org = AppDriver.follow(home);
 		assertTrue(org instanceof GoodOrgActivity);
 		ListView lv = org.findViewById(R.id.listv_good);
-		AppDriver.pumpUntil(() -> PortfolioTabs.count(lv) == 2, 5000);
+		AppDriver.pumpUntil(() -> PortfolioTabs.count(lv) == 2);
 		String shown = AppDriver.texts(lv.getAdapter().getView(0, null, lv)) + AppDriver.texts(lv.getAdapter().getView(1, null, lv));
 		assertTrue(shown, shown.contains("해녀박물관") && shown.contains("김해녀") && shown.contains("해녀학교 바다반"));
 		int other = AppDriver.texts(lv.getAdapter().getView(0, null, lv)).contains("해녀학교 바다반") ? 0 : 1;
@@ -90,7 +90,7 @@ public class GoodListTest {
 		assertTrue(org.isFinishing());
 		Object before = f.adapter.mArrGood;
 		PortfolioTabs.giveBack(home, org);
-		AppDriver.pumpUntil(() -> f.adapter.mArrGood != before, 5000);
+		AppDriver.pumpUntil(() -> f.adapter.mArrGood != before);
 		// 다른 소속에는 이 테마의 교육이 없어 공개된 작품도 없다
 		assertEquals("[]", rows(f).toString());
 		assertEquals("jejuhaenyeo 해녀학교 바다반", f.txt_good_title.getText().toString());
@@ -101,12 +101,12 @@ public class GoodListTest {
 		CustomFragment home = PortfolioTabs.enter("student2@haenyeo.example", "student2");
 		GoodListFragment f = goodTab(home);
 		PortfolioTabs.click(f.mlv_GoodList, 1);
-		GoodMissionActivity gm = (GoodMissionActivity) AppDriver.follow(home, 2000);
-		AppDriver.pumpUntil(() -> gm.mGoodMWAdapter != null, 5000);
+		GoodMissionActivity gm = (GoodMissionActivity) AppDriver.follow(home);
+		AppDriver.pumpUntil(() -> gm.mGoodMWAdapter != null);
 		assertEquals(1, gm.mGoodMWAdapter.getCount());
 		assertTrue(gm.getPFList().get(0).getPfImgUrl().endsWith("insuser/portfolio/71/2008.jpg"));
 		gm.findViewById(R.id.good_count_up).performClick();
-		AppDriver.pumpUntil(() -> server.store.findAll("portfolio_goods", "pf_code", "9007").size() == 2, 5000);
+		AppDriver.pumpUntil(() -> server.store.findAll("portfolio_goods", "pf_code", "9007").size() == 2);
 		AppDriver.pump(200);
 		// 두 번째 누름은 앱이 막는다
 		gm.findViewById(R.id.good_count_up).performClick();

@@ -68,16 +68,16 @@ public class PercentFragmentTest {
 		PercentFragment f = home.getFragPercent();
 		PortfolioTabs.tab(home, R.id.top_menu2, () -> PortfolioTabs.count(f.mlv_PercentList) > 0);
 		f.getView().findViewById(R.id.area_percent_arr).performClick();
-		Activity edu = AppDriver.follow(home, 2000);
+		Activity edu = AppDriver.follow(home);
 		assertTrue(edu instanceof PercentEduActivity);
 		ListView lv = edu.findViewById(R.id.listv_edu);
-		AppDriver.pumpUntil(() -> PortfolioTabs.count(lv) > 0, 5000);
+		AppDriver.pumpUntil(() -> PortfolioTabs.count(lv) > 0);
 		assertTrue(AppDriver.screen(edu), AppDriver.screen(edu).contains("해녀의 물질 체험"));
 		lv.getAdapter().getView(0, null, lv).performClick();
 		assertTrue(edu.isFinishing());
 		Object before = f.adapter.mArrPercent;
 		PortfolioTabs.giveBack(home, edu);
-		AppDriver.pumpUntil(() -> f.adapter.mArrPercent != before, 5000);
+		AppDriver.pumpUntil(() -> f.adapter.mArrPercent != before);
 		assertEquals("101", PelrolixConfig.instance().getGlobalPC().g_selected_educode);
 		assertEquals("[고해랑 팀 55, 박소라 팀 22]", rows(f).toString());
 	}
@@ -91,7 +91,7 @@ public class PercentFragmentTest {
 		PercentListItem team = f.adapter.mArrPercent.get(0);
 		PelrolixConfig.instance().setSelectedPercentTeamIndex(Integer.parseInt(team.getmTeamCode()));
 		PercentTeamActivity a = AppDriver.launch(PercentTeamActivity.class, new Intent(RuntimeEnvironment.getApplication(), PercentTeamActivity.class));
-		AppDriver.pumpUntil(() -> a.adapter != null, 5000);
+		AppDriver.pumpUntil(() -> a.adapter != null);
 		List<String> rates = new ArrayList<>();
 		for (int i = 0; i < a.adapter.getCount(); i++) {
 			PercentTeamListItem m = (PercentTeamListItem) a.adapter.getItem(i);

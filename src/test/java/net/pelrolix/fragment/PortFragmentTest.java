@@ -58,8 +58,8 @@ public class PortFragmentTest {
 	// 포트폴리오 목록의 항목을 눌러 PortFolioActivity 를 열고 작품이 올 때까지
 	static PortFolioActivity open(CustomFragment home, PortFragment f, int position) throws Exception {
 		PortfolioTabs.click(f.mPort_Ms_List, position);
-		PortFolioActivity pf = (PortFolioActivity) AppDriver.follow(home, 2000);
-		AppDriver.pumpUntil(() -> pf.mFolioAdater != null, 5000);
+		PortFolioActivity pf = (PortFolioActivity) AppDriver.follow(home);
+		AppDriver.pumpUntil(() -> pf.mFolioAdater != null);
 		return pf;
 	}
 
@@ -79,15 +79,15 @@ public class PortFragmentTest {
 		CustomFragment home = PortfolioTabs.enter("student2@haenyeo.example", "student2");
 		PortFragment f = portTab(home);
 		f.mPort_Edu_Area.performClick();
-		PortEduListActivity a = (PortEduListActivity) AppDriver.follow(home, 2000);
-		AppDriver.pumpUntil(() -> PortfolioTabs.count(a.mPortEdu_ListView) > 0, 5000);
+		PortEduListActivity a = (PortEduListActivity) AppDriver.follow(home);
+		AppDriver.pumpUntil(() -> PortfolioTabs.count(a.mPortEdu_ListView) > 0);
 		assertTrue(AppDriver.screen(a), AppDriver.screen(a).contains("해녀의 물질 체험"));
 		PortfolioTabs.click(a.mPortEdu_ListView, 0);
-		AppDriver.pumpUntil(a::isFinishing, 5000);
+		AppDriver.pumpUntil(a::isFinishing);
 		assertEquals("701", shadowOf(a).getResultIntent().getStringExtra("Teamcode"));
 		Object before = f.adapter;
 		PortfolioTabs.giveBack(home, a);
-		AppDriver.pumpUntil(() -> f.adapter != before, 5000);
+		AppDriver.pumpUntil(() -> f.adapter != before);
 		assertEquals(2, PortfolioTabs.count(f.mPort_Ms_List));
 	}
 
@@ -100,7 +100,7 @@ public class PortFragmentTest {
 		assertEquals(2, pf.mFolioAdater.getCount());
 		assertTrue(pf.getPFList().get(1).getPfImgUrl().endsWith("insuser/portfolio/4/2007_2.jpg"));
 		ImageView page = pf.getArrPortFolioFrgments().get(0).getView().findViewById(R.id.added_iv_portfolio);
-		assertTrue(AppDriver.pumpUntil(() -> page.getDrawable() != null, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> page.getDrawable() != null));
 		String last = pf.getPFList().get(1).getPfImgUrl();
 		pf.findViewById(R.id.sns_share_kakao).performClick();
 		assertEquals(last, KakaoLinkService.lastShared.content.imageUrl);
@@ -123,7 +123,7 @@ public class PortFragmentTest {
 		PortFolioActivity pf = open(home, f, 1);
 		assertEquals("N", server.store.find("submits", "pf_code", "9001").optString("share_yn"));
 		pf.findViewById(R.id.portfolio_ok).performClick();
-		AppDriver.pumpUntil(() -> "포트폴리오를 공유했습니다.".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		AppDriver.pumpUntil(() -> "포트폴리오를 공유했습니다.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Y", server.store.find("submits", "pf_code", "9001").optString("share_yn"));
 		pf.findViewById(R.id.btn_exit).performClick();
 		PortfolioTabs.giveBack(home, pf);
@@ -136,15 +136,15 @@ public class PortFragmentTest {
 	public void attachmentDownloads() throws Exception {
 		CustomFragment home = PortfolioTabs.enter("student2@haenyeo.example", "student2");
 		PortFolioActivity pf = open(home, portTab(home), 0);
-		AppDriver.pumpUntil(() -> pf.link_Btn.getVisibility() == View.VISIBLE, 5000);
+		AppDriver.pumpUntil(() -> pf.link_Btn.getVisibility() == View.VISIBLE);
 		pf.link_Btn.performClick();
 		ListView links = pf.findViewById(R.id.lv_link);
 		View row = links.getAdapter().getView(0, null, links);
 		assertEquals("해녀 물옷 안내", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		row.findViewById(R.id.btn_preview).performClick();
-		Activity dl = AppDriver.follow(pf, 2000);
+		Activity dl = AppDriver.follow(pf);
 		assertTrue(dl instanceof DownloadFiles);
-		AppDriver.pumpUntil(dl::isFinishing, 5000);
+		AppDriver.pumpUntil(dl::isFinishing);
 		File file = new File(Environment.getExternalStorageDirectory(), "soldelix/donwload/mulot_guide.png");
 		assertTrue(file.length() > 0);
 		PortfolioTabs.giveBack(pf, dl);

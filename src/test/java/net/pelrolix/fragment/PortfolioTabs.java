@@ -40,9 +40,9 @@ public class PortfolioTabs {
 		// 사용자가 앞서 허락해 둔 저장소
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		CustomFragment home = (CustomFragment) AppDriver.loginAs(id, pw);
-		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 6000);
+		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty());
 		elapse(3);
-		AppDriver.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000);
+		AppDriver.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return home;
 	}
 
@@ -50,14 +50,14 @@ public class PortfolioTabs {
 	static CustomFragment enter(String id, String pw) throws Exception {
 		CustomFragment home = home(id, pw);
 		home.findViewById(R.id.iv_sch_mission).performClick();
-		Activity download = AppDriver.follow(home, 3000);
+		Activity download = AppDriver.follow(home);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.pump(100);
 		Host.completeDownloads();
 		elapse(1); // 내려받기 진행을 1초마다 본다
-		CustomFragment map = (CustomFragment) AppDriver.follow(download, 5000);
+		CustomFragment map = (CustomFragment) AppDriver.follow(download);
 		AppDriver.pumpUntil(() -> map.findViewById(R.id.ib_go_home).getVisibility() == View.VISIBLE
-				&& !"-1".equals(PelrolixConfig.instance().getGlobalTC().g_team_code), 5000);
+				&& !"-1".equals(PelrolixConfig.instance().getGlobalTC().g_team_code));
 		return map;
 	}
 
@@ -69,7 +69,7 @@ public class PortfolioTabs {
 	// 위 메뉴의 탭을 눌러, 그 탭이 done 할 때까지
 	static void tab(CustomFragment home, int menuId, BooleanSupplier done) {
 		home.findViewById(menuId).performClick();
-		AppDriver.pumpUntil(done, 5000);
+		AppDriver.pumpUntil(done);
 	}
 
 	static int count(AdapterView<?> v) {

@@ -49,7 +49,7 @@ public class ProgressDashboardTest {
 		assertEquals(View.GONE, home.findViewById(R.id.btn_student_allprog).getVisibility());
 		home.findViewById(R.id.btn_student_allprog).performClick();
 		ListView lv = home.findViewById(R.id.lv_student_allprogress);
-		AppDriver.pumpUntil(() -> PortfolioTabs.count(lv) > lv.getHeaderViewsCount(), 5000);
+		AppDriver.pumpUntil(() -> PortfolioTabs.count(lv) > lv.getHeaderViewsCount());
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		// 박소라 2/9 미션, 제출한 두 사람(2/9, 5/9)의 평균
 		assertEquals("해녀의 바다", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -57,7 +57,7 @@ public class ProgressDashboardTest {
 		assertEquals(38, ((SeekBar) row.findViewById(R.id.sb_avg_progress)).getProgress());
 
 		home.findViewById(R.id.btn_student_pfranking).performClick();
-		AppDriver.pumpUntil(() -> !text(home, R.id.tv_student_pf_rangking_first_miss_name).isEmpty(), 5000);
+		AppDriver.pumpUntil(() -> !text(home, R.id.tv_student_pf_rangking_first_miss_name).isEmpty());
 		assertEquals("물옷 사진 고해랑 2", text(home, R.id.tv_student_pf_rangking_first_miss_name) + " "
 				+ text(home, R.id.tv_student_pf_rangking_first_user_name) + " " + text(home, R.id.tv_student_pf_rangking_first_good));
 		assertEquals("해녀와 사진 찍기 1", text(home, R.id.tv_student_pf_rangking_second_miss_name) + " " + text(home, R.id.tv_student_pf_rangking_second_good));
@@ -69,7 +69,7 @@ public class ProgressDashboardTest {
 		Activity home = home("teacher@haenyeo.example", "teacher1");
 		home.findViewById(R.id.btn_teacher_allprog).performClick();
 		ListView lv = home.findViewById(R.id.lv_teacher_allprogress);
-		AppDriver.pumpUntil(() -> PortfolioTabs.count(lv) > lv.getHeaderViewsCount(), 5000);
+		AppDriver.pumpUntil(() -> PortfolioTabs.count(lv) > lv.getHeaderViewsCount());
 		ProgressEduTeacher t = (ProgressEduTeacher) lv.getAdapter().getItem(lv.getHeaderViewsCount());
 		// 두 팀(22%, 55%), 평균 38.5: 이상 1, 미만 1
 		assertEquals("해녀의 바다 2 1 1", t.getTh_name() + " " + t.getTeam_count() + " " + t.getAvg_High_Count() + " " + t.getAvg_Low_Count());
@@ -84,7 +84,7 @@ public class ProgressDashboardTest {
 		PortfolioTabs.like("9007");
 		assertEquals(2, server.store.findAll("portfolio_goods", "pf_code", "9007").size());
 		home.findViewById(R.id.btn_student_pfranking).performClick();
-		AppDriver.pumpUntil(() -> !text(home, R.id.tv_student_pf_rangking_first_miss_name).isEmpty(), 5000);
+		AppDriver.pumpUntil(() -> !text(home, R.id.tv_student_pf_rangking_first_miss_name).isEmpty());
 		assertEquals("물옷 사진 2", text(home, R.id.tv_student_pf_rangking_first_miss_name) + " " + text(home, R.id.tv_student_pf_rangking_first_good));
 		assertEquals("해녀와 사진 찍기 2", text(home, R.id.tv_student_pf_rangking_second_miss_name) + " " + text(home, R.id.tv_student_pf_rangking_second_good));
 	}

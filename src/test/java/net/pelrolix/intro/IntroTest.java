@@ -41,7 +41,7 @@ public class IntroTest {
 		try {
 			Intro intro = launch();
 			Intent[] next = new Intent[1];
-			assertTrue(AppDriver.pumpUntil(() -> (next[0] = AppDriver.nextStarted(intro)) != null, 5000));
+			assertTrue(AppDriver.pumpUntil(() -> (next[0] = AppDriver.nextStarted(intro)) != null));
 			assertEquals(CustomFragment.class.getName(), next[0].getComponent().getClassName());
 			assertEquals("IntroClass", next[0].getStringExtra("from_where"));
 			assertTrue(intro.isFinishing());
@@ -57,7 +57,7 @@ public class IntroTest {
 		try {
 			server.store.setSetting("app_version", "1.0.6");
 			Intro intro = launch();
-			assertTrue(AppDriver.pumpUntil(() -> intro.getFragmentManager().findFragmentByTag("dialog") instanceof MyDialogFragment, 5000));
+			assertTrue(AppDriver.pumpUntil(() -> intro.getFragmentManager().findFragmentByTag("dialog") instanceof MyDialogFragment));
 			AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(intro.getString(R.string.com_03), shadowOf(dlg).getTitle().toString());
 			assertEquals(intro.getString(R.string.com_04), shadowOf(dlg).getMessage().toString());
@@ -65,7 +65,7 @@ public class IntroTest {
 
 			dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Intent[] market = new Intent[1];
-			assertTrue(AppDriver.pumpUntil(() -> (market[0] = AppDriver.nextStarted(intro)) != null, 1000));
+			assertTrue(AppDriver.pumpUntil(() -> (market[0] = AppDriver.nextStarted(intro)) != null));
 			assertEquals(Intent.ACTION_VIEW, market[0].getAction());
 			assertEquals(Uri.parse("market://details?id=" + intro.getPackageName()), market[0].getData());
 			assertTrue(!intro.isFinishing());
@@ -84,7 +84,7 @@ public class IntroTest {
 		System.setProperty("pelrolix.server", "http://127.0.0.1:" + port + "/API/JSP_API_3/");
 		Intro intro = launch();
 		String error = intro.getString(R.string.war_82);
-		assertTrue(AppDriver.pumpUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppDriver.pumpUntil(() -> error.equals(ShadowToast.getTextOfLatestToast())));
 		AppDriver.pump(1200);
 		assertNull(AppDriver.nextStarted(intro));
 		assertTrue(((ViewGroup) intro.findViewById(android.R.id.content)).getChildAt(0) instanceof LinearLayout);

@@ -49,14 +49,14 @@ public class JoinTest {
 		guestHome();
 		login = AppDriver.launch(Login.class, new Intent(RuntimeEnvironment.getApplication(), Login.class));
 		click(login, R.id.added_login_btn_join);
-		return policy = open(login, Policy.class, 2000);
+		return policy = open(login, Policy.class);
 	}
 
 	// 약관 모두 동의 → 가입 화면 (결과를 기다린다)
 	private Join join() throws Exception {
 		click(policy(), R.id.cb_agree_04);
 		click(policy, R.id.btn_confirm);
-		return open(policy, Join.class, 2000);
+		return open(policy, Join.class);
 	}
 
 	private static void fill(Join join, String name, String email, String pw) {
@@ -73,7 +73,7 @@ public class JoinTest {
 		click(join, R.id.rb_teacher);
 		type(join, R.id.et_org_search, "한림");
 		click(join, R.id.btn_newuser_org_search_edit);
-		OrgNameListActivity orgs = open(join, OrgNameListActivity.class, 2000);
+		OrgNameListActivity orgs = open(join, OrgNameListActivity.class);
 		clickRow(orgs, R.id.lv_newuser_org_select, 0);
 		returnTo(orgs, join);
 		assertEquals("한림초등학교", ((TextView) join.findViewById(R.id.et_join_selected_org_name)).getText().toString());
@@ -90,7 +90,7 @@ public class JoinTest {
 		assertEquals("3학년 2반", server.store.find("parties", "party_code", profile.getString("party_code")).getString("party_name"));
 
 		click(login, R.id.added_login_btn_login);
-		CustomFragment home = open(login, CustomFragment.class, 5000);
+		CustomFragment home = open(login, CustomFragment.class);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_btn_box_teacher).getVisibility());
 	}
 
@@ -100,7 +100,7 @@ public class JoinTest {
 		Join join = join();
 		type(join, R.id.et_teacher_search, "김해");
 		click(join, R.id.btn_newuser_teacher_search_edit);
-		TeacherNameListActivity teachers = open(join, TeacherNameListActivity.class, 2000);
+		TeacherNameListActivity teachers = open(join, TeacherNameListActivity.class);
 		clickRow(teachers, R.id.lv_newuser_teacher_select, 0);
 		returnTo(teachers, join);
 		assertEquals("jejuhaenyeo, 김해녀", ((TextView) join.findViewById(R.id.et_join_selected_org_name)).getText().toString());
@@ -113,7 +113,7 @@ public class JoinTest {
 		click(join, R.id.rb_parent);
 		type(join, R.id.et_student_search, "이바");
 		click(join, R.id.btn_newuser_student_search_edit);
-		StudentNameListActivity students = open(join, StudentNameListActivity.class, 2000);
+		StudentNameListActivity students = open(join, StudentNameListActivity.class);
 		assertTrue(rows(students, R.id.lv_newuser_student_select), rows(students, R.id.lv_newuser_student_select).contains("student1@haenyeo.example"));
 		clickRow(students, R.id.lv_newuser_student_select, 0);
 		returnTo(students, join);
@@ -134,10 +134,10 @@ public class JoinTest {
 		assertNull(open(policy, Join.class, 200));
 		click(policy, R.id.cb_agree_04);
 		click(policy, R.id.btn_confirm);
-		Join join = open(policy, Join.class, 2000);
+		Join join = open(policy, Join.class);
 		type(join, R.id.et_teacher_search, "김해");
 		click(join, R.id.btn_newuser_teacher_search_edit);
-		TeacherNameListActivity teachers = open(join, TeacherNameListActivity.class, 2000);
+		TeacherNameListActivity teachers = open(join, TeacherNameListActivity.class);
 		clickRow(teachers, R.id.lv_newuser_teacher_select, 0);
 		returnTo(teachers, join);
 		fill(join, "문바다", "student1@haenyeo.example", "haenyeoo");
@@ -148,7 +148,7 @@ public class JoinTest {
 		assertEquals("비밀번호가 일치하지 않습니다.", ShadowToast.getTextOfLatestToast());
 		type(join, R.id.et_join_pass_first_2nd, "haenyeo77");
 		click(join, R.id.rl_confirm_btn);
-		AppDriver.pumpUntil(() -> "회원가입에 실패했습니다. 입력한 정보를 확인해 주세요.".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		AppDriver.pumpUntil(() -> "회원가입에 실패했습니다. 입력한 정보를 확인해 주세요.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(join.isFinishing());
 		assertEquals("student1", server.store.find("users", "user_id", "student1@haenyeo.example").getString("user_pass"));
 	}

@@ -30,8 +30,8 @@ public class AccountScreens {
 	public static CustomFragment guestHome() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("02:00:00:00:00:00");
 		Activity intro = AppDriver.launch(Intro.class, new Intent(RuntimeEnvironment.getApplication(), Intro.class));
-		CustomFragment home = open(intro, CustomFragment.class, 5000);
-		AppDriver.pumpUntil(() -> AppDriver.screen(home).contains("해녀의 물질 체험"), 3000);
+		CustomFragment home = open(intro, CustomFragment.class);
+		AppDriver.pumpUntil(() -> AppDriver.screen(home).contains("해녀의 물질 체험"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));	// ThemeFragment 는 3초 뒤에 누를 수 있게 된다 (contentsReady)
 		return home;
 	}
@@ -53,10 +53,14 @@ public class AccountScreens {
 	// 손님으로 시작해 로그인한 사용자의 홈
 	public static CustomFragment homeOf(String id, String pw) throws Exception {
 		guestHome();
-		return open(logIn(id, pw), CustomFragment.class, 5000);
+		return open(logIn(id, pw), CustomFragment.class);
 	}
 
 	// 앱이 띄운 화면들 가운데 cls 를 (다른 것은 건너뛰고) 연다. 없으면 null
+	public static <T extends Activity> T open(Activity from, Class<T> cls) {
+		return open(from, cls, AppDriver.PATIENCE);
+	}
+
 	public static <T extends Activity> T open(Activity from, Class<T> cls, long ms) {
 		Intent[] hit = new Intent[1];
 		AppDriver.pumpUntil(() -> {
@@ -74,7 +78,7 @@ public class AccountScreens {
 
 	// 끝난 화면의 결과를 그 화면을 띄운 화면의 onActivityResult 로
 	public static void returnTo(Activity child, Activity parent) {
-		AppDriver.pumpUntil(child::isFinishing, 3000);
+		AppDriver.pumpUntil(child::isFinishing);
 		shadowOf(parent).receiveResult(started.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		AppDriver.pump(100);
 	}
@@ -90,7 +94,7 @@ public class AccountScreens {
 	// 목록이 채워지길 기다려 pos 번째 줄을 누른다
 	public static void clickRow(Activity a, int listId, int pos) {
 		ListView l = a.findViewById(listId);
-		AppDriver.pumpUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() > pos, 3000);
+		AppDriver.pumpUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() > pos);
 		View row = l.getAdapter().getView(pos, null, l);
 		l.performItemClick(row, pos, l.getAdapter().getItemId(pos));
 	}

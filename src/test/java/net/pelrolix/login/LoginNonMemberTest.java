@@ -45,10 +45,10 @@ public class LoginNonMemberTest {
 	public void guestJoinsByNameAndNextStartLogsInWithSavedId() throws Exception {
 		CustomFragment home = guestHome();
 		click(home, R.id.iv_sch_mission);
-		LoginNonMember nm = open(home, LoginNonMember.class, 3000);
+		LoginNonMember nm = open(home, LoginNonMember.class);
 		type(nm, R.id.et_non_member_name, "홍길동");
 		click(nm, R.id.bt_non_member_ok);
-		assertNotNull(open(open(nm, Login.class, 5000), CustomFragment.class, 5000));
+		assertNotNull(open(open(nm, Login.class), CustomFragment.class));
 		JSONObject user = server.store.find("users", "user_name", "홍길동");
 		assertEquals("2", user.getString("user_type"));
 		assertEquals("1007", server.store.profileNow(user).getString("party_code"));
@@ -57,7 +57,7 @@ public class LoginNonMemberTest {
 		// 다음 시작: 홈에서 교육을 누르면 Login 이 저장된 아이디로 스스로 로그인한다 (새로 가입하지 않는다)
 		home = guestHome();
 		click(home, R.id.iv_sch_mission);
-		assertNotNull(open(open(home, Login.class, 3000), CustomFragment.class, 5000));
+		assertNotNull(open(open(home, Login.class), CustomFragment.class));
 		assertEquals(1, server.store.findAll("users", "user_name", "홍길동").size());
 		assertEquals(user, server.store.userOfSession(PelrolixConfig.instance().getGlobalUC().g_session_code));
 	}
@@ -67,7 +67,7 @@ public class LoginNonMemberTest {
 	public void emptyNameIsRefusedAndIdIsPrefixDeviceTime() throws Exception {
 		CustomFragment home = guestHome();
 		click(home, R.id.iv_sch_mission);
-		LoginNonMember nm = open(home, LoginNonMember.class, 3000);
+		LoginNonMember nm = open(home, LoginNonMember.class);
 		int users = server.store.table("users").size();
 		click(nm, R.id.bt_non_member_ok);
 		assertEquals("이름을 입력해 주세요.", ShadowToast.getTextOfLatestToast());
@@ -76,7 +76,7 @@ public class LoginNonMemberTest {
 		String before = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
 		type(nm, R.id.et_non_member_name, "김바다");
 		click(nm, R.id.bt_non_member_ok);
-		assertNotNull(open(nm, Login.class, 5000));
+		assertNotNull(open(nm, Login.class));
 		JSONObject user = server.store.find("users", "user_name", "김바다");
 		Matcher m = Pattern.compile("jh_a_(.+)_(\\d{12})").matcher(user.getString("user_id"));
 		assertTrue(user.getString("user_id"), m.matches());

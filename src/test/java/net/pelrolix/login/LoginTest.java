@@ -43,8 +43,8 @@ public class LoginTest {
 		type(login, R.id.added_login_et_pw, "teacher1");
 		click(login, R.id.added_login_cb_auto);
 		click(login, R.id.added_login_btn_login);
-		CustomFragment home = open(login, CustomFragment.class, 5000);
-		AppDriver.pumpUntil(() -> AppDriver.screen(home).contains("해녀의 물질 체험"), 3000);
+		CustomFragment home = open(login, CustomFragment.class);
+		AppDriver.pumpUntil(() -> AppDriver.screen(home).contains("해녀의 물질 체험"));
 		assertTrue(AppDriver.screen(home), AppDriver.screen(home).contains("선생님 모드"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_btn_box_teacher).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.rl_btn_box_student).getVisibility());
@@ -52,7 +52,7 @@ public class LoginTest {
 
 		guestHome();
 		Login again = loginScreen();
-		assertNotNull(open(again, CustomFragment.class, 5000));
+		assertNotNull(open(again, CustomFragment.class));
 		assertEquals("1", PelrolixConfig.instance().getGlobalUC().g_user_type);
 	}
 
@@ -61,10 +61,10 @@ public class LoginTest {
 	public void wrongPasswordIsRefusedAndStudentHasNoTeacherButtons() throws Exception {
 		guestHome();
 		Login login = logIn("student1@haenyeo.example", "wrong11");
-		AppDriver.pumpUntil(() -> "비밀번호가 맞지 않습니다.".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		AppDriver.pumpUntil(() -> "비밀번호가 맞지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
 		type(login, R.id.added_login_et_id, "nobody@haenyeo.example");
 		click(login, R.id.added_login_btn_login);
-		AppDriver.pumpUntil(() -> "등록되지 않은 아이디입니다.".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		AppDriver.pumpUntil(() -> "등록되지 않은 아이디입니다.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("등록되지 않은 아이디입니다.", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertNull(open(login, CustomFragment.class, 300));
@@ -73,7 +73,7 @@ public class LoginTest {
 		type(login, R.id.added_login_et_id, "student1@haenyeo.example");
 		type(login, R.id.added_login_et_pw, "student1");
 		click(login, R.id.added_login_btn_login);
-		CustomFragment home = open(login, CustomFragment.class, 5000);
+		CustomFragment home = open(login, CustomFragment.class);
 		assertEquals(View.GONE, home.findViewById(R.id.rl_btn_box_teacher).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_btn_box_student).getVisibility());
 	}

@@ -42,12 +42,12 @@ public class LogoutTest {
 		type(login, R.id.added_login_et_pw, "student2");
 		click(login, R.id.added_login_cb_auto);
 		click(login, R.id.added_login_btn_login);
-		CustomFragment home = open(login, CustomFragment.class, 5000);
+		CustomFragment home = open(login, CustomFragment.class);
 		String session = PelrolixConfig.instance().getGlobalUC().g_session_code;
 		assertTrue(PelrolixUtil.PreferenceUtil.getLoginAuto(RuntimeEnvironment.getApplication()));
 
 		click(home, R.id.s_logout);
-		assertNotNull(open(home, Intro.class, 3000));
+		assertNotNull(open(home, Intro.class));
 		assertFalse(PelrolixUtil.PreferenceUtil.getLoginAuto(RuntimeEnvironment.getApplication()));
 		assertEquals("out", server.store.find("sessions", "session", session).getString("state"));
 		assertNull(server.store.userOfSession(session));

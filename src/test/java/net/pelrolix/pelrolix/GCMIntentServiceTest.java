@@ -76,7 +76,7 @@ public class GCMIntentServiceTest {
 	private Activity home(String id, String pw) throws Exception {
 		Activity home = AppDriver.loginAs(id, pw);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(AppDriver.pumpUntil(() -> PreferenceManager.getDefaultSharedPreferences(home).getBoolean("push_setting_value", false), 8000));
+		assertTrue(AppDriver.pumpUntil(() -> PreferenceManager.getDefaultSharedPreferences(home).getBoolean("push_setting_value", false)));
 		device.top(home);
 		while (AppDriver.nextStarted(home) != null)
 			;

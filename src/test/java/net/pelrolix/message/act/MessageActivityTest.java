@@ -70,8 +70,8 @@ public class MessageActivityTest {
 		CommunityActivity c = CommunityTest.openCommunity(id, pw);
 		ListView rooms = c.findViewById(R.id.listv_edu);
 		rooms.performItemClick(rooms.getChildAt(0), 0, 0);
-		MessageActivity room = (MessageActivity) AppDriver.follow(c, 3000);
-		assertTrue(AppDriver.pumpUntil(() -> count(room) == n, 5000));
+		MessageActivity room = (MessageActivity) AppDriver.follow(c);
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == n));
 		return room;
 	}
 
@@ -145,7 +145,7 @@ public class MessageActivityTest {
 		MessageActivity room = openRoom("teacher@haenyeo.example", "teacher1", 2);
 		((EditText) room.findViewById(R.id.msg_send)).setText("내일 뵙겠습니다.");
 		room.findViewById(R.id.msg_btn_send).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3));
 		assertEquals("내일 뵙겠습니다.", message(room, 2).getMsg_data());
 		assertEquals("", ((EditText) room.findViewById(R.id.msg_send)).getText().toString());
 
@@ -161,7 +161,7 @@ public class MessageActivityTest {
 		MessageActivity room = openRoom("teacher@haenyeo.example", "teacher1", 2);
 		byte[] picture = takePicture(room);
 		runTransferService();
-		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3 && heard(TransferService.ACTION_PROGRESS_TRANSFER_COMPLETE), 10000));
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3 && heard(TransferService.ACTION_PROGRESS_TRANSFER_COMPLETE)));
 		assertTrue(heard(TransferService.ACTION_PROGRESS_TRANSFER));
 		JSONObject attach = server.store.find("attachments", "attach_code", lastMessage().getString("attach_code"));
 		assertEquals("300", attach.getString("state"));
@@ -179,11 +179,11 @@ public class MessageActivityTest {
 		lastBubble(other).performClick();
 		runTransferService();
 		File local = new File(message(other, 2).getAttach().getLocal_origin_path());
-		assertTrue(AppDriver.pumpUntil(() -> heard(TransferService.ACTION_PROGRESS_TRANSFER_COMPLETE), 10000));
+		assertTrue(AppDriver.pumpUntil(() -> heard(TransferService.ACTION_PROGRESS_TRANSFER_COMPLETE)));
 		assertArrayEquals(picture, Files.readAllBytes(local.toPath()));
 		// 완료 알림은 어댑터가 마지막으로 만든 말풍선(화면 밖의 것일 수 있다)을 고치므로, 다시 불러온 목록에서 본다
 		other.findViewById(R.id.btn_message_reload).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> lastBubble(other).findViewById(R.id.mIvDownload).getVisibility() == View.INVISIBLE, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> lastBubble(other).findViewById(R.id.mIvDownload).getVisibility() == View.INVISIBLE));
 		lastBubble(other).performClick();
 		Intent view = shadowOf(other).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -201,7 +201,7 @@ public class MessageActivityTest {
 			System.setProperty("pelrolix.s3", "http://127.0.0.1:" + closed.getLocalPort());
 		}
 		assertThrows(AmazonClientException.class, MessageActivityTest::runTransferService);
-		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3, 10000));
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3));
 		JSONObject attach = server.store.find("attachments", "attach_code", lastMessage().getString("attach_code"));
 		assertEquals("100", attach.getString("state"));
 		String key = attach.getString("server_path").replace(server.downloadPrefixURL(), "");
@@ -211,7 +211,7 @@ public class MessageActivityTest {
 		Intent again = new Intent(room, TransferService.class).setAction(TransferService.ACTION_ATTACH_REUPLOAD)
 				.putExtra(TransferService.EXTRA_ATTACHMENT, message(room, 2).getAttach());
 		Robolectric.buildIntentService(TransferService.class, again).create().startCommand(0, 1);
-		assertTrue(AppDriver.pumpUntil(() -> "300".equals(attach.optString("state")), 10000));
+		assertTrue(AppDriver.pumpUntil(() -> "300".equals(attach.optString("state"))));
 		assertArrayEquals(picture, server.store.files.get(key));
 		assertFalse(key.contains("//"));
 	}

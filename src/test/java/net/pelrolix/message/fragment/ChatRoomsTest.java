@@ -70,7 +70,7 @@ public class ChatRoomsTest {
 	// 목록이 올 때까지 기다려, 글 text 가 든 줄 (다른 묶음의 시드가 더한 방도 있을 수 있다)
 	static View room(Activity home, int listId, String text) {
 		ListView[] l = new ListView[1];
-		assertTrue(AppDriver.pumpUntil(() -> (l[0] = home.findViewById(listId)) != null && l[0].getAdapter() != null && l[0].getAdapter().getCount() > 0, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> (l[0] = home.findViewById(listId)) != null && l[0].getAdapter() != null && l[0].getAdapter().getCount() > 0));
 		return CommunityTest.row(l[0], text);
 	}
 
@@ -78,11 +78,11 @@ public class ChatRoomsTest {
 	static CustomFragment enterAgain(String id, String pw) throws Exception {
 		AppDriver.freshProcess();
 		CustomFragment home = (CustomFragment) AppDriver.loginAs(id, pw);
-		assertTrue(AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty(), 6000));
+		assertTrue(AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		AppDriver.pump(300);
 		home.findViewById(R.id.iv_sch_mission).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> PelrolixConfig.instance().getGloablEMC().size() > 0, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> PelrolixConfig.instance().getGloablEMC().size() > 0));
 		return home;
 	}
 
@@ -95,8 +95,8 @@ public class ChatRoomsTest {
 	static MessageActivity open(CustomFragment home, View row, int n) throws Exception {
 		ListView rooms = (ListView) row.getParent();
 		rooms.performItemClick(row, rooms.getPositionForView(row), 0);
-		MessageActivity room = (MessageActivity) AppDriver.follow(home, 3000);
-		assertTrue(AppDriver.pumpUntil(() -> count(room) == n, 5000));
+		MessageActivity room = (MessageActivity) AppDriver.follow(home);
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == n));
 		return room;
 	}
 
@@ -126,12 +126,12 @@ public class ChatRoomsTest {
 		MessageBase mb = messagesOf(home);
 		// 숨은 추가 단추(btn_add)가 하는 대로
 		mb.startActivityForResult(new Intent(home, FriendListActivity.class).putExtra("type", true), 500);
-		Activity friends = AppDriver.follow(home, 3000);
+		Activity friends = AppDriver.follow(home);
 		ListView users = friends.findViewById(R.id.listv_chatting);
-		assertTrue(AppDriver.pumpUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() > 0, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() > 0));
 		CommunityTest.row(users, "김해녀").performClick();
 		friends.findViewById(R.id.btn_start).performClick();
-		assertTrue(AppDriver.pumpUntil(friends::isFinishing, 5000));
+		assertTrue(AppDriver.pumpUntil(friends::isFinishing));
 		assertEquals(MessageBase.RESULT_BTN_ADD, shadowOf(friends).getResultCode());
 		CommunityTest.returnResult(friends, home);
 		room(home, R.id.listv_person, "김해녀");
@@ -145,10 +145,10 @@ public class ChatRoomsTest {
 		MessageActivity room = open(home, personRoom(home), 1);
 		((EditText) room.findViewById(R.id.msg_send)).setText("좋아, 3번 미션 앞에서 보자.");
 		room.findViewById(R.id.msg_btn_send).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> count(room) == 2, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == 2));
 		MessageActivityTest.takePicture(room);
 		MessageActivityTest.runTransferService();
-		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3 && message(room, 2).getAttach().getState() == 300, 10000));
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == 3 && message(room, 2).getAttach().getState() == 300));
 
 		CustomFragment other = enterAgain("student2@haenyeo.example", "student2");
 		View person = personRoom(other);
@@ -168,18 +168,18 @@ public class ChatRoomsTest {
 		Activity home = AppDriver.loginAs("student1@haenyeo.example", "student1");
 		MessageActivity room = AppDriver.launch(MessageActivity.class, new Intent(home, MessageActivity.class).putExtra("room_code", "1")
 				.putExtra("room_title", "이바다, 박소라").putExtra("type", "true"));
-		assertTrue(AppDriver.pumpUntil(() -> count(room) == 20, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == 20));
 		assertEquals("메시지 7", message(room, 0).getMsg_data());
 		assertEquals("메시지 26", message(room, 19).getMsg_data());
 		ListView l = room.findViewById(R.id.listv_message);
 		room.onScroll(l, 0, 5, 20);
 		room.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(AppDriver.pumpUntil(() -> count(room) == 26, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> count(room) == 26));
 		assertEquals("3번 미션 같이 풀자!", message(room, 0).getMsg_data());
 		assertEquals("메시지 26", message(room, 25).getMsg_data());
 		room.onScroll(l, 0, 5, 26);
 		room.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(AppDriver.pumpUntil(() -> "메시지가 없습니다.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppDriver.pumpUntil(() -> "메시지가 없습니다.".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(26, count(room));
 	}
 
@@ -189,11 +189,11 @@ public class ChatRoomsTest {
 		Activity mission = MissionRun.tap(map, 1);
 		mission.findViewById(R.id.war_btn_next).performClick();
 		mission.findViewById(R.id.war_rb_answer_1_text).performClick();
-		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2001") != null, 3000));
+		assertTrue(AppDriver.pumpUntil(() -> MissionRun.submitOf(server, "3", "2001") != null));
 
 		AppDriver.freshProcess();
 		CustomFragment home = (CustomFragment) AppDriver.loginAs("teacher@haenyeo.example", "teacher1");
-		assertTrue(AppDriver.pumpUntil(() -> PelrolixConfig.instance().getSelectedEduIndex() == 0, 5000));
+		assertTrue(AppDriver.pumpUntil(() -> PelrolixConfig.instance().getSelectedEduIndex() == 0));
 		messagesOf(home).getView().findViewById(R.id.btn_reload).performClick();
 		View team = room(home, R.id.listv_mission, "이바다 조");
 		assertTrue(AppDriver.texts(team), AppDriver.texts(team).contains("미션이 제출되었습니다."));
@@ -205,7 +205,7 @@ public class ChatRoomsTest {
 		assertEquals(AdminMissionWorkActivity.class.getName(), work.getComponent().getClassName());
 		assertEquals(MissionRun.submitOf(server, "3", "2001").getString("pf_code"), work.getStringExtra("pfcode"));
 		AdminMissionWorkActivity admin = AppDriver.launch(AdminMissionWorkActivity.class, work);
-		assertTrue(AppDriver.pumpUntil(() -> admin.getPFList() != null && !admin.getPFList().isEmpty(), 5000));
+		assertTrue(AppDriver.pumpUntil(() -> admin.getPFList() != null && !admin.getPFList().isEmpty()));
 		assertEquals("3", admin.getPFList().get(0).getUserCode());
 	}
 }
