@@ -142,6 +142,10 @@ public class AppDriver {
 		Field l = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		l.setAccessible(true);
 		l.set(null, null);
+		// 보고서 편집기가 마지막으로 본 미션 (새 프로세스에서는 0)
+		Field m = net.pelrolix.fragment.MissionWorkFragment.class.getDeclaredField("mission_index");
+		m.setAccessible(true);
+		m.set(null, 0);
 		// 첨부 폴더(AttachmentDto.COMMON_FOLDER, static final)는 처음 읽은 테스트의 저장소 자리에 머문다: 그 자리가 있게 한다
 		new File(AttachmentDto.COMMON_FOLDER).mkdirs();
 	}

@@ -147,13 +147,16 @@ public class EducationApi {
 	}
 
 	// 팀에 들어간다: H107 1(팀 교육에서 고른 팀), H107 2(개인 교육: 자기만의 팀), 단체 코드 입력 뒤(edu_join_code); 코스 교육은 고른 경로도 적는다
-	// result 101 없는 단체 코드, 103 인원 초과
+	// result 101 없는 단체 코드(유료 교육에 코드도 결제도 없음), 103 인원 초과
 	private static Reply takePartTeam(Request req, Store s) throws JSONException {
 		JSONObject u = req.user(), e = s.find("educations", "edu_code", req.param("edu_code"));
 		if (u == null || e == null)
 			return Reply.json(Reply.result("104", "no session or education", "takePartTeamForSelfGuide"));
 		String user = u.optString("user_code"), edu = e.optString("edu_code"), code = req.param("edu_join_code", "");
 		JSONObject j = join(s, user, edu);
+		// 유료 교육: 단체 코드 없이는 등록된 결제(또는 앞서 쓴 코드)로 들어온 참가만
+		if (!e.optString("edu_price").equals("0") && code.isEmpty() && (j == null || j.optString("edu_join_code").isEmpty()))
+			return Reply.json(Reply.result("101", "no group code or payment", "takePartTeamForSelfGuide"));
 		if (!e.optString("edu_price").equals("0") && !code.isEmpty() && (j == null || !code.equals(j.optString("edu_join_code")))) {
 			JSONObject gc = s.find("group_codes", "edu_join_code", code);
 			if (gc == null || !gc.optString("edu_code").equals(edu))

@@ -220,6 +220,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
     public static final MissionWorkFragment newInstance() {
         MissionWorkFragment f = new MissionWorkFragment();
         mIsWar = false;
+        mission_index = PelrolixConfig.instance().getSelectedMissionIndex(); // 앞 화면의 미션이 남지 않게
 
         return f;
     }

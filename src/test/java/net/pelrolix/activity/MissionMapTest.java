@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import net.pelrolix.AppDriver;
+import net.pelrolix.R;
 import net.pelrolix.server.BackendServer;
 import net.pelrolix.server.Store;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,5 +65,25 @@ public class MissionMapTest {
 		assertNull(AppDriver.nextStarted(map));
 		EduEntry.button(map, 2).performClick();
 		assertTrue(AppDriver.follow(map, 2000) instanceof WarMissionActivityOX);
+	}
+
+	private static View exhibit(Activity map, int n) {
+		return map.findViewById(map.getResources().getIdentifier("iv_war_detail_view_button_" + n, "id", map.getPackageName()));
+	}
+
+	// 지도의 두 쪽(미션 / 전시 상세)은 서로의 단추를 감추고, 콘텐츠에 없는 전시 단추(교육 101 은 전시가 셋)는 어느 쪽에서도 보이지 않는다
+	@Test
+	public void tabsShowEitherMissionsOrTheContentsExhibits() throws Exception {
+		CustomFragment map = EduEntry.enter("student1@haenyeo.example", "student1", 0);
+		assertTrue(EduEntry.button(map, 1).isShown());
+		for (int n = 1; n <= 30; n++)
+			assertFalse("전시 " + n, exhibit(map, n).isShown());
+		map.findViewById(R.id.iv_war_map_detail_view).performClick();
+		assertFalse(EduEntry.button(map, 1).isShown());
+		for (int n = 1; n <= 30; n++)
+			assertEquals("전시 " + n, n <= 3, exhibit(map, n).isShown());
+		map.findViewById(R.id.iv_war_map_mission).performClick();
+		assertTrue(EduEntry.button(map, 1).isShown());
+		assertFalse(exhibit(map, 1).isShown());
 	}
 }

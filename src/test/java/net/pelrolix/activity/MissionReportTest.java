@@ -147,6 +147,23 @@ public class MissionReportTest {
 		assertUploaded(sent);
 	}
 
+	// 첫 미션을 끝낸 학생이 목록에서 연 보고서: 보내기는 그 보고서 미션을 보고 (끝낸 첫 미션이 아니라) 제출 화면을 연다
+	@Test
+	public void reportFromTheListIsSentAfterTheFirstMissionIsCleared() throws Exception {
+		AppDriver.freshProcess();
+		MissionRun.submitted(server, "3", "2001");
+		CustomFragment map = MissionRun.openMap("student1@haenyeo.example", "student1");
+		click((ListView) map.findViewById(R.id.SchMissionList), 4);
+		Activity work = AppDriver.follow(map);
+		AppDriver.pumpUntil(() -> work.findViewById(R.id.dv) != null);
+		work.findViewById(R.id.btn_imagepopup).performClick();
+		work.findViewById(R.id.btn_edit03).performClick();
+		drag(work.findViewById(R.id.dv), 20, 20, 120, 80);
+		work.findViewById(R.id.btn_send).performClick();
+		Activity submit = AppDriver.follow(work);
+		assertTrue(EduEntry.toast(), submit instanceof SubmitActivity);
+	}
+
 	static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
