@@ -29,6 +29,7 @@ public class ChatApi {
 		m.put("Chat/getEduUser", ChatApi::eduUsers);
 		m.put("Chat/addRoom", ChatApi::addRoom);
 		m.put("Chat/getRoomUser", ChatApi::roomUsers);
+		m.put("Chat/addUserRoom", ChatApi::addUsers);
 		m.put("Chat/getMessageList", ChatApi::messageList);
 		m.put("Chat/SendMessage", ChatApi::send);
 		m.put("upload/addAttachment", (req, s) -> attach(req, s, "file_type"));
@@ -240,7 +241,22 @@ public class ChatApi {
 		return Reply.json(Reply.ok("addRoom").put("room_code", code));
 	}
 
-	// 방의 다른 사람들 (MessageActivity 가 보낼 때 받는 사람으로 쓴다)
+	// 방에 사람(user_code)과 팀(team_code)을 더한다 (FriendLayout). 이미 적힌 것은 다시 적지 않는다
+	private static Reply addUsers(Request req, Store s) throws JSONException {
+		JSONObject r = room(req, s, req.user());
+		if (r == null)
+			return Reply.json(Reply.result("100", "no session or room", "addRoomUser"));
+		r.put("users", joined(r.optString("users"), req.param("user_code", ""))).put("teams", joined(r.optString("teams"), req.param("team_code", "")));
+		return Reply.json(Reply.ok("addRoomUser").put("room_code", r.optString("room_code")));
+	}
+
+	static String joined(String have, String add) {
+		Set<String> all = new LinkedHashSet<>(Arrays.asList((have + "," + add).split(",")));
+		all.remove("");
+		return String.join(",", all);
+	}
+
+	// 방의 다른 사람들 (MessageActivity 가 보낼 때 받는 사람으로 쓴다)과 방의 팀들 (FriendLayout 이 이미 든 것으로 표시한다)
 	private static Reply roomUsers(Request req, Store s) throws JSONException {
 		JSONObject u = req.user();
 		JSONObject r = room(req, s, u);
@@ -250,7 +266,11 @@ public class ChatApi {
 		for (String c : members(s, r))
 			if (!c.equals(u.optString("user_code")))
 				users.put(person(s, c));
-		return Reply.json(Reply.ok("roomUserList").put("user_data", users));
+		JSONArray teams = new JSONArray();
+		for (String t : (r.optString("teams") + "," + r.optString("team_code")).split(","))
+			if (s.find("teams", "team_code", t) != null)
+				teams.put(Store.row("team_code", t, "team_name", AccountApi.name(s, "teams", "team_code", t, "team_name")));
+		return Reply.json(Reply.ok("roomUserList").put("user_data", users).put("team_data", teams));
 	}
 
 	// 새것부터 20개. last_index(앞서 받은 가장 오래된 msg_code)가 오면 그보다 오래된 것. 더 없으면 result 1998

@@ -1,12 +1,15 @@
 package net.pelrolix.message.fragment;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import java.time.Duration;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import net.pelrolix.activity.MissionRun;
 import net.pelrolix.message.act.FriendListActivity;
 import net.pelrolix.message.act.MessageActivity;
 import net.pelrolix.message.act.MessageActivityTest;
+import net.pelrolix.message.util.FriendLayout;
 import net.pelrolix.server.BackendServer;
 import net.pelrolix.server.Store;
 
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import soldelix.apiclass.PelrolixConfig;
@@ -137,6 +142,37 @@ public class ChatRoomsTest {
 		room(home, R.id.listv_person, "김해녀");
 		List<JSONObject> made = server.store.table("chat_rooms");
 		assertEquals("3,2", made.get(made.size() - 1).getString("users"));
+	}
+
+	// 방에 사람 더하기: 앱에서 여는 곳이 없는 FriendLayout(false, 방)을 방 화면의 밀려 나오는 자리(ll_fr)에 연다.
+	// 방의 박소라는 이미 골라져 있고, 고해랑을 골라 확인하면 고해랑의 사람 방 목록에 그 방과 메시지가 보인다
+	@Test
+	public void friendLayoutAddsMemberToRoom() throws Exception {
+		CustomFragment home = MissionRun.openMap("student1@haenyeo.example", "student1");
+		MessageActivity room = open(home, personRoom(home), 1);
+		List<Integer> said = new ArrayList<>();
+		FriendLayout add = new FriendLayout(room, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				said.add(msg.what);
+			}
+		}, false, room.getMessageRoomCode());
+		LinearLayout panel = room.findViewById(R.id.ll_fr);
+		panel.addView(add);
+		panel.setVisibility(View.VISIBLE);
+		room.findViewById(R.id.ll_full).setVisibility(View.VISIBLE);
+		LinearLayout chosen = add.findViewById(R.id.area_chat_group);
+		assertTrue(AppDriver.pumpUntil(() -> chosen.getChildCount() == 1));
+		assertTrue(AppDriver.texts(chosen).contains("박소라"));
+		CommunityTest.row(add.findViewById(R.id.listv_chatting), "고해랑").performClick();
+		assertTrue(AppDriver.texts(chosen).contains("고해랑"));
+		add.findViewById(R.id.btn_start).performClick();
+		assertTrue(AppDriver.pumpUntil(() -> said.contains(3)));
+		assertEquals("4,3,71", server.store.find("chat_rooms", "room_code", "1").getString("users"));
+
+		CustomFragment other = enterAgain("student7@haenyeo.example", "student7");
+		MessageActivity seen = open(other, personRoom(other), 1);
+		assertEquals("3번 미션 같이 풀자!", message(seen, 0).getMsg_data());
 	}
 
 	@Test
