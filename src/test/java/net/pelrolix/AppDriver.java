@@ -129,7 +129,7 @@ public class AppDriver {
 	}
 
 	// 앱 프로세스를 새로 띄운 것처럼: 앞 테스트가 남긴 PelrolixConfig(세션, 교육 목록), FileProvider 의 경로 캐시,
-	// LocalBroadcastManager(앞 테스트의 화면들이 등록한 수신자)를 버린다.
+	// LocalBroadcastManager(앞 테스트의 화면들이 등록한 수신자), 결제 서비스 대역의 결제를 버린다.
 	// (Robolectric 은 테스트마다 저장소 자리를 새로 잡지만 앱의 static 값은 그대로 둔다)
 	// (남아 있으면 로그인 뒤 홈이 앞서 고른 교육으로 곧장 들어가고, FileProvider 는 앞 테스트의 저장소 경로를 쓴다)
 	public static void freshProcess() throws Exception {
@@ -142,6 +142,7 @@ public class AppDriver {
 		Field l = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		l.setAccessible(true);
 		l.set(null, null);
+		com.android.vending.billing.IInAppBillingService.Stub.clearForTest();
 		// 첨부 폴더(AttachmentDto.COMMON_FOLDER, static final)는 처음 읽은 테스트의 저장소 자리에 머문다: 그 자리가 있게 한다
 		new File(AttachmentDto.COMMON_FOLDER).mkdirs();
 	}

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's JSP backend (net.pelrolix.server, run in-process by the tests and the start).
 package net.pelrolix.server;
 
 import java.text.SimpleDateFormat;

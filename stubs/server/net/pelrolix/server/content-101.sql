@@ -1,3 +1,4 @@
+-- Part of the stand-in for the app's JSP backend (net.pelrolix.server): data that ContentPackage turns into SQLite files.
 -- 교육 101 "해녀의 물질 체험" 의 콘텐츠 패키지 (ContentPackage 가 EduDB.sqlite 로 만들어 zip 에 담는다).
 -- 행은 seed.json 의 missions/beacons/details 와 같다. 좌표는 지도 그림(100x100 빈 PNG)의 픽셀.
 -- 행이 이름 붙인 파일(확장자가 있는 값, JSON 안의 값 포함)은 빈 자리표시로 <mission_code>/ 아래에,

@@ -1,3 +1,4 @@
+-- Part of the stand-in for the app's JSP backend (net.pelrolix.server): data that ContentPackage turns into SQLite files.
 -- 교육 102 "해녀 노래 단체 체험" 의 콘텐츠 패키지 (content-101.sql 과 같은 규칙). 행은 seed-education.json 의 missions 와 같다.
 -- file: map/map.png
 

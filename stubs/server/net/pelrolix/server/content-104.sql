@@ -1,3 +1,4 @@
+-- Part of the stand-in for the app's JSP backend (net.pelrolix.server): data that ContentPackage turns into SQLite files.
 -- 교육 104 "해녀박물관 코스 탐방" 의 콘텐츠 패키지 (content-101.sql 과 같은 규칙). 행은 seed-education.json 의 missions 와 같다.
 -- 코스 교육: 지도는 경로의 n 번째 자리에 sp_icon_position 의 아이콘을 놓고, 그 자리의 미션은 경로가 가리키는 tb_mission 순번이다.
 -- 4 번(출구)은 모든 경로의 끝이다.

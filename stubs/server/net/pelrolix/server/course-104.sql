@@ -1,3 +1,4 @@
+-- Part of the stand-in for the app's JSP backend (net.pelrolix.server): data that ContentPackage turns into SQLite files.
 -- 교육 104 의 코스 DB SC_ShortestPath.sqlite (PortEduListActivityWarShortestPathList 가 내려받아 files/ShortestPath/ 에 둔다).
 -- 노드 번호는 코스 목록(Category/getMyMission 의 mission_list, 마지막 출구 제외)의 순번 1..3.
 -- sp_node_all_info: 입구에서의 거리(가장 가까운 노드에서 출발), 묶음 A/B/C, 난이도(level), 학년(grade).

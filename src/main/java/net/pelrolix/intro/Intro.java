@@ -134,6 +134,9 @@ public class Intro extends Activity
 					intent.putExtra("gcm_type", gcmType);
 					intent.putExtra("gcm_message", gcmMessage);
 					intent.putExtra("event_url", gcmEventUrl);
+					intent.putExtra("push_type", push_type);
+					intent.putExtra("room_code", room_code);
+					intent.putExtra("room_title", room_title);
 					startActivity(intent);
 					
 					finish();

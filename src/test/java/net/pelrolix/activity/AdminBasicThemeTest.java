@@ -60,6 +60,9 @@ public class AdminBasicThemeTest {
 		AdminTestSupport.itemWithText(pager, "바다 생물 사진").performClick();
 		assertEquals("(2/3)", ((TextView) reg.findViewById(R.id.selected_item_num)).getText().toString());
 		AdminTestSupport.type(reg, R.id.tv_edu_reg_title, "바다 생물 탐험 1반");
+		// 팀 교육이 골라져 있고, 팀 수로 4 를 고른다
+		assertTrue(((android.widget.RadioButton) reg.findViewById(R.id.rb_team)).isChecked());
+		((android.widget.Spinner) reg.findViewById(R.id.spin_edureg_team)).setSelection(3);
 		reg.findViewById(R.id.btn_edu_reg_ok).performClick();
 		assertEquals("Loading", AppDriver.nextStarted(reg).getComponent().getShortClassName().replaceAll(".*\\.", ""));
 		assertTrue(AppDriver.pumpUntil(() -> server.store.find("educations", "edu_name", "바다 생물 탐험 1반") != null, 3000));
@@ -76,6 +79,8 @@ public class AdminBasicThemeTest {
 		assertTrue(server.store.findAll("mission_links", "edu_miss_code", missions.get(1).getString("edu_miss_code")).isEmpty());
 		assertEquals("391", edu.getString("org_code"));
 		assertEquals("1007", edu.getString("party_code"));
+		assertEquals("team", edu.getString("team_type"));
+		assertEquals("4", edu.getString("team_total"));
 
 		assertTrue(AdminTestSupport.studentEducations().contains("바다 생물 탐험 1반"));
 	}

@@ -79,6 +79,10 @@ public class AdminMyThemeTest {
 		assertTrue(AppDriver.pumpUntil(() -> editLay.getBackground() != null, 3000));
 		sheet.findViewById(R.id.btn_imagepopup).performClick();
 		assertTrue(sheet.findViewById(R.id.btn_send).isClickable());
+		// 펜 판을 연 채로 저장한다: 판은 그림 위에 놓이고, 그림 자리는 줄지 않는다
+		sheet.findViewById(R.id.btn_edit03).performClick();
+		AppDriver.pump(100);
+		assertTrue(editLay.getHeight() > 0);
 		sheet.findViewById(R.id.btn_send).performClick();
 		assertTrue(AppDriver.pumpUntil(sheet::isFinishing, 5000));
 
@@ -139,11 +143,16 @@ public class AdminMyThemeTest {
 		AdminTestSupport.returnResult(reg, deploy);
 
 		AdminTestSupport.type(reg, R.id.tv_edu_reg_title, "해녀 탐구 2반");
+		// 5.8 팀 교육: 팀 수로 4 를 고른다
+		assertTrue(((android.widget.RadioButton) reg.findViewById(R.id.rb_team)).isChecked());
+		((android.widget.Spinner) reg.findViewById(R.id.spin_edureg_team)).setSelection(3);
 		reg.findViewById(R.id.btn_edu_reg_ok).performClick();
 		assertTrue(AppDriver.pumpUntil(() -> server.store.find("educations", "edu_name", "해녀 탐구 2반") != null, 3000));
 
 		JSONObject edu = server.store.find("educations", "edu_name", "해녀 탐구 2반");
 		String code = edu.getString("edu_code");
+		assertEquals("team", edu.getString("team_type"));
+		assertEquals("4", edu.getString("team_total"));
 		JSONObject mission = server.store.find("missions", "edu_code", code);
 		assertEquals("2611", mission.getString("th_miss_code"));
 		assertEquals("tools", server.store.find("mission_links", "edu_miss_code", mission.getString("edu_miss_code")).getString("edu_link").replaceAll(".*/", ""));

@@ -98,6 +98,14 @@ public class WarPaymentInAppActivityTest {
 		assertEquals("3000", paid.getString("paid_amount"));
 		assertEquals("android_in_app", paid.getString("pay_method"));
 
+		// 준 결제는 그 한 번의 결제에만 쓰인다: 다시 사면 Play 결제 화면은 취소로 답하고 결제 등록은 그대로 하나다
+		WarPaymentInAppActivity again = AppDriver.launch(WarPaymentInAppActivity.class, showInAppPayment(home, sku));
+		assertTrue(AppDriver.pumpUntil(() -> shadowOf(again).getLastIntentSenderRequest() != null));
+		ShadowActivity.IntentSenderRequest buyAgain = shadowOf(again).getLastIntentSenderRequest();
+		buyAgain.send();
+		assertEquals(1, AppDriver.nextStarted(again).getIntExtra("RESPONSE_CODE", 0));
+		assertEquals(1, server.store.findAll("payments", "user_code", "3").size());
+
 		// 홈으로 돌아가면 결제된 교육으로 들어간다 (콘텐츠 내려받기)
 		shadowOf(home).receiveResult(pay, 901, null);
 		assertEquals("결제가 완료되었습니다.", ShadowToast.getTextOfLatestToast());
@@ -111,6 +119,10 @@ public class WarPaymentInAppActivityTest {
 	// Play 결제 화면이 취소로 답하고 결제 등록은 없다
 	@Test
 	public void withoutAPurchaseNothingIsRegistered() throws Exception {
+		// 앞 시험이 주고 쓰지 않은 결제는 새 프로세스(다음 시험)에 남지 않는다
+		IInAppBillingService.Stub.grantPurchaseForTest("jejuhaenyeo_edu_101", new JSONObject().put("productId", "jejuhaenyeo_edu_101")
+				.put("purchaseState", 0).put("purchaseToken", "token-left").toString(), "signature");
+		AppDriver.freshProcess();
 		CustomFragment home = choosePay();
 		Intent pay = showInAppPayment(home, null);
 		WarPaymentInAppActivity a = AppDriver.launch(WarPaymentInAppActivity.class, pay);
@@ -120,7 +132,7 @@ public class WarPaymentInAppActivityTest {
 		shadowOf(home).receiveResult(pay, 902, null);
 		assertEquals("결제에 실패했습니다.", ShadowToast.getTextOfLatestToast());
 
-		WarPaymentInAppActivity b = AppDriver.launch(WarPaymentInAppActivity.class, showInAppPayment(home, "jejuhaenyeo_edu_101_unpaid"));
+		WarPaymentInAppActivity b = AppDriver.launch(WarPaymentInAppActivity.class, showInAppPayment(home, "jejuhaenyeo_edu_101"));
 		assertTrue(AppDriver.pumpUntil(() -> shadowOf(b).getLastIntentSenderRequest() != null, 5000));
 		ShadowActivity.IntentSenderRequest buy = shadowOf(b).getLastIntentSenderRequest();
 		buy.send();

@@ -15,6 +15,8 @@ import android.widget.ToggleButton;
 import net.pelrolix.AppDriver;
 import net.pelrolix.R;
 import net.pelrolix.activity.AlertDialogActivity;
+import net.pelrolix.activity.CustomFragment;
+import net.pelrolix.intro.Intro;
 import net.pelrolix.server.BackendServer;
 
 import org.junit.After;
@@ -115,6 +117,24 @@ public class GCMIntentServiceTest {
 		assertEquals("77", opens(n).getStringExtra("room_code"));
 	}
 
+	// 앱이 닫힌 뒤(세션 없음) 온 대화 푸시: 알림은 Intro 를 열고, Intro 가 띄운 홈이 그 대화방을 연다
+	@Test
+	public void chatPushAfterTheAppWasClosedOpensTheRoom() throws Exception {
+		home("student1@haenyeo.example", "student1");
+		AppDriver.freshProcess();
+		push("6", "pm", "내일 9시에 모여요", "un", "이물결", "ut", "3", "rc", "77", "rt", "해녀반");
+		Intent open = opens(notification(0));
+		assertEquals(Intro.class.getName(), open.getComponent().getClassName());
+
+		Activity home = AppDriver.follow(AppDriver.launch(Intro.class, open));
+		assertEquals(CustomFragment.class, home.getClass());
+		Intent[] room = new Intent[1];
+		assertTrue(AppDriver.pumpUntil(() -> (room[0] = AppDriver.nextStarted(home)) != null && room[0].getComponent() != null
+				&& room[0].getComponent().getClassName().equals("net.pelrolix.message.act.MessageActivity")));
+		assertEquals("77", room[0].getStringExtra("room_code"));
+		assertEquals("해녀반", room[0].getStringExtra("room_title"));
+	}
+
 	// 종류별로: 미션 평가(7)/제출(9)·커뮤니티(301)는 대화방, 자녀 연결 요청(11)은 학부모 목록, 99 는 공지 알림,
 	// 2 는 교육 목록 새로 고침, 302 는 출결 알림(홈의 출석 글), 100~103 은 설정값만. 다섯 글자 이상의 이름은 네 글자와 ".." 로 줄인다
 	@Test
@@ -132,6 +152,7 @@ public class GCMIntentServiceTest {
 		assertEquals("커뮤니티", opens(notification(0)).getStringExtra("room_title"));
 
 		push("11", "un", "이물결");
+		assertEquals("이물결 님이 학부모로 연결을 요청했습니다.", notification(0).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("net.pelrolix.activity.ParentNameListActivity", opens(notification(0)).getComponent().getClassName());
 
 		push("99", "pm", "박물관은 월요일에 쉽니다.");
