@@ -139,6 +139,12 @@ public class AppDriver {
 		do {
 			home = follow(login);
 		} while (home != null && !(home instanceof net.pelrolix.activity.CustomFragment));
+		return home == null ? null : ready(home);
+	}
+
+	// 홈이 사용자의 소속과 교육 목록(H104)을 받아 서랍(프로필, 로그아웃)을 채우고 출결 서비스를 띄울 때까지 (mk_onInitListView)
+	public static <T extends Activity> T ready(T home) {
+		pumpUntil(() -> home.findViewById(R.id.profile_area).hasOnClickListeners());
 		return home;
 	}
 

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -54,6 +55,17 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
 			String source = ReflectionHelpers.getField(ds, "dataSource");
 			return new File(Uri.parse(source).getPath()).exists() ? new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0) : null;
+		});
+	}
+
+	// 앱이 내려받기를 맡길 때까지 기다려, 그것을 끝낸다
+	public static void awaitDownloads() {
+		AppDriver.pumpUntil(() -> {
+			try {
+				return completeDownloads() > 0;
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		});
 	}
 

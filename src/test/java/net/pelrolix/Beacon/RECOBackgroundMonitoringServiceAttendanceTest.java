@@ -61,7 +61,7 @@ public class RECOBackgroundMonitoringServiceAttendanceTest {
 		RECOBeaconManager.beaconInRange(UUID, 200, 1, 2.0);
 		assertTrue(AppDriver.pumpUntil(() -> commutes().size() == 1));
 		assertEquals("0", commutes().get(0).optString("commute_type"));
-		AppDriver.pump(200);
+		AppDriver.pumpUntil(() -> "출석 오전 9시 30분".equals(text(home, R.id.attendance_status_text)));
 		assertEquals("출석 오전 9시 30분", text(home, R.id.attendance_status_text));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(" 9시 30분에 출석했습니다."));
 
@@ -77,7 +77,7 @@ public class RECOBackgroundMonitoringServiceAttendanceTest {
 		RECOBeaconManager.beaconInRange(UUID, 200, 1, 2.0);
 		assertTrue(AppDriver.pumpUntil(() -> commutes().size() == 2));
 		assertEquals("1", commutes().get(1).optString("commute_type"));
-		AppDriver.pump(200);
+		AppDriver.pumpUntil(() -> "퇴실 오후 12시 30분".equals(text(home, R.id.attendance_leave_status_text)));
 		assertEquals("퇴실 오후 12시 30분", text(home, R.id.attendance_leave_status_text));
 	}
 
@@ -92,8 +92,8 @@ public class RECOBackgroundMonitoringServiceAttendanceTest {
 		String today = new java.text.SimpleDateFormat("yyyy_MM_dd").format(new java.util.Date());
 		server.store.insert("commutes", Store.row("user_code", "3", "commute_type", "0", "commute_time", today + "_08_05_00"));
 		Activity home = AppDriver.loginAs("student1@haenyeo.example", "student1");
-		AppDriver.pump(300);
 		assertNull(device.runStarted(RECOBackgroundMonitoringServiceAttendance.class));
+		AppDriver.pumpUntil(() -> "출석 오전 8시 5분".equals(text(home, R.id.attendance_status_text)));
 		assertEquals("출석 오전 8시 5분", text(home, R.id.attendance_status_text));
 		assertEquals("미확인", text(home, R.id.attendance_leave_status_text));
 	}

@@ -132,7 +132,7 @@ public class AdminMyThemeTest {
 		Activity deploy = AppDriver.follow(reg);
 		BeaconDisplay d = deploy.findViewById(R.id.beacon_mapview);
 		assertTrue(AppDriver.pumpUntil(() -> d.getWidth() > 0 && AppDriver.texts(d).isEmpty() && deploy.findViewById(R.id.lv_beacon_map) != null));
-		AppDriver.pump(500);
+		AppDriver.pumpUntil(() -> BeaconDeployTest.loaded(d));
 		float density = deploy.getResources().getDisplayMetrics().density, dockTop = d.getHeight() - 64 * density;
 		BeaconDeployTest.drag(d, 32 * density, dockTop + 24 * density, d.getWidth() / 2f, dockTop / 2f);
 		deploy.findViewById(R.id.btn_add_beacon_link).performClick();

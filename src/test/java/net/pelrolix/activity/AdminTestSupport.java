@@ -64,11 +64,13 @@ class AdminTestSupport {
 	static List<String> studentEducations() throws Exception {
 		PelrolixConfig.instance().getGlobalEC().clear();
 		Activity home = AppDriver.loginAs("student1@haenyeo.example", "student1");
-		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty());
+		TextView count = home.findViewById(R.id.tv_theme_list_title_lay); // 앱이 목록을 받을 때마다 "교육 (n)" 을 적는다
+		AppDriver.pumpUntil(() -> count.length() > 0);
 		// 앞 화면들의 늦은 답이 섞이지 않도록, 학생의 홈을 새로 고쳐 그 목록을 읽는다
 		PelrolixConfig.instance().getGlobalEC().clear();
+		count.setText("");
 		home.findViewById(R.id.btn_refresh_mission).performClick();
-		AppDriver.pumpUntil(() -> !PelrolixConfig.instance().getGlobalEC().isEmpty());
+		AppDriver.pumpUntil(() -> count.length() > 0);
 		List<String> names = new ArrayList<String>();
 		for (PelrolixConfig.EduConf e : PelrolixConfig.instance().getGlobalEC())
 			names.add(e.g_edu_name);

@@ -111,7 +111,7 @@ public class BeaconDeployTest {
 		}
 	}
 
-	private static boolean loaded(BeaconDisplay d) {
+	static boolean loaded(BeaconDisplay d) {
 		return field(d, "mBitmap") != null;
 	}
 }

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import soldelix.apiclass.PelrolixConfig;
+
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
@@ -65,7 +67,7 @@ public class DownloadContentsTest {
 		JSONObject edu = server.store.find("educations", "edu_code", "101");
 		edu.put("file_version", "2").put("file_address", "insuser/contents/101/2/101.zip");
 		map.findViewById(R.id.btn_refresh_mission).performClick();
-		AppDriver.pump(1500);
+		AppDriver.pumpUntil(() -> PelrolixConfig.instance().getGlobalEC().get(0).g_file_version.equals("2"));
 		Activity download = EduEntry.tap(map);
 		assertTrue(download instanceof DownloadContents);
 		Activity again = EduEntry.download(download);
@@ -82,7 +84,7 @@ public class DownloadContentsTest {
 		CustomFragment map = (CustomFragment) EduEntry.download(EduEntry.tap(home));
 		Activity teams = AppDriver.follow(map);
 		assertTrue(teams instanceof TeamSelectActivity);
-		AppDriver.pump(300);
+		AppDriver.pumpUntil(() -> AppDriver.screen(teams).contains("숨비"));
 		assertTrue(AppDriver.screen(teams).contains("숨비"));
 		android.widget.ListView list = teams.findViewById(R.id.lv_team_select);
 		list.performItemClick(list.getChildAt(1), 1, 1);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import net.pelrolix.AppDriver;
 import net.pelrolix.Host;
@@ -42,19 +43,20 @@ public class EduEntry {
 		AppDriver.pump(100);
 	}
 
-	// 홈의 교육 그림을 눌러 앱이 띄우는 화면 (화면 대신 알림창이나 토스트를 보이면 null)
+	// 홈의 교육 그림을 눌러 앱이 띄우는 화면 (화면 대신 알림창이나 토스트를 보이거나, 받아 둔 콘텐츠로 곧장 지도에 가면 null)
 	public static Activity tap(Activity home) throws Exception {
 		BooleanSupplier instead = AppDriver.shownInstead();
+		TextView title = home.findViewById(R.id.top_title); // 지도에 가면 앱이 교육 이름을 적는다 (setGoEduFromMain)
+		title.setText("");
 		home.findViewById(R.id.iv_sch_mission).performClick();
-		return AppDriver.follow(home, instead);
+		return AppDriver.follow(home, () -> instead.getAsBoolean() || title.length() > 0);
 	}
 
 	// 내려받기 안내에 "확인", 저장소 권한 "허용", 기기가 내려받기를 마치면 앱이 여는 다음 화면
 	public static Activity download(Activity downloadContents) throws Exception {
 		press(DialogInterface.BUTTON_POSITIVE);
 		Host.allowPermissions(downloadContents);
-		AppDriver.pump(100);
-		Host.completeDownloads();
+		Host.awaitDownloads();
 		return AppDriver.follow(downloadContents);
 	}
 

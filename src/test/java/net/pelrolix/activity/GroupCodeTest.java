@@ -14,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // 6.1 단체 코드로 유료 교육 열기 (WarAddGroupCode, Education/groupCodeValidation), 6.4 산 단체 코드 보기 (WarGroupCodeView)
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +43,12 @@ public class GroupCodeTest {
 		return AppDriver.follow(home);
 	}
 
+	// 코드를 넣고 확인: 앱이 토스트로 답하거나 다음 화면을 띄울 때까지
 	private static void enter(Activity screen, String code) {
+		BooleanSupplier answered = AppDriver.shownInstead();
 		((EditText) screen.findViewById(R.id.et_add_group_code)).setText(code);
 		screen.findViewById(R.id.btn_confirm).performClick();
-		AppDriver.pump(1500);
+		AppDriver.pumpUntil(() -> answered.getAsBoolean() || shadowOf(screen).peekNextStartedActivity() != null);
 	}
 
 	@Test

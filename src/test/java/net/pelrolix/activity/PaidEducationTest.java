@@ -55,7 +55,7 @@ public class PaidEducationTest {
 	public void expiredEducationAsksToPayAgain() throws Exception {
 		CustomFragment map = EduEntry.enter("student4@haenyeo.example", "student4", 0);
 		EduEntry.button(map, 1).performClick();
-		AppDriver.pump(200);
+		AppDriver.pumpUntil(() -> EduEntry.dialog().startsWith("이용 기간 만료"));
 		assertTrue(EduEntry.dialog().startsWith("이용 기간 만료"));
 		EduEntry.press(DialogInterface.BUTTON_POSITIVE);
 		EduEntry.choose(0);

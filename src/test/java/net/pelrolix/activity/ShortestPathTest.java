@@ -39,6 +39,13 @@ public class ShortestPathTest {
 		server.stop();
 	}
 
+	private static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			sb.append(AppDriver.texts(list.getAdapter().getView(i, null, list)));
+		return sb.toString();
+	}
+
 	private static void click(ListView list, int position) {
 		AppDriver.pump(100);
 		list.performItemClick(list.getChildAt(position), position, position);
@@ -56,13 +63,12 @@ public class ShortestPathTest {
 		return missions;
 	}
 
-	// 코스 만들기 → 확인 → 저장소 허용 → 기기가 코스 DB 를 받으면 앱이 길을 찾아 결과 창을 띄운다
+	// 코스 만들기 → 확인 → 저장소 허용 → 기기가 코스 DB 를 받으면 앱이 길을 찾아 그 결과로 닫힌다 (결과 창은 isShowingRnDResultPopup 일 때만)
 	private static void makeCourse(Activity missions) throws Exception {
 		EduEntry.press(DialogInterface.BUTTON_POSITIVE);
 		Host.allowPermissions(missions);
-		AppDriver.pump(100);
-		Host.completeDownloads();
-		AppDriver.pumpUntil(() -> EduEntry.dialog().contains("코스 탐색"));
+		Host.awaitDownloads();
+		AppDriver.pumpUntil(missions::isFinishing);
 	}
 
 	@Test
@@ -72,16 +78,17 @@ public class ShortestPathTest {
 		assertTrue(AppDriver.screen(missions).contains("(2/3)"));
 		missions.findViewById(R.id.btn_edu_reg_ok).performClick();
 		makeCourse(missions);
-		EduEntry.press(DialogInterface.BUTTON_POSITIVE);
 		EduEntry.returnResult(missions, courses);
 		EduEntry.returnResult(courses, home);
 		assertEquals(Arrays.asList(3, 1, 4), PelrolixConfig.instance().getShortestPath());
 		CustomFragment map = (CustomFragment) EduEntry.download(AppDriver.follow(home));
 		AppDriver.pumpUntil(() -> server.store.find("joins", "user_code", "83") != null);
 		assertEquals("3,1,4", server.store.find("joins", "user_code", "83").optString("course_custom_sequence"));
-		AppDriver.pumpUntil(() -> AppDriver.screen(map).contains("해녀 배 전시"));
-		String screen = AppDriver.screen(map);
-		assertTrue(screen, screen.indexOf("해녀 배 전시") < screen.indexOf("물옷 전시"));
+		// 지도의 미션 목록(목록 보기)은 길 차례다
+		ListView list = map.findViewById(R.id.SchMissionList);
+		AppDriver.pumpUntil(() -> rows(list).contains("해녀 배 전시") && rows(list).contains("물옷 전시"));
+		String rows = rows(list);
+		assertTrue(rows, rows.indexOf("해녀 배 전시") < rows.indexOf("물옷 전시"));
 	}
 
 	// 나만의 코스: 전시를 열어 보고 고른 뒤 "최단 거리 순"으로 만들면, 입구에서 가장 가까운 전시부터 가장 짧은 차례로 돌고 출구(4)에서 끝난다

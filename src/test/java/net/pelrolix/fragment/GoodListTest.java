@@ -23,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // 3.7 공개된 작품 목록(인기순/최신순/내 것), 3.8 기관으로 거르기, 3.9 작품 상세와 좋아요
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +108,7 @@ public class GoodListTest {
 		assertTrue(gm.getPFList().get(0).getPfImgUrl().endsWith("insuser/portfolio/71/2008.jpg"));
 		gm.findViewById(R.id.good_count_up).performClick();
 		AppDriver.pumpUntil(() -> server.store.findAll("portfolio_goods", "pf_code", "9007").size() == 2);
-		AppDriver.pump(200);
+		AppDriver.pumpUntil(() -> shadowOf(gm).getResultCode() == Activity.RESULT_OK);
 		// 두 번째 누름은 앱이 막는다
 		gm.findViewById(R.id.good_count_up).performClick();
 		assertEquals("이미 좋아요를 누른 작품입니다.", ShadowToast.getTextOfLatestToast());

@@ -127,7 +127,7 @@ public class PortFragmentTest {
 		assertEquals("Y", server.store.find("submits", "pf_code", "9001").optString("share_yn"));
 		pf.findViewById(R.id.btn_exit).performClick();
 		PortfolioTabs.giveBack(home, pf);
-		AppDriver.pump(100);
+		AppDriver.pumpUntil(() -> !AppDriver.texts(f.getView()).contains("공유 안 함"));
 		String shown = AppDriver.texts(f.getView());
 		assertFalse(shown, shown.contains("공유 안 함"));
 	}

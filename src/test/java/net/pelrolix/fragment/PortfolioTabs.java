@@ -52,8 +52,7 @@ public class PortfolioTabs {
 		home.findViewById(R.id.iv_sch_mission).performClick();
 		Activity download = AppDriver.follow(home);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.pump(100);
-		Host.completeDownloads();
+		Host.awaitDownloads();
 		elapse(1); // 내려받기 진행을 1초마다 본다
 		CustomFragment map = (CustomFragment) AppDriver.follow(download);
 		AppDriver.pumpUntil(() -> map.findViewById(R.id.ib_go_home).getVisibility() == View.VISIBLE

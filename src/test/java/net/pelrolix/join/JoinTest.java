@@ -114,6 +114,7 @@ public class JoinTest {
 		type(join, R.id.et_student_search, "이바");
 		click(join, R.id.btn_newuser_student_search_edit);
 		StudentNameListActivity students = open(join, StudentNameListActivity.class);
+		AppDriver.pumpUntil(() -> rows(students, R.id.lv_newuser_student_select).contains("student1@haenyeo.example"));
 		assertTrue(rows(students, R.id.lv_newuser_student_select), rows(students, R.id.lv_newuser_student_select).contains("student1@haenyeo.example"));
 		clickRow(students, R.id.lv_newuser_student_select, 0);
 		returnTo(students, join);

@@ -53,7 +53,7 @@ public class AccountScreens {
 	// 손님으로 시작해 로그인한 사용자의 홈
 	public static CustomFragment homeOf(String id, String pw) throws Exception {
 		guestHome();
-		return open(logIn(id, pw), CustomFragment.class);
+		return AppDriver.ready(open(logIn(id, pw), CustomFragment.class));
 	}
 
 	// 앱이 띄운 화면들 가운데 cls 를 (다른 것은 건너뛰고) 연다. 없으면 null

@@ -1,5 +1,6 @@
 package net.pelrolix.login;
 
+import net.pelrolix.AppDriver;
 import net.pelrolix.R;
 import net.pelrolix.activity.CustomFragment;
 import net.pelrolix.intro.Intro;
@@ -42,7 +43,7 @@ public class LogoutTest {
 		type(login, R.id.added_login_et_pw, "student2");
 		click(login, R.id.added_login_cb_auto);
 		click(login, R.id.added_login_btn_login);
-		CustomFragment home = open(login, CustomFragment.class);
+		CustomFragment home = AppDriver.ready(open(login, CustomFragment.class));
 		String session = PelrolixConfig.instance().getGlobalUC().g_session_code;
 		assertTrue(PelrolixUtil.PreferenceUtil.getLoginAuto(RuntimeEnvironment.getApplication()));
 
