@@ -23,7 +23,8 @@ public class Start {
 			while (a != null) {
 				AppDriver.pump(1500);
 				System.out.println(AppDriver.screen(a));
-				a = AppDriver.follow(a);
+				long quiet = System.currentTimeMillis() + 5000; // 앱이 5초 안에 다음 화면을 띄우지 않으면 끝
+				a = AppDriver.follow(a, () -> System.currentTimeMillis() > quiet);
 			}
 		} finally {
 			server.stop();

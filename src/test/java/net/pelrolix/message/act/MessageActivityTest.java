@@ -100,8 +100,12 @@ public class MessageActivityTest {
 		Intent camera = shadowOf(room).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File picture = new File(Environment.getExternalStorageDirectory(), "soldelix/takepicture.jpg");
-		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		img.setRGB(3, 4, 0x336699);
+		// 사진만 한 크기 (TransferService 는 올리기를 시작한 뒤에 진행 수신자를 단다: 작은 파일은 그 전에 다 올라가 진행 알림이 없다)
+		BufferedImage img = new BufferedImage(1024, 768, BufferedImage.TYPE_INT_RGB);
+		java.util.Random noise = new java.util.Random(7);
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				img.setRGB(x, y, noise.nextInt(0x1000000));
 		ImageIO.write(img, "jpg", picture);
 		shadowOf(room).receiveResult(camera, Activity.RESULT_OK, null);
 		return Files.readAllBytes(picture.toPath());
