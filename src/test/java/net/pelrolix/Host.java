@@ -58,9 +58,9 @@ public class Host {
 		});
 	}
 
-	// 앱이 내려받기를 맡길 때까지 기다려, 그것을 끝낸다
-	public static void awaitDownloads() {
-		AppDriver.pumpUntil(() -> {
+	// 앱이 내려받기를 맡길 때까지 기다려, 그것을 끝낸다 (맡기지 않으면 false)
+	public static boolean awaitDownloads() {
+		return AppDriver.pumpUntil(() -> {
 			try {
 				return completeDownloads() > 0;
 			} catch (IOException e) {

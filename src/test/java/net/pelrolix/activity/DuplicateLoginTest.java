@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import soldelix.apiclass.PelrolixConfig;
 
-import java.io.IOException;
 import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +45,7 @@ public class DuplicateLoginTest {
 			Activity download = AppDriver.follow(home);
 			assertTrue(AppDriver.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(AppDriver.pumpUntil(() -> completeDownloads() > 0));
+			assertTrue(Host.awaitDownloads());
 			CustomFragment edu = (CustomFragment) AppDriver.follow(download);
 			String firstMission = server.store.find("missions", "mission_code", "2001").getString("mission_title");
 			assertTrue(AppDriver.pumpUntil(() -> AppDriver.screen(edu).contains(firstMission)));
@@ -72,15 +71,6 @@ public class DuplicateLoginTest {
 			assertTrue(a.isFinishing());
 		} finally {
 			server.stop();
-		}
-	}
-
-	// 기기의 몫: DownloadManager 에 맡겨진 내려받기를 끝낸다
-	private static int completeDownloads() {
-		try {
-			return Host.completeDownloads();
-		} catch (IOException e) {
-			throw new RuntimeException(e);
 		}
 	}
 

@@ -21,6 +21,7 @@ import soldelix.apiclass.PelrolixConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static net.pelrolix.login.AccountScreens.rows;
 
 // 2.2 코스 교육: 추천 코스나 나만의 코스(WarShortestPathList → PortEduListActivityWarShortestPathList)를 고르면
 // 코스 DB(SC_ShortestPath.sqlite)로 가장 짧은 길을 찾아 그 차례로 교육에 참가한다
@@ -37,13 +38,6 @@ public class ShortestPathTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			sb.append(AppDriver.texts(list.getAdapter().getView(i, null, list)));
-		return sb.toString();
 	}
 
 	private static void click(ListView list, int position) {
@@ -85,9 +79,8 @@ public class ShortestPathTest {
 		AppDriver.pumpUntil(() -> server.store.find("joins", "user_code", "83") != null);
 		assertEquals("3,1,4", server.store.find("joins", "user_code", "83").optString("course_custom_sequence"));
 		// 지도의 미션 목록(목록 보기)은 길 차례다
-		ListView list = map.findViewById(R.id.SchMissionList);
-		AppDriver.pumpUntil(() -> rows(list).contains("해녀 배 전시") && rows(list).contains("물옷 전시"));
-		String rows = rows(list);
+		AppDriver.pumpUntil(() -> rows(map, R.id.SchMissionList).contains("해녀 배 전시") && rows(map, R.id.SchMissionList).contains("물옷 전시"));
+		String rows = rows(map, R.id.SchMissionList);
 		assertTrue(rows, rows.indexOf("해녀 배 전시") < rows.indexOf("물옷 전시"));
 	}
 
