@@ -41,7 +41,7 @@ public class AdminApi {
 		m.put("Education/submitPortfolio", AdminApi::assess);
 		m.put("Push/pushSendAssessment", AdminApi::pushAssessment);
 		// 비콘 지도 그림은 배치 비율이 보이도록 400x300 으로
-		store.downloads.add(path -> path.matches("insuser/map/.*\\.png") ? S3.png(400, 300) : null);
+		store.downloads.add(path -> path.matches("insuser/map/.*\\.png") ? S3.png(400, 300, path) : null);
 	}
 
 	static String now() {

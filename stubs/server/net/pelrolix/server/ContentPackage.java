@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 교육 콘텐츠 패키지 (DownloadContents 가 받아 files/soldelix/war_contents/<edu_code>/<file_version>/ 에 푸는 zip).
  * insuser/contents/<edu>/<version>/<이름>.zip 은 content-<edu>.sql 의 표와 행으로 만든 EduDB.sqlite 와,
- * 행이 이름 붙인 파일(빈 자리표시: 그림은 100x100 PNG, 소리와 영상은 빈 파일)을 담는다.
+ * 행이 이름 붙인 파일(자리표시: 그림은 이름마다 다른 한 색의 320x240 PNG, 소리와 영상은 빈 파일)을 담는다.
  * insuser/contents/<edu>/<version>/SC_ShortestPath.sqlite 는 course-<edu>.sql 로 만든 코스(최단 경로) DB 이다.
  * 처음 요청될 때 Robolectric 안의 android.database.sqlite 로 임시 파일에 SQLite 파일을 만들고, 같은 글에서 만든 것은 다시 쓴다.
  */
@@ -112,7 +112,7 @@ public class ContentPackage {
 				z.write(db);
 				for (String name : files.keySet()) {
 					z.putNextEntry(new ZipEntry(name));
-					z.write(name.matches(".*\\.(png|jpe?g)") ? S3.png(100, 100) : new byte[0]);
+					z.write(name.matches(".*\\.(png|jpe?g)") ? S3.png(320, 240, name) : new byte[0]);
 				}
 			}
 			return o.toByteArray();

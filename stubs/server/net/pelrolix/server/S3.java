@@ -14,10 +14,8 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 // 백엔드 대역의 파일 쪽: S3 (경로 방식 PUT/GET /bucket/key), STS GetSessionToken (S3Endpoint 로 온다), 다운로드 접두어 아래의 파일.
-// 없는 그림은 빈 PNG 로 답한다.
+// 없는 그림은 이름마다 다른 한 색의 PNG 로 답한다.
 class S3 {
-	static final byte[] PNG = png(8, 8);
-
 	static Reply handle(Request req, Store store) throws Exception {
 		if ("POST".equals(req.method) && req.param("Action") != null)
 			return sts(req);
@@ -33,7 +31,7 @@ class S3 {
 			return Reply.status(405);
 		byte[] b = store.file(key);
 		if (b == null && key.toLowerCase().matches(".*\\.(png|jpe?g|gif|bmp|webp)$"))
-			b = PNG;
+			b = png(320, 240, key);
 		if (b == null) {
 			System.err.println("backend stand-in: no file " + key);
 			return Reply.status(404);
@@ -74,15 +72,19 @@ class S3 {
 		return f.format(d);
 	}
 
-	// 회색 RGB PNG
-	static byte[] png(int w, int h) {
+	// 한 색 RGB PNG: 색은 이름에서 정한 밝은 색이라 이웃한 그림끼리 구별되고 위의 글자가 읽힌다
+	static byte[] png(int w, int h, String name) {
+		java.awt.Color c = java.awt.Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.35f, 0.95f);
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		o.writeBytes(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
 		chunk(o, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] { 8, 2, 0, 0, 0 }).array());
 		byte[] raw = new byte[h * (1 + 3 * w)];
-		Arrays.fill(raw, (byte) 0xcc);
-		for (int y = 0; y < h; y++)
-			raw[y * (1 + 3 * w)] = 0;
+		for (int i = 1; i < raw.length; i += 3 * w + 1)
+			for (int x = 0; x < w; x++) {
+				raw[i + 3 * x] = (byte) c.getRed();
+				raw[i + 3 * x + 1] = (byte) c.getGreen();
+				raw[i + 3 * x + 2] = (byte) c.getBlue();
+			}
 		Deflater d = new Deflater();
 		d.setInput(raw);
 		d.finish();
