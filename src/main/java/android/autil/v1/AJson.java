@@ -97,6 +97,9 @@ public class AJson {
         catch (JSONException e) {
             return result;
         }
+        catch (NumberFormatException e) {
+            return 0;
+        }
 
         return result;
     }
