@@ -288,7 +288,11 @@ public class ALog {
     /** 로그 파일 저장 디렉토리안의 파일 삭제 */
     public static void removeAllFile() {
         File dir = new File(logDirPath);
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
             if (file.exists()) {
                 file.delete();
             }
