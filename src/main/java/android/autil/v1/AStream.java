@@ -76,7 +76,12 @@ public class AStream {
         }
         String resultString = out.toString();
         ALog.p(pTag,"read : " + resultString);
-        ALog.p(pTag,"read_decode : " + URLDecoder.decode(resultString));
+        try {
+            ALog.p(pTag,"read_decode : " + URLDecoder.decode(resultString));
+        }
+        catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         return resultString;
     }
 }
