@@ -127,7 +127,7 @@ public class AString {
     public static String getFileNameFromPath(String pPath) {
         int idx = pPath.lastIndexOf("/");
         if (idx != -1) {
-            return pPath.substring(idx);
+            return pPath.substring(idx + 1);
         }
         return pPath;
     }
@@ -250,18 +250,18 @@ public class AString {
      * @return 개행, 특수문자 변환[html displayable]
      */
     public static String convertSpecialChar(String pContent) {
-        if (pContent.contains("\n")) {
-            if (!pContent.contains("<html>")) {
-                pContent = "<html><body>" + pContent + "</body></html>";
-            }
-            pContent = pContent.replace("\n", "<br>");
-        }
         String temp = pContent + "";
         temp = temp.replace("&", "&amp;");
         temp = temp.replace("<", "&lt;");
         temp = temp.replace(">", "&gt;");
         temp = temp.replace("'", "&apos;");
         temp = temp.replace("\"", "&quot;");
+        if (temp.contains("\n")) {
+            if (!pContent.contains("<html>")) {
+                temp = "<html><body>" + temp + "</body></html>";
+            }
+            temp = temp.replace("\n", "<br>");
+        }
         return temp;
     }
 
