@@ -232,14 +232,14 @@ public class ConnImgLoad extends Thread {
 
                 resultBitmap = BitmapFactory.decodeStream(BISForSize, new Rect(0, 0, 0, 0), getBtmOpts(nSize));
 
+                if (resultBitmap != null && EDIT_TYPE_CIRCLE.equals(prefix)) {
+                    resultBitmap = AImg.getCircleBitmap(resultBitmap);
+                }
+
                 if (isUseCash && resultBitmap != null) {
                     if (AString.isEmpty(prefix)) {
                         AImg.saveBitmapToMemoryCache(context, strUrl, resultBitmap);
                     } else {
-                        if (prefix.equals(EDIT_TYPE_CIRCLE)) {
-                            resultBitmap = AImg.getCircleBitmap(resultBitmap);
-                        }
-
                         AImg.saveBitmapToMemoryCache(context, prefix + strUrl, resultBitmap);
                     }
                 }
@@ -262,7 +262,7 @@ public class ConnImgLoad extends Thread {
             public void run() {
                 dismissDialog();
 
-                if (resultBitmap != null) rsBitmap();
+                if (resultBitmap != null && targetView != null) rsBitmap();
 
                 result.onResult(isLoadFromCash, resultBitmap);
             }
@@ -322,7 +322,7 @@ public class ConnImgLoad extends Thread {
             targetView.getLayoutParams().width = (int) (resultBitmap.getWidth() * dSize);
             targetView.getLayoutParams().height = (int) (resultBitmap.getHeight() * dSize);
             resultBitmap = AImg.rsBitmapByRate(resultBitmap, dSize, !isUseCash);
-        } else {
+        } else if (context instanceof Activity) {
             resultBitmap = AImg.rsBitmap((Activity) context, resultBitmap, !isUseCash);
         }
     }
