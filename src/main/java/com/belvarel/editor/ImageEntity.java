@@ -122,6 +122,16 @@ public class ImageEntity extends MultiTouchEntity {
         mCenterX = entity.mCenterX;
         mCenterY = entity.mCenterY;
         mAngle = entity.mAngle;
+
+        mX = entity.mX;
+        mY = entity.mY;
+        mText = entity.mText;
+        mType = entity.mType;
+        mFont_size = entity.mFont_size;
+        mPaint_color = entity.mPaint_color;
+        mLayoutScaleX = entity.mLayoutScaleX;
+        mLayoutScaleY = entity.mLayoutScaleY;
+        mFirstLoad = entity.mFirstLoad;
     }
     @Override
     public void draw(Canvas canvas) {
