@@ -357,7 +357,7 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 		ArrayList<Integer> mLength = new ArrayList<Integer>();
 		int count=1;
 		
-	    String strLines[] = null;
+	    String strLines[] = new String[] { "" };
 	    for (String  strLine : text.split("\n")) {
 	    	strLines = text.split("\n"); 
 	    	count++;
@@ -388,6 +388,10 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 		
 		if (boundsWidth > screenWidth) {
 			boundsWidth = screenWidth;
+		}
+		
+		if (boundsWidth < 1) {
+			boundsWidth = 1;
 		}
 		
 		 for (String  strLine : strLines) {
@@ -1080,7 +1084,7 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 	
 	@Override
 	public float getAngle(MultiTouchEntity obj) {
-		for(int i = 0; i < mImages.size(); i++) {
+		for(int i = 0; i < mData.size(); i++) {
 			if(obj != null && mData.get(i).getPathData() == null) {
 				if(mData.get(i).getImageData().getDraw() == obj.getDraw()) {
 					return mData.get(i).getImageData().getAngle();
@@ -1093,7 +1097,7 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 	
 	@Override
 	public float getMaxX(MultiTouchEntity obj) {
-		for(int i = 0; i < mImages.size(); i++) {
+		for(int i = 0; i < mData.size(); i++) {
 			if(obj != null && mData.get(i).getPathData() == null) {
 				if(mData.get(i).getImageData().getDraw() == obj.getDraw())
 					return mData.get(i).getImageData().getMaxX();
@@ -1104,7 +1108,7 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 	
 	@Override
 	public float getMaxY(MultiTouchEntity obj) {
-		for(int i = 0; i < mImages.size(); i++) {
+		for(int i = 0; i < mData.size(); i++) {
 			if(obj != null && mData.get(i).getPathData() == null) {
 				if(mData.get(i).getImageData().getDraw() == obj.getDraw())
 					return mData.get(i).getImageData().getMaxY();
@@ -1115,7 +1119,7 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 	
 	@Override
 	public float getMinX(MultiTouchEntity obj) {
-		for(int i = 0; i < mImages.size(); i++) {
+		for(int i = 0; i < mData.size(); i++) {
 			if(obj != null && mData.get(i).getPathData() == null) {
 				if(mData.get(i).getImageData().getDraw() == obj.getDraw())
 					return mData.get(i).getImageData().getMinX();
@@ -1126,7 +1130,7 @@ public class PhotoSortrView extends ImageView implements MultiTouchController.Mu
 	
 	@Override
 	public float getMinY(MultiTouchEntity obj) {
-		for(int i = 0; i < mImages.size(); i++) {
+		for(int i = 0; i < mData.size(); i++) {
 			if(obj != null && mData.get(i).getPathData() == null) {
 				if(mData.get(i).getImageData().getDraw() == obj.getDraw())
 					return mData.get(i).getImageData().getMinY();
