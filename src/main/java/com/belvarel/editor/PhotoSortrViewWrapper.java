@@ -22,14 +22,19 @@ public class PhotoSortrViewWrapper extends RelativeLayout  {
     DisplayMetrics metrics;
     public PhotoSortrViewWrapper(Context context) {
         super(context);
-
+        init(context, null);
     }
     public PhotoSortrViewWrapper(Context context, AttributeSet attrs,
             int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
     public PhotoSortrViewWrapper(Context context, AttributeSet attrs){
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs){
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
@@ -38,7 +43,7 @@ public class PhotoSortrViewWrapper extends RelativeLayout  {
         mPhotoSortrView.setLayoutParams(mParams);
         addView(mPhotoSortrView);
 
-        mKeyBoardView = new KeyBoardView(context,mPhotoSortrView, getMetrics());
+        mKeyBoardView = new KeyBoardView(context,mPhotoSortrView, displayMetrics);
 
         int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.w_480px) , displayMetrics);
         int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.w_700px), displayMetrics);
