@@ -71,8 +71,11 @@ public class UnitySupportActivity extends UnityPlayerActivity
             if (status != 200) {
 
                 Message msg = handler.obtainMessage();
-                msg.what = 3;
+                msg.what = (status == 444) ? 2 : 3;
                 handler.sendMessage(msg);
+                if (status == 444) {
+                    return null;
+                }
 
                 throw new ClientProtocolException("ijk_war Unexpected response status: " + status);
             }

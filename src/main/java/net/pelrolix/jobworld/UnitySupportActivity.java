@@ -243,6 +243,9 @@ public class UnitySupportActivity extends UnityPlayerActivity {
                 Message nMsg = handler.obtainMessage();
                 nMsg.what = 3;
                 handler.sendMessage(nMsg);
+                if (status == 444) {
+                    return null;
+                }
 
                 throw new ClientProtocolException("ijk_war Unexpected response status: " + status);
             }
