@@ -154,7 +154,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 				.getAbsolutePath() + "/soldelix/arpicture/"; 
 		File folderFile = new File(folder);
 		if (!folderFile.exists()) {
-			folderFile.mkdir();
+			folderFile.mkdirs();
 		}
 		
 		UnityPlayer.UnitySendMessage(GameObject, MethodName, folder);
@@ -305,6 +305,12 @@ public class UnitySupportActivity extends UnityPlayerActivity {
            			}
            			return null;
            		} 
+            	else if (statusCode == 444) {
+            		Message msg = handler.obtainMessage();
+            		msg.what = 2;
+            		handler.sendMessage(msg);
+            		return null;
+            	}
             	else {
             		Message msg = handler.obtainMessage();
             		msg.what = 3;
