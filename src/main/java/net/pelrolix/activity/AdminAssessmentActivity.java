@@ -90,6 +90,7 @@ public class AdminAssessmentActivity extends Activity implements View.OnClickLis
 
 	private OSS oss;
 	private TransferManager manager;
+	private ArrayList<Integer> mSndIndexList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -255,10 +256,12 @@ public class AdminAssessmentActivity extends Activity implements View.OnClickLis
 		uploadFileList.setSessionCode(mPFList.get(0).getUserCode());
 
 		List<File> fileList = new ArrayList<File>();
+		mSndIndexList = new ArrayList<Integer>();
 
 		// Checked 되어 있던 이미지의 인덱스 값을 알기 위한 노역.
 		for (int i = 0; i < mThumbImageInfoList.size(); i++) {
 			if (mThumbImageInfoList.get(i).getCheckedState()) {
+				mSndIndexList.add(i);
 				fileList.add(
 						new File(mThumbImageInfoList.get(i).getPath()));
 			}
@@ -445,7 +448,7 @@ public class AdminAssessmentActivity extends Activity implements View.OnClickLis
 						filename += cDate.toString();
 						filename += Integer.toString(k) + ".png";
 
-						f_path = PelrolixConfig.instance().getGlobalMSP().as_ImgPath.get(k);
+						f_path = PelrolixConfig.instance().getGlobalMSP().as_ImgPath.get(mSndIndexList.get(k));
 						file = new File(f_path);
 
 						old_path = file.getCanonicalPath();
@@ -493,7 +496,9 @@ public class AdminAssessmentActivity extends Activity implements View.OnClickLis
 						nameValuePairs.add(new BasicNameValuePair("session",
 								PelrolixConfig.instance().getGlobalUC().g_session_code));
 
-						mSndPFList = mPFList;
+						mSndPFList = new ArrayList<PortfolioClass>();
+						for (int idx : mSndIndexList)
+							mSndPFList.add(mPFList.get(idx));
 
 						for (int k = 0; k < saveImgPath.size(); k++) {
 							JSONObject itemObject = new JSONObject();
@@ -609,7 +614,7 @@ public class AdminAssessmentActivity extends Activity implements View.OnClickLis
 
 					Upload upload = manager.upload("insuser", session_code + filename, new File(uploadFileList.getSndFileList().get(k).toString()));
 					Upload thumbUpload = manager.upload("insuser", session_code + thumbFilename, new File(PelrolixConfig.instance().
-							getGlobalMSP().as_ImgPath.get(k)));
+							getGlobalMSP().as_ImgPath.get(mSndIndexList.get(k))));
 
 					saveImgPath.add(path + filename);
 					saveThumbImgPath.add(path + thumbFilename);
@@ -648,7 +653,9 @@ public class AdminAssessmentActivity extends Activity implements View.OnClickLis
 				try {
 					nameValuePairs.add(new BasicNameValuePair("session", PelrolixConfig.instance().getGlobalUC().g_session_code));
 
-					mSndPFList = mPFList;
+					mSndPFList = new ArrayList<PortfolioClass>();
+					for (int idx : mSndIndexList)
+						mSndPFList.add(mPFList.get(idx));
 
 					for (int k = 0; k < saveImgPath.size(); k++) {
 						JSONObject itemObject = new JSONObject();
