@@ -1004,6 +1004,8 @@ public class AdminBasicThemeRegActivity extends Activity implements OnClickListe
 		    e.printStackTrace();
 		}
 
+		client.getConnectionManager().shutdown();
+		Looper.myLooper().quit();
 		Looper.loop();
 	    };
 	}.start();
