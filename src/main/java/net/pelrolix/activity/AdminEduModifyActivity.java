@@ -99,7 +99,7 @@ public class AdminEduModifyActivity extends Activity implements android.view.Vie
 				
 				http_Network.nAPI = apiNum;	
 				
-				if ( apiNum == 135 ) {
+				if ( apiNum == 135 && mEduModify_Item != null ) {
 					http_Network.responseHandler = mEduModifyHandler;
 					
 					String EduModify_Title = mEduModify_Item.get(0).getEduModify_Title();
