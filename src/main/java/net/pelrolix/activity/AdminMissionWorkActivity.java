@@ -867,9 +867,11 @@ public class AdminMissionWorkActivity extends FragmentActivity implements OnClic
 			int nPos = File_Name.lastIndexOf(".");
 			String ext = File_Name.substring(nPos+1);
 			if(ext.equalsIgnoreCase("mp3") || ext.equalsIgnoreCase("ac3") || ext.equalsIgnoreCase("wav")){
-				isPlaying = false;
-				if(mp != null)
-					mp.release();
+				synchronized (this) {
+					isPlaying = false;
+					if(mp != null)
+						mp.release();
+				}
 				if(LinkClick) {
 					rl_link_list_area.setVisibility(View.VISIBLE);
 					LinkClick = false;
@@ -969,10 +971,12 @@ public class AdminMissionWorkActivity extends FragmentActivity implements OnClic
 	}
 
 	private void stopMusic(){
-		isPlaying = false;
-		rl_media_player.setVisibility(View.GONE);
-		if(mp != null)
-			mp.release();
+		synchronized (this) {
+			isPlaying = false;
+			rl_media_player.setVisibility(View.GONE);
+			if(mp != null)
+				mp.release();
+		}
 	}
 
 	@Override
@@ -1002,8 +1006,13 @@ public class AdminMissionWorkActivity extends FragmentActivity implements OnClic
 	
 	class MyThread extends Thread{ 
 		public void run() {
-			while(isPlaying){
-				int current = mp.getCurrentPosition();
+			while(true){
+				int current;
+				synchronized (AdminMissionWorkActivity.this) {
+					if(!isPlaying)
+						break;
+					current = mp.getCurrentPosition();
+				}
 				sb.setProgress(current);
 			}
 		}
