@@ -627,9 +627,9 @@ public class AdminMyThemeRegActivity extends Activity implements OnClickListener
 				setResult(RESP_MYTHEME_REG);   //나의테마 등록
 			} else if (mWhoCallMe.compareTo("AdminEduQuickModeActivity") == 0) {
 				setResult(RESP_QUICKTHEME_REG); //퀵테마 등록
+			} else {
+				setResult(RESULT_OK);
 			}
-
-			setResult(RESULT_OK);
 			finish();
 			break;
 		}
@@ -960,6 +960,8 @@ public class AdminMyThemeRegActivity extends Activity implements OnClickListener
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}; 		
