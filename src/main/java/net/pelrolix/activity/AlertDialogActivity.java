@@ -66,6 +66,7 @@ public class AlertDialogActivity extends Activity
 							intent.putExtra("room_title", room_title);
 						}
 						
+						startActivity(intent);
 					}
 					else // 로그인되어 있으면
 					{
