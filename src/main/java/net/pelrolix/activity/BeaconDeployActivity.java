@@ -153,6 +153,8 @@ public class BeaconDeployActivity extends Activity implements View.OnClickListen
 
 		// 미션에 등록된 비콘 리스트, 재배치시 이 리스트에 의해 화면에 비콘들 뿌려줌
 		mSelectedBeaconInfoList = getIntent().getParcelableArrayListExtra(KEY_BEACON_DEPLOY_LIST);
+		if (mSelectedBeaconInfoList == null)
+			mSelectedBeaconInfoList = new ArrayList<BeaconInfo>();
 		if (mSelectedBeaconInfoList != null && mSelectedBeaconInfoList.size() > 0) {
 			isReDeploy = true;
 			mCurrentBeaconInfo = mSelectedBeaconInfoList.get(0);
