@@ -179,7 +179,7 @@ public class BeaconLinkInputActivity extends Activity implements
 		String title = et_search_word.getText().toString();
 		String url = mWebView.getUrl();
 		
-		if (title.equals("") || url.equals("")) {
+		if (title.equals("") || url == null || url.equals("")) {
 			return;
 		}
 		
