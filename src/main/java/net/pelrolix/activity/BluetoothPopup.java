@@ -53,7 +53,7 @@ public class BluetoothPopup extends Activity {
 
 	private void startBT() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		if (adapter.getState() != BluetoothAdapter.STATE_TURNING_ON
+		if (adapter != null && adapter.getState() != BluetoothAdapter.STATE_TURNING_ON
 				&& adapter.getState() != BluetoothAdapter.STATE_ON) {
 			adapter.enable();
 		}
