@@ -158,8 +158,11 @@ public class CommunityActivity extends Activity implements View.OnClickListener 
                     CLog.d("ijk", "..      data : " + data.getData().getJSONArray("room_list"));
                     CLog.d("ijk", "API 1 #Community Success ");
                     if(data.getData().getJSONArray("room_list").length() == 0) {
+                        listRows.clear();
+                        mListview.setAdapter(null);
                         rl_nodata.setVisibility(View.VISIBLE);
                     }else{
+                        rl_nodata.setVisibility(View.GONE);
                         listRows.clear();
                         for (int i = 0; i < data.getData().getJSONArray("room_list").length(); i++) {
 
