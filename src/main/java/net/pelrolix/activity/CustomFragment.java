@@ -589,7 +589,7 @@ public class CustomFragment extends FragmentActivity implements View.OnClickList
 			break;
 		case 34:
 		    String strParam2, strParam3, strParam4, strParam5, strParam6;
-			strParam2 = ((EduConf) PelrolixConfig.instance().getGlobalEC().get(PelrolixConfig.instance().getSelectedEduIndex())).g_edu_code;
+			strParam2 = "edu_code=" + ((EduConf) PelrolixConfig.instance().getGlobalEC().get(PelrolixConfig.instance().getSelectedEduIndex())).g_edu_code;
 			switch (PelrolixConfig.instance().getGlobalPC().g_callflow_index) {
 			case 0:
 				strParam3 = "";
@@ -1023,6 +1023,7 @@ public class CustomFragment extends FragmentActivity implements View.OnClickList
 		} else {
 			btn_refresh_mission = (Button) findViewById(R.id.btn_refresh_mission);
 			btn_refresh_mission.setOnClickListener(this);
+			btn_refresh_mission.setVisibility(View.VISIBLE);
 		}
 	}
 
