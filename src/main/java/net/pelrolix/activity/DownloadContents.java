@@ -256,7 +256,8 @@ public class DownloadContents extends Activity {
 
         query = new DownloadManager.Query();
         query.setFilterById(latestId);
-        query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
+        query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING
+                | DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_SUCCESSFUL);
 
         han.sendEmptyMessageDelayed(0, 1000);
         isExit = true;
@@ -355,6 +356,10 @@ public class DownloadContents extends Activity {
             String path = unzipLocation + File.separator + ze.getName();
 
             File unzipFile = new File(path);
+            if (!unzipFile.getCanonicalPath().startsWith(new File(unzipLocation).getCanonicalPath() + File.separator)) {
+                zin.close();
+                throw new IOException();
+            }
             if (unzipFile.exists()) {
                 // skip
             } else {
@@ -425,6 +430,8 @@ public class DownloadContents extends Activity {
                     } finally {
                         removeDir(zipFileLocation);
                     }
+                } else {
+                    hanUnzip.sendEmptyMessage(UNZIP_FAIL);
                 }
             }
         });
@@ -602,6 +609,7 @@ public class DownloadContents extends Activity {
         @Override
         public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
             CLog.d("ijk_war", "callTakePartTeamForSelfGuide AsyncHttpResponseHandlerForWar Request Fail!!! statusCode : " + arg0);
+            handlerWar.sendEmptyMessage(5);
         }
 
         @Override
@@ -627,6 +635,8 @@ public class DownloadContents extends Activity {
                     } else {
                         handlerWar.sendEmptyMessage(5);
                     }
+                } else {
+                    handlerWar.sendEmptyMessage(5);
                 }
             }
         }
@@ -650,6 +660,7 @@ public class DownloadContents extends Activity {
                 Toast.makeText(getApplicationContext(), (R.string.war_17), Toast.LENGTH_SHORT).show();
             } else if (msg.what == 5) {
                 Toast.makeText(getApplicationContext(), ("error!!!"), Toast.LENGTH_SHORT).show();
+                finish();
             } else if (msg.what == 6) {
                 Toast.makeText(getApplicationContext(), (R.string.war_73), Toast.LENGTH_SHORT).show();
             }
