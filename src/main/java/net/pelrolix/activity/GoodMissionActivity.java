@@ -479,7 +479,13 @@ public class GoodMissionActivity extends FragmentActivity implements View.OnClic
 		public void run() {
 			
 			while(isPlaying) {
-				int current = mp.getCurrentPosition();
+				int current;
+				synchronized (GoodMissionActivity.this) {
+					if (!isPlaying) {
+						break;
+					}
+					current = mp.getCurrentPosition();
+				}
 				sb.setProgress(current);
 			}
 		}
@@ -856,9 +862,11 @@ public void loadMissionLink(){
 				 || file_ext_name.equalsIgnoreCase("wav")
 				)
 		{
-			isPlaying = false;
-			if (mp != null) {
-				mp.release();
+			synchronized (this) {
+				isPlaying = false;
+				if (mp != null) {
+					mp.release();
+				}
 			}
 			if(LinkClick){
 				rl_link_list_area.setVisibility(View.VISIBLE);
@@ -1048,10 +1056,12 @@ public void loadMissionLink(){
 	}
 
 	private void stopMusic() {
-		isPlaying = false;
-		rl_media_player.setVisibility(View.GONE);
-		if (mp != null) {
-			mp.release();
+		synchronized (this) {
+			isPlaying = false;
+			rl_media_player.setVisibility(View.GONE);
+			if (mp != null) {
+				mp.release();
+			}
 		}
 	}
 	
