@@ -63,7 +63,7 @@ public class JejuMinsokDetailView extends Activity implements SurfaceHolder.Call
     private Bitmap imageBitmap;
 
     private int pos;
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
 
     private String pathImage;
     private File imgFile;
@@ -167,6 +167,7 @@ public class JejuMinsokDetailView extends Activity implements SurfaceHolder.Call
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             posX1 = (int) event.getX();
+                            posX2 = posX1;
                             break;
                         case MotionEvent.ACTION_UP:
                             float move = posX2 - posX1;
@@ -424,9 +425,11 @@ public class JejuMinsokDetailView extends Activity implements SurfaceHolder.Call
     }
 
     private void stopMusic() {
-        isPlaying = false;
-        if (mp != null) {
-            mp.release();
+        synchronized (this) {
+            isPlaying = false;
+            if (mp != null) {
+                mp.release();
+            }
         }
     }
 
@@ -435,7 +438,13 @@ public class JejuMinsokDetailView extends Activity implements SurfaceHolder.Call
         @Override
         public void run() {
             while (isPlaying) {
-                int cur = mp.getCurrentPosition();
+                int cur;
+                synchronized (JejuMinsokDetailView.this) {
+                    if (!isPlaying) {
+                        break;
+                    }
+                    cur = mp.getCurrentPosition();
+                }
                 sb.setProgress(cur);
             }
         }
