@@ -224,7 +224,7 @@ public class MissionLinkInputActivity extends Activity implements OnClickListene
 	private void addLink() {
 		String title = et_search_word.getText().toString();
 		String url = mWebView.getUrl();
-		if (title.equals("") || url.equals("")) {
+		if (title.equals("") || url == null || url.equals("")) {
 			return;
 		} else {
 			// 이미 추가된 URL이면 추가하지 않음
