@@ -165,7 +165,7 @@ public class MissionWorkActivity extends FragmentActivity implements View.OnClic
     private Button bStop;
     private MediaPlayer mp;
 
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
     private float xAtDown=0;
 
 
@@ -658,7 +658,7 @@ public class MissionWorkActivity extends FragmentActivity implements View.OnClic
 
     public void saveWorksheetToDB()
     {
-        if(mArrMissionWorkFrgments.size()>0)
+        if(mArrMissionWorkFrgments!=null && mMWVpager!=null && mArrMissionWorkFrgments.size()>0)
         {
             mwa_email_id = PelrolixConfig.instance().getEmailId();
             mwa_edu_miss_code = PelrolixConfig.instance().getGloablEMC().get(mission_index).g_mission_edu_miss_code;
@@ -1398,9 +1398,11 @@ public class MissionWorkActivity extends FragmentActivity implements View.OnClic
         int last = File_Name.lastIndexOf(".");
         String type = File_Name.substring(last+1);
         if (type.equalsIgnoreCase("mp3") || type.equalsIgnoreCase("ac3") || type.equalsIgnoreCase("wav")) {
-            isPlaying = false;
-            if(mp != null)
-                mp.release();
+            synchronized (this) {
+                isPlaying = false;
+                if(mp != null)
+                    mp.release();
+            }
 
             if (LinkClick) {
                 rl_link_list_area.setVisibility(View.VISIBLE);
@@ -1573,12 +1575,16 @@ public class MissionWorkActivity extends FragmentActivity implements View.OnClic
 
 
     private void stopMusic(){
-        isPlaying = false;
+        synchronized (this) {
+            isPlaying = false;
+        }
 
         rl_media_player.setVisibility(View.GONE);
 
-        if(mp != null)
-            mp.release();
+        synchronized (this) {
+            if(mp != null)
+                mp.release();
+        }
 
 
     }
@@ -1741,9 +1747,16 @@ public class MissionWorkActivity extends FragmentActivity implements View.OnClic
     class MyThread extends Thread {
         @Override
         public void run() {
-            while(isPlaying){
-                int current = mp.getCurrentPosition();
-                sb.setProgress(current);
+            MediaPlayer player = mp;
+            while(true){
+                synchronized (MissionWorkActivity.this) {
+                    if (!isPlaying || mp != player || player == null) {
+                        break;
+                    }
+                    int current = player.getCurrentPosition();
+                    sb.setProgress(current);
+                }
+                Thread.yield();
             }
 
         }
