@@ -212,6 +212,10 @@ public class OrgAddActivity extends Activity implements View.OnClickListener {
     }
 
     private void addOrg() {
+        if (mSearchedSchoolName == null || !mSearchedSchoolName.equals(et_org.getText().toString())) {
+            searchOrg();
+            return;
+        }
         new Thread() {
             public void run() {
                 HTTP_Network HttpNet = new HTTP_Network();
