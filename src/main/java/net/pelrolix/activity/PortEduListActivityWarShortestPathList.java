@@ -955,6 +955,8 @@ public class PortEduListActivityWarShortestPathList extends Activity implements 
 		
 		long sTime = System.currentTimeMillis();
 		selectedNodeInfo.clear();
+		shortestDistance = Integer.MAX_VALUE;
+		firstIndex = 0;
 		for(int i=0;i<selectedPath.size();i++){
 			querySPNodeAllInfo(selectedPath.get(i));
 			CLog.d("dev_msg", "querySPNodeAllInfo Number is " + mDBANumber
@@ -1372,6 +1374,9 @@ public class PortEduListActivityWarShortestPathList extends Activity implements 
 	}
 
 	private void saveCustomList(){
+		if(mPortEduItem == null){
+			return;
+		}
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor editor = pref.edit();
 		
