@@ -85,7 +85,7 @@ public class PortFolioActivity extends FragmentActivity implements View.OnClickL
 
     private static final int RESULT_PORTFOLIO_SHARE = 79;
     private boolean LinkClick = true;
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
     private int PREV_X,PREV_Y,mParamsx,mParamsy;
     private float START_X, START_Y;
     private int deviceWidth =0;
@@ -746,7 +746,11 @@ public class PortFolioActivity extends FragmentActivity implements View.OnClickL
         @Override
         public void run() {
             while (isPlaying) {
-                int pos = mp.getCurrentPosition();
+                int pos;
+                synchronized (PortFolioActivity.this) {
+                    if (!isPlaying) break;
+                    pos = mp.getCurrentPosition();
+                }
                 sb.setProgress(pos);
             }
         }
@@ -893,10 +897,12 @@ public class PortFolioActivity extends FragmentActivity implements View.OnClickL
 
         if(ext.equalsIgnoreCase("mp3") || ext.equalsIgnoreCase("ac3") || ext.equalsIgnoreCase("wav")) {
 
-            isPlaying = false;
+            synchronized (this) {
+                isPlaying = false;
 
-            if(mp != null){
-                mp.release();
+                if(mp != null){
+                    mp.release();
+                }
             }
             if(LinkClick){
                 rl_link_list_area.setVisibility(View.VISIBLE);
@@ -1004,10 +1010,12 @@ public class PortFolioActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void stopMusic(){
-        isPlaying = false;
-        rl_media_player.setVisibility(View.GONE);
-        if(mp != null){
-            mp.release();
+        synchronized (this) {
+            isPlaying = false;
+            rl_media_player.setVisibility(View.GONE);
+            if(mp != null){
+                mp.release();
+            }
         }
     }
 
