@@ -255,8 +255,7 @@ public class ProfileStudentListDialogActivity extends Activity implements View.O
 					ArrayList<String> profileList = paj.parsingArray(paj.parsingObject("profile_info"));
 					
 					if (profileList != null) {
-						if (mProfileInfos != null) mProfileInfos.clear();
-						else mProfileInfos = new ArrayList<ProfileInfo>();
+						ArrayList<ProfileInfo> infos = new ArrayList<ProfileInfo>();
 
 						for(int i=0; i<profileList.size(); i++) {
 							paj.chgJson(profileList.get(i));
@@ -293,17 +292,19 @@ public class ProfileStudentListDialogActivity extends Activity implements View.O
 							}
 							
 							if(Integer.parseInt(profile.mAuthStatus)==AUTH_ACCEPT){
-								mProfileInfos.add(profile);
+								infos.add(profile);
 							}
 						}
 
-						if(mProfileInfos.size()>0){
+						if(infos.size()>0){
 							Message msg = handler.obtainMessage();
 							msg.what = HAS_DATA_PROFILE_LIST;
+							msg.obj = infos;
 							handler.sendMessage(msg);							
 						}else{
 							Message msg = handler.obtainMessage();
 							msg.what = NO_DATA_PROFILE_LIST;
+							msg.obj = infos;
 							handler.sendMessage(msg);
 						}
 					} else {
@@ -338,8 +339,7 @@ public class ProfileStudentListDialogActivity extends Activity implements View.O
 					ArrayList<String> profileList = paj.parsingArray(paj.parsingObject("student_list"));
 
 					if (profileList != null) {
-						if (mProfileStudentInfos != null) mProfileStudentInfos.clear();
-						else mProfileStudentInfos = new ArrayList<ProfileInfo>();
+						ArrayList<ProfileInfo> studentInfos = new ArrayList<ProfileInfo>();
 						
 						for(int i=0; i<profileList.size(); i++) {
 							paj.chgJson(profileList.get(i));
@@ -352,16 +352,18 @@ public class ProfileStudentListDialogActivity extends Activity implements View.O
 							profile.mUserEmail = paj.parsingObject("user_email");							
 							// 상태
 							profile.mAuthStatus = paj.parsingObject("status");
-							mProfileStudentInfos.add(profile);
+							studentInfos.add(profile);
 						}
 
-						if(mProfileStudentInfos.size()>0){
+						if(studentInfos.size()>0){
 							Message msg = handler.obtainMessage();
 							msg.what = HAS_DATA_PROFILE_STUDENT_LIST;
+							msg.obj = studentInfos;
 							handler.sendMessage(msg);							
 						}else{
 							Message msg = handler.obtainMessage();
 							msg.what = NO_DATA_PROFILE_STUDENT_LIST;
+							msg.obj = studentInfos;
 							handler.sendMessage(msg);
 						}
 					} else {
@@ -424,14 +426,24 @@ public class ProfileStudentListDialogActivity extends Activity implements View.O
 		@Override 
 		public void handleMessage(Message msg) {
 			if (msg.what == HAS_DATA_PROFILE_LIST) {
+				mProfileInfos = (ArrayList<ProfileInfo>) msg.obj;
 				InitOrgListAdapter();
 			} else if (msg.what == NO_DATA_PROFILE_LIST) {
+				if (msg.obj != null) {
+					mProfileInfos = (ArrayList<ProfileInfo>) msg.obj;
+					if (mAdOrgSelect != null) InitOrgListAdapter();
+				}
 				CLog.d("ijk","ProfileStudentListDialogActivity no list!!!");
 			} else if (msg.what == SUCCESS_CHANGE_PROFILE) {
 				ReturnSuccessParent();
 			} else if (msg.what == HAS_DATA_PROFILE_STUDENT_LIST) {
+				mProfileStudentInfos = (ArrayList<ProfileInfo>) msg.obj;
 				InitStudentListAdapter();
 			} else if (msg.what == NO_DATA_PROFILE_STUDENT_LIST) {
+				if (msg.obj != null) {
+					mProfileStudentInfos = (ArrayList<ProfileInfo>) msg.obj;
+					if (mAdStudentSelect != null) InitStudentListAdapter();
+				}
 				CLog.d("ijk","ProfileStudentListDialogActivity no student!!! Error!!!");
 			} else if (msg.what == SET_STUDENT_OK) {
 				ReturnSuccessSetParent();
