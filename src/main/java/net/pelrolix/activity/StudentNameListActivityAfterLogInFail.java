@@ -165,6 +165,8 @@ public class StudentNameListActivityAfterLogInFail extends Activity implements V
 			OrgListItemView.getSvName().setText(getString(R.string.teachname_op2) + " " + mArrStudentOrgList.get(position).getUserName());
             if(mArrStudentOrgList.get(position).getStatus().equals("0")){
                 OrgListItemView.getSv_Status().setText(getString(R.string.studentname_op13));
+            } else {
+                OrgListItemView.getSv_Status().setText("");
             }
 			//학생 이메일 주소 표시
 			OrgListItemView.getSvEmail().setText(getString(R.string.studentname_op4) + " " + mArrStudentOrgList.get(position).getUserEmail());
@@ -224,6 +226,8 @@ public class StudentNameListActivityAfterLogInFail extends Activity implements V
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				InitStudentListAdapter();
+				mSvNoData.setVisibility(View.GONE);
+				mLvStudentSelect.setVisibility(View.VISIBLE);
 			} else if (msg.what == 2) {
 				mSvNoData.setText(R.string.profile_op5);
 				mSvNoData.setVisibility(View.VISIBLE);
