@@ -337,7 +337,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
             			String fileName = fileExt+Integer.toString(i)+".png";
             			String fileName2 = fileExt2+Integer.toString(i)+".png";
                
-            			String sfile = mThumbImageInfoList.get(i).getPath();
+            			String sfile = fileList.getSndFileList().get(i).getPath();
                
             			HttpClient httpclient = new DefaultHttpClient();
            
@@ -364,7 +364,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
             			File file2 = new File(sfile2);
             			String file_dir2 = file2.getCanonicalPath().substring(0, file2.getCanonicalPath().lastIndexOf("/")+1);
 				
-            			File new_file2 = new File(file_dir2+fileName);
+            			File new_file2 = new File(file_dir2+fileName2);
             			file2.renameTo(new_file2);
 				
             			ContentBody cbFile2 = new FileBody(new_file2);
@@ -393,7 +393,8 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
      				} catch (IOException e) {
      					e.printStackTrace();
      					// stop uploading the remaining files
-     					break;
+     					handleNetworkFail();
+     					return;
      				}
             	}
 	               
@@ -749,9 +750,9 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 		if( cursor == null ){
 			filePath = uri.getPath();
 		} else {
-			cursor.moveToFirst();
+			int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
 	    
-			filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			filePath = idx >= 0 ? cursor.getString(idx) : uri.getPath();
 	    
 			cursor.close();
 		}
@@ -956,9 +957,9 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 	                out = new FileOutputStream(imgpath);
 			    } catch (FileNotFoundException e) {
 	                   e.printStackTrace();
+	                   return;
 			    }
 
-                PelrolixConfig.instance().getGlobalMSP().ms_ImgPath.add(imgpath);
 				
                 // 가로, 세로를 1/4로 줄인 썸네일
                 int nWidth = nBitmap.getWidth();
