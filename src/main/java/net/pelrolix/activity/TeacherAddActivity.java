@@ -221,7 +221,7 @@ public class TeacherAddActivity extends Activity implements View.OnClickListener
                 params.add(new BasicNameValuePair("type", "addNewProfile"));
                 params.add(new BasicNameValuePair("session", PelrolixConfig.instance().getGlobalUC().g_session_code.trim()));
                 params.add(new BasicNameValuePair("user_type", PelrolixConfig.instance().getGlobalUC().g_user_type));
-                params.add(new BasicNameValuePair("org_name", PelrolixConfig.instance().getGlobalCP().g_JoinTeacherName));
+                params.add(new BasicNameValuePair("org_name", PelrolixConfig.instance().getGlobalCP().g_JoinTeacherOrgName));
                 params.add(new BasicNameValuePair("party_name", PelrolixConfig.instance().getGlobalCP().g_JoinTeacherPartyName));
                 params.add(new BasicNameValuePair("org_code", PelrolixConfig.instance().getGlobalCP().g_JoinTeacherOrgCode));
                 params.add(new BasicNameValuePair("party_code", PelrolixConfig.instance().getGlobalCP().g_JoinTeacherPartyCode));
