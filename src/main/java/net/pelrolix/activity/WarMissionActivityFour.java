@@ -616,7 +616,9 @@ public class WarMissionActivityFour extends Activity implements View.OnClickList
 				explainArraryCurrentIndex++;
 				if(explainArraryCurrentIndex < explainArrarySize){
 					if (imageBitmap!= null){
+						mMissionDesc.setImageBitmap(null);
 						imageBitmap.recycle();
+						imageBitmap = null;
 					}
 					pathImage = getContentsPath() + explainArrary.get(explainArraryCurrentIndex);
 					imgFile = new File(pathImage);
@@ -751,7 +753,7 @@ public class WarMissionActivityFour extends Activity implements View.OnClickList
 						CLog.d("ijk_war", "war four 미션 "+mission_title+" 이미 완료한 경우");
 						finish();
 					}
-					else if(!isSending){
+					else if(!isSending && !isSubmitRunning){
 						isSending = true;
 						if(httpFailCount == HTTP_RETRY_COUNT){
 							doRetry = false;
@@ -1460,13 +1462,16 @@ public class WarMissionActivityFour extends Activity implements View.OnClickList
 				else{
 					isShowingNetworkErrorPopup = false;
 				}
+				isSubmitRunning = false;
 			}
 		});
 		
+		isSubmitRunning = true;
 		th.start();
 	}
 	
 	private boolean doRetry = false;
+	private volatile boolean isSubmitRunning = false;
 	private boolean isShowingNetworkErrorPopup=false;
 	private boolean isLastMission(){
 		int missionListSize = PelrolixConfig.instance().getGloablEMC().size();
