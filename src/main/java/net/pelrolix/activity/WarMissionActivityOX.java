@@ -483,6 +483,7 @@ public class WarMissionActivityOX extends Activity implements
                 explainArraryCurrentIndex++;
                 if(explainArraryCurrentIndex < explainArrarySize) {
                     // 문제 설명 진행중
+                    mMissionDesc.setImageBitmap(null);
                     if (imageBitmap != null)
                         imageBitmap.recycle();
                     pathImage = getContentsPath() + explainArrary.get(explainArraryCurrentIndex);
