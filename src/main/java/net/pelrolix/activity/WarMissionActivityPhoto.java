@@ -572,6 +572,7 @@ public class WarMissionActivityPhoto extends Activity implements View.OnClickLis
 						try {
 							filePathUpload = savePhoto(pBitmap);
 						} catch(Exception e){
+							isSendingForPhoto = false;
 							return;
 						}
 	
