@@ -417,8 +417,10 @@ public class WarMissionActivityPhotoAR extends Activity implements OnClickListen
 			pBitmap = bitmap_layout_war_mission.getDrawingCache();
 			
 			try{
+				pBitmap = pBitmap.copy(Config.ARGB_8888, false);
 				filePathUpload = savePhoto(pBitmap);
 			}catch(Exception e){
+				isSendingForPhoto = false;
 				return;
 			}
 			
@@ -830,6 +832,8 @@ public class WarMissionActivityPhotoAR extends Activity implements OnClickListen
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					notifyUploadFail();
+					return;
 				}
 			}
 			else{
@@ -982,6 +986,13 @@ public class WarMissionActivityPhotoAR extends Activity implements OnClickListen
 		
 		msg = handler.obtainMessage();
 		msg.what = 6;
+		handler.sendMessage(msg);
+	}
+
+	private void notifyUploadFail(){
+		uploadFailCount++;
+		Message msg = handler.obtainMessage();
+		msg.what = (uploadFailCount >= 2) ? 3 : 5;
 		handler.sendMessage(msg);
 	}
 
