@@ -210,14 +210,14 @@ public class UnitySupportActivity extends UnityPlayerActivity {
             int status = response.getStatusLine().getStatusCode();
 
             CLog.d("ijk_war", "상태코드는 ? "+status);
-            if (status != 200) {
+            if (status != 200 && status != 444) {
                 Message msg = handler.obtainMessage();
                 msg.what = 3;
                 handler.sendMessage(msg);
                 throw new ClientProtocolException("ijk_war Unexpected response status: " + status);
             }
             HttpEntity entity = response.getEntity();
-            if (entity != null) {
+            if (entity != null && status != 444) {
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
                 handler.sendMessage(msg);
