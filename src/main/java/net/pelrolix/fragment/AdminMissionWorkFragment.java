@@ -390,6 +390,7 @@ public class AdminMissionWorkFragment extends Fragment implements OnClickListene
 			out = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath()+"/soldelix/temp/" + fileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		// b -> 원본 비트맵 / 100-> 원본의 질
@@ -418,6 +419,8 @@ public class AdminMissionWorkFragment extends Fragment implements OnClickListene
 			out = new FileOutputStream(name);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			PelrolixConfig.instance().getGlobalMSP().as_ImgPath.add(name);
+			return;
 		}
 
 		PelrolixConfig.instance().getGlobalMSP().as_ImgPath.add(name);
@@ -462,7 +465,7 @@ public class AdminMissionWorkFragment extends Fragment implements OnClickListene
 
 		HashMap<String, Object> InfoMap = new HashMap<String, Object>();
 		
-		Bitmap source = view.getDrawingCache();
+		Bitmap source = view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 		Bitmap resized = null;
 		
 		// Thumbnail size
@@ -551,7 +554,7 @@ public class AdminMissionWorkFragment extends Fragment implements OnClickListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+		int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
 		int rotate = CUUtil.exifOrientationToDegrees(exifOrientation);
 
 		return CUUtil.rotate(DestBitmap, rotate);
@@ -1427,6 +1430,8 @@ public class AdminMissionWorkFragment extends Fragment implements OnClickListene
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);	
 			params.bottomMargin = previousHeightDiffrence;
 			DrawView.addTextLayout(edt, btn,(RelativeLayout)selectView);
+			text_input_Layout.addView(selectView, params);
+			text_input_Layout.setVisibility(View.VISIBLE);
 		}
 	}
 
