@@ -342,6 +342,7 @@ PhotoSortrView.onTextColorListener, PhotoSortrView.TextEditOpenCloseListener, Ph
 			e.printStackTrace();
 		}
 
+		if(out == null) return;
 		mThumImgFullPath = strFullPath;
 		bmThum.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		bmThum.recycle();
@@ -369,6 +370,7 @@ PhotoSortrView.onTextColorListener, PhotoSortrView.TextEditOpenCloseListener, Ph
 		catch(FileNotFoundException e){
 			e.printStackTrace();
 		}
+		if(out == null) return;
 		mGalleryPathList.add(strFullPath); 
 		bmTheme.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		bmTheme.recycle();
@@ -585,6 +587,7 @@ PhotoSortrView.onTextColorListener, PhotoSortrView.TextEditOpenCloseListener, Ph
 			exif = new ExifInterface(previousPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		int exifOrientation = exif.getAttributeInt(
 				ExifInterface.TAG_ORIENTATION,
