@@ -146,6 +146,7 @@ public class GoodListFragment extends Fragment implements View.OnClickListener{
 	public void mk_onDisplayGoodListForOrg()
 	{
 		CLog.d("kcn", "GoodListFragment.mk_onDisplayGoodListForOrg() : API 100번을 호출.   mIsMy:"+mIsMy );
+		if (mSelOrgCode == null) {
 		PelrolixConfig.instance().getGlobalPC().g_selected_orgname = PelrolixConfig.instance().getGlobalUC().g_org_name;
 		mSelOrgName = PelrolixConfig.instance().getGlobalPC().g_selected_orgname;
 		PelrolixConfig.instance().getGlobalPC().g_selected_orgcode = PelrolixConfig.instance().getGlobalUC().g_org_code;
@@ -153,6 +154,7 @@ public class GoodListFragment extends Fragment implements View.OnClickListener{
 		mSelPartyName = PelrolixConfig.instance().getGlobalPC().g_selected_partyname;
 		mSelOrgCode = PelrolixConfig.instance().getGlobalUC().g_org_code;
 		mSelPartyCode = PelrolixConfig.instance().getGlobalUC().g_party_code;
+		}
 		mLoadingProgressBar.setVisibility(View.VISIBLE);
 		mCountforPageNumber=0;
 		if (mIsMy){
