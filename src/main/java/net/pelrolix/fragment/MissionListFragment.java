@@ -2086,7 +2086,8 @@ public class MissionListFragment extends Fragment implements View.OnClickListene
 				if(isDolbal)
 					nextIndex += 1;
 			}
-			setMissionButtonState(nextIndex, isOpen, missionCountExceptDolbal(currentActiveMissionIndex) + 1);
+			if(nextIndex < war_mission_last_index)
+				setMissionButtonState(nextIndex, isOpen, missionCountExceptDolbal(currentActiveMissionIndex) + 1);
 		}
 	}
 
