@@ -676,6 +676,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
         protected void onPreExecute() {
             super.onPreExecute();
 
+            GalleryPath.clear();
             dialog = new ProgressDialog(mContext);
 
             dialog.setMessage(getString(R.string.missworkf_op6));
@@ -810,6 +811,8 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
         } catch (FileNotFoundException e) {
             CLog.d("kcn", "MissionWorkFragment   err : "+e.getMessage());
             e.printStackTrace();
+            GalleryPath.add(tmpGalleryFullPath);
+            return;
         }
 
         GalleryPath.add(tmpGalleryFullPath);
@@ -846,6 +849,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
 
         if(fout == null) {
             CLog.d("JH", "fout = Null");
+            return;
 
         }
 
@@ -896,21 +900,22 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
         HashMap<String, Object> uploadAll = new HashMap<String, Object>();
 
         //사진에 필기가 난 것만 비트맵 파일로 저장하는 부분
-        if(((MissionWorkFragment) ((MissionWorkActivity) getParentActivity()).getArrMissionWorkFrgments().get(i)).getIsTouch()) {
+        MissionWorkFragment target = (MissionWorkFragment) ((MissionWorkActivity) getParentActivity()).getArrMissionWorkFrgments().get(i);
+        if(target.getIsTouch()) {
 
             // Bitmap으로 뽑는 부분
-            new_report_gui.setDrawingCacheEnabled(true);
-            Bitmap tmpDrawViewCacheTwo = new_report_gui.getDrawingCache();
+            target.new_report_gui.setDrawingCacheEnabled(true);
+            Bitmap tmpDrawViewCacheTwo = target.new_report_gui.getDrawingCache();
 
             int cacheWidth = 0;
             int cacheHeight = 0;
             if(PelrolixConfig.mServerType == PelrolixConfig.ServerType.LOCAL) {
-                cacheWidth = edit_lay.getWidth();
-                cacheHeight = edit_lay.getHeight();
+                cacheWidth = target.edit_lay.getWidth();
+                cacheHeight = target.edit_lay.getHeight();
             } else {
                 // 서버인 경우에는 썸네일 해상도를 1/4로 낮춰서 처리해줌
-                cacheWidth = edit_lay.getWidth()/4;
-                cacheHeight= edit_lay.getHeight()/4;
+                cacheWidth = target.edit_lay.getWidth()/4;
+                cacheHeight= target.edit_lay.getHeight()/4;
             }
 
             Bitmap tmpBitmap = Bitmap.createScaledBitmap(tmpDrawViewCacheTwo, cacheWidth, cacheHeight, true);
@@ -922,6 +927,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
 
 
             tmpBitmap.recycle();
+            target.new_report_gui.destroyDrawingCache();
             tmpDrawViewCacheTwo.recycle();
 
         }
