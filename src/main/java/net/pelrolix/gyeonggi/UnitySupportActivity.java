@@ -178,8 +178,11 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 	        	  if(statusCode != HttpStatus.SC_OK) {
 	        		  Message msg;
 	        		  msg = handler.obtainMessage();
-	        		  msg.what = 3;
+	        		  msg.what = (statusCode == 444) ? 2 : 3;
 	        		  handler.sendMessage(msg);
+	        		  if(statusCode == 444) {
+	        			  return null;
+	        		  }
 	        		  
 	        		  throw new ClientProtocolException("ijk_war " + "Unexpected response status: " + statusCode);
 	        	   }
