@@ -76,7 +76,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
             final int mStatusCode = response.getStatusLine().getStatusCode();
             CLog.d("ijk_war",  "상태코드는 ? " + mStatusCode );
             
-            if( mStatusCode != 200 )
+            if( mStatusCode != 200 && mStatusCode != 444 )
             {
                 // 서버가 정상적으로 동작하지 않은 경우이다.
                 Message message_error = handler.obtainMessage();
@@ -85,7 +85,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
                 throw new ClientProtocolException("ijk_war Unexpected response status: " + mStatusCode);
             }
 
-            if (response.getEntity() != null)
+            if (mStatusCode == 200 && response.getEntity() != null)
             {
                 Message message = handler.obtainMessage();
                 message.what = 1;
