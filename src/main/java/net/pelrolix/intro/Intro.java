@@ -257,6 +257,24 @@ public class Intro extends Activity
     private void initializeTamra() {
 	}
 
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String da = i < pa.length ? pa[i].trim().replaceFirst("^0*(\\d*).*$", "$1") : "";
+			String db = i < pb.length ? pb[i].trim().replaceFirst("^0*(\\d*).*$", "$1") : "";
+			if (da.length() != db.length()) {
+				return da.length() - db.length();
+			}
+			int c = da.compareTo(db);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	@Override
     protected void onResume() {
         super.onResume();
@@ -311,7 +329,7 @@ public class Intro extends Activity
 	           			PackageInfo packageInfo;
 		               	try {
 		                	packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-		                    if (version.compareTo(packageInfo.versionName) > 0) {	//	서버에서 가져온 버전이 현재 버전보다 Great~
+		                    if (compareVersion(version, packageInfo.versionName) > 0) {	//	서버에서 가져온 버전이 현재 버전보다 Great~
 		                    	if (PelrolixConfig.instance().checkAppVersion()) {
 		                    		mHandler.sendEmptyMessage(WHAT_SHOW_DIALOG);	//	서버의 버전 업이 있다면 Alert 띄우고 직접 play store 로 업데이트 해야함.
 								} else {
