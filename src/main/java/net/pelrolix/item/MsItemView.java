@@ -24,6 +24,7 @@ public class MsItemView extends LinearLayout {
 
 	public MsItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		Init(context);
 	}
 
 	private void Init(Context context) {
