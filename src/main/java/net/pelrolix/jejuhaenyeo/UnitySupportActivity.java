@@ -261,6 +261,13 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 
 			CLog.d("ijk_war", "상태코드는 ? " + statusCode);
 
+			if (statusCode == 444) {
+				Message message = handler.obtainMessage(); // Handler 받아올
+															// Message 객체 생성
+				message.what = 2; // what은 메시지를 보내는 쪽에서 Message를 구분하기 위한 값..
+				handler.sendMessage(message); // 핸들러로 메시지 전송
+				return null;
+			}
 			if (statusCode != HttpStatus.SC_OK) {
 				Message message = handler.obtainMessage(); // Handler 받아올
 															// Message 객체 생성
