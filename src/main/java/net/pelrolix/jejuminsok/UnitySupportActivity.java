@@ -287,6 +287,12 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 			CLog.d("ijk_war", "상태코드는 ? " + statusCode);
 
 			if (statusCode != 200) {
+				if (statusCode == 444) {
+					Message multiLoginMessage = handler.obtainMessage();
+					multiLoginMessage.what = 2;
+					handler.sendMessage(multiLoginMessage);
+					return getValue;
+				}
 				Message errorMessage = handler.obtainMessage();
 				errorMessage.what = 3;
 				handler.sendMessage(errorMessage);
