@@ -214,6 +214,14 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 
 			CLog.d("ijk_war", "상태코드는 ? " + resultCode);
 
+			if ( resultCode == 444 )
+			{//중복 로그인
+				Message msg = handler.obtainMessage();
+				msg.what = 2;
+				handler.sendMessage(msg);
+				return null;
+			}
+
 			if ( resultCode != HttpStatus.SC_OK )
 			{//상태코드가 200 이 아닌경우
 				Message msg = null;
