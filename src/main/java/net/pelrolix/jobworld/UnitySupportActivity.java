@@ -241,7 +241,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 
             if (status != HttpStatus.SC_OK) {
                 Message nMsg = handler.obtainMessage();
-                nMsg.what = 3;
+                nMsg.what = (status == 444) ? 2 : 3;
                 handler.sendMessage(nMsg);
                 if (status == 444) {
                     return null;
