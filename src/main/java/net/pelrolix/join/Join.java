@@ -369,9 +369,9 @@ public class Join extends Activity implements View.OnClickListener,
 					result = pj.parsingObject("result");
 					result_desc = pj.parsingObject("result_desc");
 				}
-				if (result.equals("0")) {
+				if ("0".equals(result)) {
 					finishRegistration();
-				} else if (result.equals("1104")) {
+				} else if ("1104".equals(result)) {
 					
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
@@ -408,7 +408,7 @@ public class Join extends Activity implements View.OnClickListener,
 				if(userPasswordEncAES.equals("encAES_Error")){
 					
 					// 회원가입 실패 예외처리
-					Toast.makeText(getApplicationContext(), "encAES_Error!!", Toast.LENGTH_SHORT).show();
+					handler.obtainMessage(2, "encAES_Error!!").sendToTarget();
 					return;
 				}
 				
