@@ -300,6 +300,12 @@ public class UnitySupportActivity extends UnityPlayerActivity
 				}
 				
 			}
+			else if (status == 444)
+			{
+				Message msg = handler.obtainMessage();
+				msg.what = 2;
+				handler.sendMessage(msg);
+			}
 			else
 			{
 				Message msg = handler.obtainMessage();
