@@ -91,6 +91,9 @@ public class FriendListActivity extends Activity {
                         room_name = String.valueOf(listRoomRows.get(i).getTeam_title().toString());
                     } else {
                         String room_team = listRoomRows.get(i).getTeam_title();
+                        if (room_team == null) {
+                            continue;
+                        }
                         int p = room_team.indexOf("팀");
                         room_name = room_team.substring(p - 2, p + 1).replace("팀", getString(R.string.freind_op2));
                     }
