@@ -1047,6 +1047,9 @@ public class MessageActivity extends Activity implements OnScrollListener {
 		try {
 
 			Bitmap bitmap = BitmapFactory.decodeFile(strOriginImagePath);
+			if (bitmap == null) {
+				return result;
+			}
 
 			Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(bitmap, 400, 400);
 
