@@ -129,14 +129,14 @@ public class TransferService extends IntentService {
 
         String awsFolder = PelrolixConfig.instance().getGlobalUC().g_session_code +"/file/";
         String orginKey = attachmentDto.getLocal_path();
-        String thumbKey = attachmentDto.getLocal_path();
+        String thumbKey = attachmentDto.getLocal_thumb_path();
 
         orginKey = awsFolder + orginKey.substring(orginKey.lastIndexOf("/") + 1);
         thumbKey = awsFolder + thumbKey.substring(thumbKey.lastIndexOf("/") + 1);
 
         TransferManager mAWSTransferManager = PelrolixUtil.AWSUtil.getAWSTransferManager(getApplicationContext());
         final Upload uploadOrigin = mAWSTransferManager.upload("insuser", orginKey, new File(attachmentDto.getLocal_path()));
-        final Upload uploadThumb = mAWSTransferManager.upload("insuser", thumbKey, new File(attachmentDto.getLocal_path()));
+        final Upload uploadThumb = mAWSTransferManager.upload("insuser", thumbKey, new File(attachmentDto.getLocal_thumb_path()));
 
         // original image upload progress broadcast && thumb nail image upload
         uploadOrigin.addProgressListener(new ProgressListener() {
@@ -189,7 +189,7 @@ public class TransferService extends IntentService {
     private void handleActionImageReUploadToLocal(final AttachmentDto attachmentDto) {
 
         String orginKey = attachmentDto.getLocal_path();
-        String thumbKey = attachmentDto.getLocal_path();
+        String thumbKey = attachmentDto.getLocal_thumb_path();
 
 
         try {
@@ -599,7 +599,8 @@ public class TransferService extends IntentService {
         }
 
 
-        final String originExtention = strOriginPath.substring(strOriginPath.lastIndexOf("."));
+        final int dotIndex = strOriginPath.lastIndexOf(".");
+        final String originExtention = dotIndex >= 0 ? strOriginPath.substring(dotIndex) : "";
 
         String originSoldelixFilename = UUID.randomUUID().toString() + originExtention;
         String strOriginSoldelixPath = AttachmentDto.COMMON_FOLDER + originSoldelixFilename;
