@@ -92,7 +92,7 @@ public class CommunityDto implements Parcelable {
 	public String getCommute_time() {
 		return commute_time;
 	}
-	public static Parcelable.Creator<MissionDto> getCreator() {
+	public static Parcelable.Creator<CommunityDto> getCreator() {
 		return CREATOR;
 	}
 
@@ -115,15 +115,15 @@ public class CommunityDto implements Parcelable {
 		dest.writeString(this.commute_time);
 	}
 	
-    public static  final Parcelable.Creator<MissionDto> CREATOR = new Parcelable.Creator<MissionDto>() {
+    public static  final Parcelable.Creator<CommunityDto> CREATOR = new Parcelable.Creator<CommunityDto>() {
         @Override
-        public MissionDto createFromParcel(Parcel source) {
-            return new MissionDto(source);
+        public CommunityDto createFromParcel(Parcel source) {
+            return new CommunityDto(source);
         }
 
         @Override
-        public MissionDto[] newArray(int size) {
-            return new MissionDto[size];
+        public CommunityDto[] newArray(int size) {
+            return new CommunityDto[size];
         }
     };
 
