@@ -250,7 +250,7 @@ public class MessageDto implements Parcelable {
 				this.miss_score = String.valueOf((int) Float.parseFloat(this.miss_score));
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 
