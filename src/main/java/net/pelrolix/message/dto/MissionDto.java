@@ -62,6 +62,8 @@ public class MissionDto implements Parcelable {
 			if(!miss_score.equals("")) miss_score = String.valueOf((int)Float.parseFloat(miss_score));
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		try {
 			this.room_code = obj.getString("room_code");
