@@ -22,13 +22,13 @@ public class PersonDto implements Parcelable {
 	public String last_text = "";
 	
 	@SuppressWarnings("unused")
-	public static final Parcelable.Creator<MissionDto> CREATOR = new Parcelable.Creator<MissionDto>() {
-		public MissionDto[] newArray(int size) {
-			return new MissionDto[size];
+	public static final Parcelable.Creator<PersonDto> CREATOR = new Parcelable.Creator<PersonDto>() {
+		public PersonDto[] newArray(int size) {
+			return new PersonDto[size];
 		}
 
-		public MissionDto createFromParcel(Parcel inn) {
-			return new MissionDto(inn);
+		public PersonDto createFromParcel(Parcel inn) {
+			return new PersonDto(inn);
 		}
 	};
 	
@@ -150,7 +150,7 @@ public class PersonDto implements Parcelable {
 		return last_text;
 	}
 	
-	public static Parcelable.Creator<MissionDto> getCreator() {
+	public static Parcelable.Creator<PersonDto> getCreator() {
 		return CREATOR;
 	}
 
