@@ -376,6 +376,9 @@ public class MessageBase extends Fragment implements View.OnClickListener{
 
 	private BroadcastReceiver mBroadcastReceiver;
 	private void registBR() {
+		if(mBroadcastReceiver != null) {
+			return;
+		}
 
 		IntentFilter intentFilter = new IntentFilter ();
 		intentFilter.addAction("GCMIntentService.BR_GCM_MESSAGE");//GCM
@@ -398,6 +401,7 @@ public class MessageBase extends Fragment implements View.OnClickListener{
 
 	private void unregistBR() {
 		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(mBroadcastReceiver);
+		mBroadcastReceiver = null;
 	}
 
 	@Override
