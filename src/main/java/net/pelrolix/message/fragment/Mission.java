@@ -153,6 +153,7 @@ public class Mission extends Fragment{
 					msChange();
 				}
 				PelrolixConfig.instance().getGlobalCP().g_NewMessageSize = new HashMap<>();
+				listRows.clear();
 				for (int i = 0; i < data.getListCnt(); i++) {
 					listRows.add(new MissionDto(AJson.parseJSONObject(data.getListData(), i)));
 				}
@@ -235,7 +236,9 @@ public class Mission extends Fragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQ_GO_TO_MESSAGE_MISSION) {
 			if (resultCode == RESULT_GO_TO_MESSAGE) {
-				mMessageBase.mk_onMessangerReadraw();
+				if (mMessageBase != null) {
+					mMessageBase.mk_onMessangerReadraw();
+				}
 				mFromMessageActivity = true;
 			}
 		}
