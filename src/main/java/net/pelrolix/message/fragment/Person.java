@@ -56,6 +56,7 @@ public class Person extends Fragment{
 	private MessageBase mMessageBase;
 
 	public Person() {
+		this((List<PersonDto>) null);
 	}
 
 	@SuppressLint("ValidFragment")
@@ -141,6 +142,7 @@ public class Person extends Fragment{
 						msChange();
 					}
 					PelrolixConfig.instance().getGlobalCP().g_PNewMessageSize = new HashMap<>();
+					listRows.clear();
 					for (int i = 0; i < data.getListCnt(); i++) {
 						listRows.add(new PersonDto(AJson.parseJSONObject(data.getListData(), i)));
 					}
