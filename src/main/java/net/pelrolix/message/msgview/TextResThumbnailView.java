@@ -72,7 +72,9 @@ public class TextResThumbnailView extends MessageView {
 
 	@Override
 	public void setMessageFailVisibility(int result) {
-		message_fail_icon.setVisibility(result);
+		if (message_fail_icon != null) {
+			message_fail_icon.setVisibility(result);
+		}
 	}
 
 	
