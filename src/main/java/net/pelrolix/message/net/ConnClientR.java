@@ -583,7 +583,7 @@ public class ConnClientR extends Thread{
             File sendFile = new File(sendFilePath);
             if(sendFile.exists()){
                 String sendFileName = sendFilePath.substring(sendFilePath.lastIndexOf('/')+1);
-                String ext = sendFilePath.substring(sendFilePath.lastIndexOf('.'));
+                String ext = sendFilePath.lastIndexOf('.') < 0 ? "" : sendFilePath.substring(sendFilePath.lastIndexOf('.'));
                 FileBody fileBody = new FileBody(sendFile, sendFileName, "", CONN_ENCODING);
                 postSendFileMap.put(sendKey, fileBody);
                 return true;
