@@ -33,7 +33,7 @@ public class HttpController {
 		String hashText=null;
 		try {
 			msgDigest = MessageDigest.getInstance("MD5");
-			msgDigest.update(arg.getBytes(), 0, arg.length());
+			msgDigest.update(arg.getBytes());
 			hashText = new BigInteger(1, msgDigest.digest()).toString(16);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
