@@ -267,12 +267,16 @@ public class FriendLayout extends LinearLayout {
 					Toast.makeText(mContext, R.string.message_op18, Toast.LENGTH_SHORT).show();
 				} else {
 					if (!view.getTag().equals(0)) {
+						boolean added = false;
 						for (int i = 0; i < listCheck.size(); i++) {
 							if (listCheck.get(i).isNow()) {
 								isHttpUserAddConntion();
+								added = true;
 								break;
 							}
-						mHandler.sendEmptyMessage(0);
+						}
+						if (!added) {
+							mHandler.sendEmptyMessage(0);
 						}
 					} else {
 						Message msg = new Message();
