@@ -91,10 +91,10 @@ public class NavigationTool {
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		
 		for(int i=0; i<navigationStack.size(); i++) {
-			transaction.hide(navigationStack.peek().fragment);
+			transaction.hide(navigationStack.get(i).fragment);
 		}
 		
-		transaction.replace(fragmentId, currentFragment);
+		transaction.add(fragmentId, currentFragment);
 		transaction.commit();
 		
 		NavigationData data;
@@ -111,10 +111,11 @@ public class NavigationTool {
 	public void setPrevFragment() {
 		if (navigationStack == null)
 			return;
-		if (navigationStack.size() > 0) {
+		if (navigationStack.size() > 1) {
 			NavigationData data = navigationStack.pop();
 			Fragment prevFrag = data.fragment;
 			currentFragment = navigationStack.peek().fragment;
+			currentParam = navigationStack.peek().params;
 			FragmentTransaction transaction=fragmentManager.beginTransaction();
 			transaction.remove(prevFrag);
 			transaction.show(currentFragment);
