@@ -16,6 +16,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -28,6 +29,7 @@ import soldelix.apiclass.PelrolixConfig;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import net.pelrolix.R;
 import net.pelrolix.activity.AlertDialogActivity;
@@ -73,7 +75,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      	@Override
          public void handleMessage(Message msg) {
      		if(msg.what == 1) {// 메세지 전송 완료 후
-     			if(!gcm_msg.equals(""))
+     			if(gcm_msg != null && !gcm_msg.equals(""))
 					Toast.makeText(getApplicationContext(), gcm_msg, Toast.LENGTH_SHORT).show();
      		}else if(msg.what == 2) {
 				if(bPushValue && !getRoomCodeIsSameWithMessageActivity() && !push_type.equals("2") && !push_type.equals("3")
@@ -88,7 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						startActivity(intentNoti);
 			
 					} else { // 원생, 일반사용자
-						if(!gcm_msg.equals(""))
+						if(gcm_msg != null && !gcm_msg.equals(""))
 							Toast.makeText(getApplicationContext(), gcm_msg, Toast.LENGTH_LONG).show();
 					}
 
@@ -102,6 +104,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if(push_type.equals("301") || push_type.equals("6") || push_type.equals("7") || push_type.equals("9")) {
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(BR_GCM_MESSAGE));
 				}
+				if(msg.obj instanceof CountDownLatch)
+					((CountDownLatch) msg.obj).countDown();
      		}
          }
      };
@@ -423,22 +427,31 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	public void showMessage(){
+		final CountDownLatch latch = new CountDownLatch(1);
 		//1.메세지 전송을 백그라운드로 띄우기 위해 쓰레드로 처리
 		new Thread(
 				new Runnable() {
 					public void run() {
 						Message message =  new Message();
 						message.what = 2;
+						message.obj = latch;
 						handler.sendMessage(message);
 					}
 				}
 		).start();
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			try {
+				latch.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	public String getCurrentTopActivity(){
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-		String topActivityName = taskInfo.get(0).topActivity.getClassName();
+		String topActivityName = taskInfo.isEmpty() ? "" : taskInfo.get(0).topActivity.getClassName();
 		CLog.d("ijk", "GCMIntentService.onMessage() topactivityname is "+topActivityName);
 
 		return topActivityName;
