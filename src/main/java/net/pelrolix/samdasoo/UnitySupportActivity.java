@@ -157,7 +157,7 @@ public class UnitySupportActivity extends UnityPlayerActivity
 		File file = new File(mystoragePath);
 		if (!file.exists())
 		{
-			file.mkdir();
+			file.mkdirs();
 		}
 
 		UnityPlayer.UnitySendMessage(_object, _method, mystoragePath);
@@ -281,6 +281,14 @@ public class UnitySupportActivity extends UnityPlayerActivity
 			// 전송 상태 코드 값을 읽어 들입니다.
 			int status = response.getStatusLine().getStatusCode();
 			CLog.d("ijk_war", "상태코드는 ? " + status);
+
+			if (status == 444)
+			{
+				Message msg = handler.obtainMessage();
+				msg.what = 2;
+				handler.sendMessage(msg);
+				return null;
+			}
 
 			if (status != HttpStatus.SC_OK)
 			{
