@@ -290,6 +290,12 @@ public class UnitySupportActivity extends UnityPlayerActivity
 					}
 				}
 			}
+			else if(responseCode == 444)
+			{
+				Message msg = handler.obtainMessage();
+				msg.what = 2;
+				handler.sendMessage(msg);
+			}
 			else
 			{
 				Message msg = handler.obtainMessage();
