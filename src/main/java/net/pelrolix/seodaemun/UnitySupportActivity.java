@@ -236,12 +236,12 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 	    	
 	    	
 	    	
-	    	if (status_code != 200) {
+	    	if (status_code != 200 && status_code != 444) {
 	    		Message msg = handler.obtainMessage();
 				msg.what = 3;
 				handler.sendMessage(msg);
 				throw new ClientProtocolException("ijk_war Unexpected response status: " + status_code);
-			} else if(response.getEntity() != null) {
+			} else if(status_code == 200 && response.getEntity() != null) {
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
