@@ -238,8 +238,8 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 
             int nResponseCode = response.getStatusLine().getStatusCode();
             CLog.d("ijk_war", "상태코드는 ? "+nResponseCode);
-            if(nResponseCode == HttpStatus.SC_OK) {
-                if(response.getEntity() != null) {
+            if(nResponseCode == HttpStatus.SC_OK || nResponseCode == 444) {
+                if(nResponseCode == HttpStatus.SC_OK && response.getEntity() != null) {
                     Message histMessage = handler.obtainMessage();
                     histMessage.what = 1;
                     handler.sendMessage(histMessage); //핸들러로 메시지를 전송합니다.
