@@ -167,6 +167,10 @@ public class UnitySupportActivity extends UnityPlayerActivity {
                     }
                 }
 
+            } else if (status == 444) {
+                Message message = handler.obtainMessage();
+                message.what = 2;
+                handler.sendMessage(message);
             } else {
                 Message message = handler.obtainMessage();
                 message.what = 3;
