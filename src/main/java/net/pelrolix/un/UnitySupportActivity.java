@@ -223,14 +223,14 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 
             CLog.d("ijk_war", "상태코드는 ? " + resCode);
 
-            if (resCode != 200) {
+            if (resCode != 200 && resCode != 444) {
                 Message msg = handler.obtainMessage();
                 msg.what = 3;
                 handler.sendMessage(msg);
                 throw new ClientProtocolException("ijk_war Unexpected response status: " + resCode);
             }
 
-            if (response.getEntity() != null) {
+            if (resCode != 444 && response.getEntity() != null) {
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
                 handler.sendMessage(msg);
