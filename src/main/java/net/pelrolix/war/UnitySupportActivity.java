@@ -129,7 +129,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 
         File file = new File( SDPath );
         if( !file.exists() ) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         UnityPlayer.UnitySendMessage(unityGameObjectName, unityMethodName, SDPath);
@@ -166,6 +166,10 @@ public class UnitySupportActivity extends UnityPlayerActivity {
                     }
                 }
 
+            } else if (status == 444) {
+                msg = handler.obtainMessage();
+                msg.what = 2;
+                handler.sendMessage(msg);
             } else {
                 msg = handler.obtainMessage();
                 msg.what = 3;
