@@ -38,7 +38,7 @@ public class SortingObj implements Comparator<ScoreStudentList> {
 		} else if (mMethod.equals(KEY_TEAM_NAME)) {
 			if (!mTeamName) {
 				if ((name2.getTeamNameNumber()).equals("-")) {
-					return -1;
+					return (name1.getTeamNameNumber()).equals("-") ? 0 : -1;
 				} else if ((name1.getTeamNameNumber()).equals("-")) {
 					return 1;
 				}
@@ -46,7 +46,7 @@ public class SortingObj implements Comparator<ScoreStudentList> {
 						Integer.parseInt(name2.getTeamNameNumber()));
 			} else {
 				if ((name1.getTeamNameNumber()).equals("-")) {
-					return -1;
+					return (name2.getTeamNameNumber()).equals("-") ? 0 : -1;
 				} else if ((name2.getTeamNameNumber()).equals("-")) {
 					return 1;
 				}
@@ -64,7 +64,7 @@ public class SortingObj implements Comparator<ScoreStudentList> {
 		} else if (mMethod.equals(KEY_TOTAL_SCORE)) {
 			if (!mTotalScore) {
 				if ((name2.getTotalScore()).equals("-")) {
-					return -1;
+					return (name1.getTotalScore()).equals("-") ? 0 : -1;
 				} else if ((name1.getTotalScore()).equals("-")) {
 					return 1;
 				}
@@ -72,7 +72,7 @@ public class SortingObj implements Comparator<ScoreStudentList> {
 						Integer.parseInt(name2.getTotalScore()));
 			} else {
 				if ((name1.getTotalScore()).equals("-")) {
-					return -1;
+					return (name2.getTotalScore()).equals("-") ? 0 : -1;
 				} else if ((name2.getTotalScore()).equals("-")) {
 					return 1;
 				}
@@ -82,7 +82,7 @@ public class SortingObj implements Comparator<ScoreStudentList> {
 		} else if (mMethod.equals(KEY_AVG_SCORE)) {
 			if (!mAvrageScore) {
 				if ((name2.getAvgScore()).equals("-")) {
-					return -1;
+					return (name1.getAvgScore()).equals("-") ? 0 : -1;
 				} else if ((name1.getAvgScore()).equals("-")) {
 					return 1;
 				}
@@ -90,7 +90,7 @@ public class SortingObj implements Comparator<ScoreStudentList> {
 						Integer.parseInt(name2.getAvgScore()));
 			} else {
 				if ((name1.getAvgScore()).equals("-")) {
-					return -1;
+					return (name2.getAvgScore()).equals("-") ? 0 : -1;
 				} else if ((name2.getAvgScore()).equals("-")) {
 					return 1;
 				}
@@ -100,11 +100,11 @@ public class SortingObj implements Comparator<ScoreStudentList> {
 		} else if (mMethod.equals(KEY_MISSION_LIST)) {
 			if (!mMissionList.get(mMissionIndex)) {
 				if (name2.getMissionScore().get(mMissionIndex).equals("-")) {
-					return -1;
+					return name1.getMissionScore().get(mMissionIndex).equals("-") ? 0 : -1;
 				} else if (name1.getMissionScore().get(mMissionIndex).equals("-")) {
 					return 1;
 				} else if (name2.getMissionScore().get(mMissionIndex).equals(mContext.getString(R.string.score_op14))) {
-					return -1;
+					return name1.getMissionScore().get(mMissionIndex).equals(mContext.getString(R.string.score_op14)) ? 0 : -1;
 				} else if (name1.getMissionScore().get(mMissionIndex).equals(mContext.getString(R.string.score_op14))) {
 					return 1;
 				}
@@ -112,11 +112,11 @@ public class SortingObj implements Comparator<ScoreStudentList> {
 						Integer.parseInt(name2.getMissionScore().get(mMissionIndex)));
 			} else {
 				if (name1.getMissionScore().get(mMissionIndex).equals("-")) {
-					return -1;
+					return name2.getMissionScore().get(mMissionIndex).equals("-") ? 0 : -1;
 				} else if (name2.getMissionScore().get(mMissionIndex).equals("-")) {
 					return 1;
 				} else if (name1.getMissionScore().get(mMissionIndex).equals(mContext.getString(R.string.score_op14))) {
-					return -1;
+					return name2.getMissionScore().get(mMissionIndex).equals(mContext.getString(R.string.score_op14)) ? 0 : -1;
 				} else if (name2.getMissionScore().get(mMissionIndex).equals(mContext.getString(R.string.score_op14))) {
 					return 1;
 				}
