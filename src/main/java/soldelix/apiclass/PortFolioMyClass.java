@@ -146,6 +146,7 @@ public class PortFolioMyClass implements Parcelable {
         dest.writeString(mPfImgUrl);
 
         dest.writeString(mPfThemeType);
+        dest.writeString(mPfShare);
     }
 
     public void readFromParcel(Parcel in) {
@@ -160,6 +161,7 @@ public class PortFolioMyClass implements Parcelable {
         mMissCode = in.readString();
         mPfImgUrl = in.readString();
         mPfThemeType = in.readString();
+        mPfShare = in.readString();
     }
 
     public static final Parcelable.Creator<PortFolioMyClass> CREATOR = new Parcelable.Creator<PortFolioMyClass>() {
