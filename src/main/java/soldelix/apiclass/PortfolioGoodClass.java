@@ -143,6 +143,7 @@ public class PortfolioGoodClass implements Parcelable {
         dest.writeString(mMissCode);
         dest.writeString(mPfImgUrl);
 
+        dest.writeString(mPfThumImg);
         dest.writeString(mPfThemeType);
     }
 
@@ -157,6 +158,7 @@ public class PortfolioGoodClass implements Parcelable {
         mPfGroup = in.readString();
         mMissCode = in.readString();
         mPfImgUrl = in.readString();
+        mPfThumImg = in.readString();
         mPfThemeType = in.readString();
     }
 
