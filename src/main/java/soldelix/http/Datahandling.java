@@ -441,7 +441,7 @@ public class Datahandling {
                             String portfolio_info = parserJson.parsingObject("portfolio_info");
                             strArr = parserJson.parsingArray(portfolio_info);
 
-                            for (int i = 0; i < strArr.size(); i++) {
+                            for (int i = 0; strArr != null && i < strArr.size(); i++) {
                                 parserJson.chgJson(strArr.get(i));
                                 pfClass = new PortfolioClass();
                                 pfClass.setEduCode(parserJson.parsingObject("edu_code").toString());
@@ -635,7 +635,7 @@ public class Datahandling {
                                 missionItem = new MissionListItem();
                                 parserJson.chgJson(strArr.get(i));
                                 missionItem.setMissionLevel(parserJson.parsingObject("mission_level"));
-                                String img_url = parserJson.parsingObject("mission_thumb").trim();
+                                String img_url = parserJson.parsingObject("mission_thumb") == null ? null : parserJson.parsingObject("mission_thumb").trim();
                                 if (img_url != null && !img_url.equals("")) {
                                     missionItem.setmMissionThumb(img_url);
 
@@ -1152,8 +1152,9 @@ public class Datahandling {
                             String[] clearArr = loadJson.split(",");
                             for (int i = 0; i < clearArr.length; i++) {
                                 try {
-                                    if (i == Integer.parseInt(clearArr[i])) {
-                                        clearList.set(i,true);
+                                    int clearIndex = Integer.parseInt(clearArr[i]);
+                                    if (clearIndex >= 0 && clearIndex < clearList.size()) {
+                                        clearList.set(clearIndex,true);
                                     }
                                 } catch (NumberFormatException e) {
                                     CLog.d("ijk_msg", "loadMissionClearIndex NumberFormatException found!!!");
@@ -1263,9 +1264,9 @@ public class Datahandling {
                                     try {
                                         JSONArray arrLink = new JSONArray(beacon_link_data);
                                         if (arrLink.length() > 0) {
+                                            ArrayList<BeaconLink> aList = new ArrayList<BeaconLink>();
                                             for(int numOfLink = 0; numOfLink < arrLink.length(); numOfLink++) {
                                                 JSONObject obj = arrLink.getJSONObject(numOfLink);
-                                                ArrayList<BeaconLink> aList = new ArrayList<BeaconLink>();
                                                 aList.add(new BeaconLink(obj.getString("beacon_link_title"), obj.getString("beacon_link_url")));
                                                 beaconMissionInfo.setBeacon_link(aList);
                                             }
@@ -1706,7 +1707,7 @@ public class Datahandling {
         PortFolioActivity portFolioActivity = ((PortFolioActivity) getRefView());
         ArrayList<PortFolioMyClass> pfList = (ArrayList) Data;
         portFolioActivity.setPFList(pfList);
-        portFolioActivity.setPFShareButtonText(pfList.get(0).getPfShare());
+        if (!pfList.isEmpty()) portFolioActivity.setPFShareButtonText(pfList.get(0).getPfShare());
 
         ArrayList<Fragment> arrFrgments = new ArrayList<>();
 
