@@ -52,6 +52,9 @@ public class DownloadMWImageTask extends AsyncTask<ArrayList<String>, Void, Arra
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (bmStreams.size() == i) {
+                    bmStreams.add(null);
+                }
             }
         }
 
