@@ -212,7 +212,7 @@ public class UnitySupportActivity extends UnityPlayerActivity
 
         File file = new File(strFilePath);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         UnityPlayer.UnitySendMessage(gameObject, methodName, strFilePath);

@@ -111,7 +111,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 		File extStore_path = new File(extStorePath);
 		
 		if (!extStore_path.exists()){
-			extStore_path.mkdir();
+			extStore_path.mkdirs();
 		}
 
 		UnityPlayer.UnitySendMessage(targetObjectName, targetMethodName, extStorePath);

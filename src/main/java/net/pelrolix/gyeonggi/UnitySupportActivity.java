@@ -158,7 +158,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
         File f = new File(storage);
         if(!f.exists())
         {
-            f.mkdir();
+            f.mkdirs();
         }
 
 		UnityPlayer.UnitySendMessage(gameObjectName, methodName, storage);

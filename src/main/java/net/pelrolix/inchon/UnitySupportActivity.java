@@ -187,7 +187,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 		
 		File imgPath = new File(tmp_str);
         if(!imgPath.exists()){
-        	imgPath.mkdir();
+        	imgPath.mkdirs();
         }
         
         UnityPlayer.UnitySendMessage(object, functionName, tmp_str);

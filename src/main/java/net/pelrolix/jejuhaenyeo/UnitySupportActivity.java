@@ -147,7 +147,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 				.getAbsolutePath() + "/soldelix/arpicture/";
 		File dir = new File(path);
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		UnityPlayer.UnitySendMessage(LayerName, methodName, path);
 

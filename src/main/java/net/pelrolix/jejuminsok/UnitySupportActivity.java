@@ -172,7 +172,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 				+ "/";
 		File ArPictureDirectory = new File(path);
 		if (!ArPictureDirectory.exists()) {
-			ArPictureDirectory.mkdir();
+			ArPictureDirectory.mkdirs();
 		}
 		UnityPlayer.UnitySendMessage(objectName, methodName, path);
 	}

@@ -111,7 +111,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 
 		    File file = new File(str);     
 		    if(!file.exists())     
-		    	file.mkdir();        
+		    	file.mkdirs();        
 		  
 		    UnityPlayer.UnitySendMessage(objName, funcName, str);     
 	}   

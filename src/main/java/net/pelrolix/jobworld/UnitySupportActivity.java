@@ -144,7 +144,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
         String arPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/soldelix/arpicture/";
         File file = new File(arPath);
         if(!file.exists()){
-            file.mkdir();
+            file.mkdirs();
         }
         UnityPlayer.UnitySendMessage(GameObject, strMethodName, arPath);
     }

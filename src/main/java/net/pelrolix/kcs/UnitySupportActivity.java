@@ -161,7 +161,7 @@ public class UnitySupportActivity extends UnityPlayerActivity
 		String path= Environment.getExternalStorageDirectory().getAbsolutePath() + "/soldelix/arpicture/";
 		File dirs = new File(path);
 		if(!dirs.exists()){  
-			dirs.mkdir();	
+			dirs.mkdirs();	
 		}
 		UnityPlayer.UnitySendMessage(gameObjectName, functionName,path);
 	}

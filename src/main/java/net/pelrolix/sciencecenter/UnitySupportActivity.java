@@ -155,7 +155,7 @@ public class UnitySupportActivity extends UnityPlayerActivity
     	String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/soldelix/arpicture"+"/";
 		File file =  new File(fullPath);
 		if( !file.exists() )
-			file.mkdir();
+			file.mkdirs();
 		
 		UnityPlayer.UnitySendMessage(UnityGameObjectName, UnityFunctionName, fullPath);
     }

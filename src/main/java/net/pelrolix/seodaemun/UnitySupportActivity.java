@@ -142,7 +142,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/soldelix/arpicture/";
 		File folder = new File(path);
 		if(!folder.exists()){
-			folder.mkdir();
+			folder.mkdirs();
 		}
     	UnityPlayer.UnitySendMessage(target, method, path);
 	}

@@ -132,7 +132,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
         File folderCheck = new File(str);
 
         if(!folderCheck.exists()){
-            folderCheck.mkdir();
+            folderCheck.mkdirs();
         }
 
         UnityPlayer.UnitySendMessage(gameObj, method, str);

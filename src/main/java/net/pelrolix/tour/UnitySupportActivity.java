@@ -131,7 +131,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
 
         File filePath = new File(path);
         if (!filePath.exists()) {
-            filePath.mkdir();
+            filePath.mkdirs();
         }
 
         UnityPlayer.UnitySendMessage(gameObjectName, methodName, path);

@@ -129,7 +129,7 @@ public class UnitySupportActivity extends UnityPlayerActivity {
     private void InternalStoragePath(String str, String str2) {
         String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/soldelix/arpicture/";
         File file = new File(fullPath);
-        if (!file.exists()) file.mkdir();
+        if (!file.exists()) file.mkdirs();
         UnityPlayer.UnitySendMessage(str, str2, fullPath);
     }
 
