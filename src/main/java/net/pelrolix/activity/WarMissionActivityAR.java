@@ -1032,6 +1032,10 @@ public class WarMissionActivityAR extends Activity implements OnClickListener {
                     isSending = false;
                     return null;
                 }
+            } else if (status == 444) { // 중복 로그인
+                Message msg = handler.obtainMessage();
+                msg.what = 2;
+                handler.sendMessage(msg);
             } else {
                 isSending = false;
                 throw new ClientProtocolException("ijk_war Unexpected response status: " + status);

@@ -1429,6 +1429,12 @@ public class WarMissionActivityShort extends Activity implements
 
 			int responseCode = response.getStatusLine().getStatusCode();
 			CLog.d("ijk_war", "상태코드는 ? " + responseCode);
+			if(responseCode == 444) {
+				Message msg = handler.obtainMessage();
+				msg.what = 2;
+				handler.sendMessage(msg);
+				return null;
+			}
 			if(responseCode != 200) {
 				isSending = false;
 				throw new ClientProtocolException(
