@@ -89,6 +89,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 	GridView  mGvSubmit;
 	
 	ArrayList<GalleryItem> mThumbImageInfoList;
+	private ArrayList<Integer> mSndIndexList;
 	ImageAdapter mListAdapter;
 	
 	public int nResult;
@@ -241,10 +242,12 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 	        fileList.setSessionCode(session_code);
 	        
 	        ArrayList<File> fileNames = new ArrayList<File>();
+	        mSndIndexList = new ArrayList<Integer>();
 	        for(int i=0; i<mThumbImageInfoList.size(); i++){
 	            if( mThumbImageInfoList.get(i).getCheckedState()==true ){
 	                File file = new File(mThumbImageInfoList.get(i).getPath());
 	                fileNames.add(file);
+	                mSndIndexList.add(i);
 	            }
 	        }
 	        
@@ -355,7 +358,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
             			ContentBody cbFile = new FileBody(new_file);
            
             			serverURI = PelrolixConfig.instance().getPrefixURL()+"upload/fileupload.jsp?session="+session_code+"&upload_type=temp";
-            			String sfile2 = PelrolixConfig.instance().getGlobalMSP().ms_ImgPath.get(i).toString();
+            			String sfile2 = PelrolixConfig.instance().getGlobalMSP().ms_ImgPath.get(mSndIndexList.get(i)).toString();
             			HttpClient httpclient2 = new DefaultHttpClient();
             			HttpPost httppost2 = new HttpPost(serverURI);
             
@@ -514,9 +517,9 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 
 						Upload uploadFile = manager.upload("insuser", prefixURL2+fileName, new File(fileList.getSndFileList().get(i).toString()));
 						
-						if ( PelrolixConfig.instance().getGlobalMSP().ms_ImgPath.size() > i ) {
+						if ( PelrolixConfig.instance().getGlobalMSP().ms_ImgPath.size() > mSndIndexList.get(i) ) {
 
-							Upload uploadFile2 = manager.upload("insuser", prefixURL2+fileName2, new File(PelrolixConfig.instance().getGlobalMSP().ms_ImgPath.get(i)));
+							Upload uploadFile2 = manager.upload("insuser", prefixURL2+fileName2, new File(PelrolixConfig.instance().getGlobalMSP().ms_ImgPath.get(mSndIndexList.get(i))));
 		
 							String saveUrl = baseUrl+fileName;
 							String saveUrl2 = baseUrl+fileName2;
