@@ -171,7 +171,7 @@ public class ViewPagerMissionlListAdapter extends BaseAdapter implements Adapter
 		 
 		 if( iconflag == 1 && (PelrolixConfig.instance().getGloablEMC().get(position).g_mission_isopen == false ) && (userlevel == 2 || userlevel == 3) ){
 				 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					if(mBluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON || mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON){
+					if(mBluetoothAdapter != null && (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON || mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON)){
 						ArrayList<BeaconMissionInfo> beaconMissionInfoArray = PelrolixConfig.instance().getGloablEMC().get(position).getBeaconMssionInfoList();
 						
 						ArrayList<BeaconInfo> beaconDpInfoList = new ArrayList<BeaconInfo>();
@@ -202,7 +202,7 @@ public class ViewPagerMissionlListAdapter extends BaseAdapter implements Adapter
 						}
 						
 					}else{
-						mBluetoothAdapter.enable();  
+						if (mBluetoothAdapter != null) mBluetoothAdapter.enable();  
 						Toast.makeText(mContext, R.string.msadapter_op7, Toast.LENGTH_SHORT).show();
 					}
 		 }

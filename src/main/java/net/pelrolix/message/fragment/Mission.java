@@ -53,6 +53,7 @@ public class Mission extends Fragment{
 	private MessageBase mMessageBase;
 
 	public Mission() {
+		this((List<MissionDto>) null);
 	}
 
 	@SuppressLint("ValidFragment")

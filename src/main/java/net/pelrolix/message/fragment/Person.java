@@ -135,8 +135,11 @@ public class Person extends Fragment{
 				CLog.d("JH", "API 1 #Person Success ");
 
 				if(data.getListCnt() == 0){
+					listRows.clear();
+					listView.setAdapter(null);
 					rl_nodata.setVisibility(View.VISIBLE);
 				}else{
+					rl_nodata.setVisibility(View.GONE);
 
 					if (PelrolixConfig.instance().getGlobalCP().g_Message_Prefresh) {
 						msChange();
@@ -212,7 +215,9 @@ public class Person extends Fragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQ_GO_TO_MESSAGE_PERSON) {
 			if (resultCode == RESULT_GO_TO_MESSAGE) {
-				mMessageBase.mk_onMessangerReadraw();
+				if (mMessageBase != null) {
+					mMessageBase.mk_onMessangerReadraw();
+				}
 				mFromMessageActivity = true;
 			}
 		}
