@@ -1000,6 +1000,7 @@ public class WarMissionActivityFour extends Activity implements View.OnClickList
 				explainArraryCurrentIndex--;
 				if(explainArraryCurrentIndex >= 0){
 					
+					mMissionDesc.setImageBitmap(null);
 					if (imageBitmap!= null){
 						imageBitmap.recycle();
 					}

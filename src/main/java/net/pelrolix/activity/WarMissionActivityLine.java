@@ -1427,6 +1427,7 @@ public class WarMissionActivityLine extends Activity implements
             } else if (currentState == WarState.DESC) { //説明出力中
                 explainArraryCurrentIndex++;
                 if (explainArraryCurrentIndex < explainArrarySize) {
+                    mMissionDesc.setImageBitmap(null);
                     if (imageBitmap != null)
                         imageBitmap.recycle();
                     pathImage = getContentsPath() + explainArrary.get(explainArraryCurrentIndex);
@@ -1760,6 +1761,7 @@ public class WarMissionActivityLine extends Activity implements
             if (currentState == WarState.DESC) { //説明出力中
                 explainArraryCurrentIndex--;
                 if (explainArraryCurrentIndex >= 0) {
+                    mMissionDesc.setImageBitmap(null);
                     if (imageBitmap != null)
                         imageBitmap.recycle();
                     pathImage = getContentsPath() + explainArrary.get(explainArraryCurrentIndex);

@@ -828,6 +828,7 @@ public class WarMissionActivityOX extends Activity implements
             if (currentState == WarState.DESC) {
                 explainArraryCurrentIndex--;
                 if(explainArraryCurrentIndex >= 0){
+                    mMissionDesc.setImageBitmap(null);
                     if (imageBitmap != null)
                         imageBitmap.recycle();
                     pathImage = getContentsPath()+ explainArrary.get(explainArraryCurrentIndex);

@@ -510,6 +510,7 @@ public class WarMissionActivityPhoto extends Activity implements View.OnClickLis
 			} else if(currentState == WarState.DESC) {
 				explainArraryCurrentIndex++;
 				if(explainArraryCurrentIndex < explainArrarySize) {
+					mMissionDesc.setImageBitmap(null);
 					if(imageBitmap != null) {
 						imageBitmap.recycle();
 					}
@@ -714,6 +715,7 @@ public class WarMissionActivityPhoto extends Activity implements View.OnClickLis
 			if(currentState == WarState.DESC) {
 				explainArraryCurrentIndex--;
 				if(explainArraryCurrentIndex >= 0) {
+					mMissionDesc.setImageBitmap(null);
 					if(imageBitmap != null) {
 						imageBitmap.recycle();
 					}

@@ -631,6 +631,7 @@ public class WarMissionActivityShort extends Activity implements
 
 				if (explainArraryCurrentIndex < explainArrarySize) {
 
+					mMissionDesc.setImageBitmap(null);
 					if (imageBitmap != null) imageBitmap.recycle();
 
 					pathImage = getContentsPath()+explainArrary.get(explainArraryCurrentIndex);
@@ -1018,6 +1019,7 @@ public class WarMissionActivityShort extends Activity implements
 
 				if (explainArraryCurrentIndex >= 0) {
 
+					mMissionDesc.setImageBitmap(null);
 					if (imageBitmap != null) imageBitmap.recycle();
 
 					pathImage = getContentsPath()+explainArrary.get(explainArraryCurrentIndex);
