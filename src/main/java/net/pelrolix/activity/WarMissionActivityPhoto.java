@@ -571,6 +571,7 @@ public class WarMissionActivityPhoto extends Activity implements View.OnClickLis
 						pBitmap = bitmap_layout_war_mission.getDrawingCache();
 	
 						try {
+							pBitmap = pBitmap.copy(Bitmap.Config.ARGB_8888, false);
 							filePathUpload = savePhoto(pBitmap);
 						} catch(Exception e){
 							isSendingForPhoto = false;

@@ -925,6 +925,8 @@ public class WarMissionActivityPhotoAR extends Activity implements OnClickListen
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					notifyUploadFail();
+					return;
 				}
 
 			} else {	//aws s3
