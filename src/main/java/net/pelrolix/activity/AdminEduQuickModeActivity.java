@@ -679,8 +679,8 @@ public class AdminEduQuickModeActivity extends Activity implements View.OnClickL
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-				ExifInterface.ORIENTATION_NORMAL);
+		int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+				ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
 		int rotate = CUUtil.exifOrientationToDegrees(orientation);
 		convertBmp = CUUtil.rotate(convertBmp, rotate);
 		imgFile = null;

@@ -1420,7 +1420,7 @@ public class WarMissionActivityPhoto extends Activity implements View.OnClickLis
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL); 
+					int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL; 
 
 					int exifDegrees = CUUtil.exifOrientationToDegrees(exifOrientation);
 					
@@ -1490,7 +1490,7 @@ public class WarMissionActivityPhoto extends Activity implements View.OnClickLis
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL); 
+			int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL; 
 
 			int exifDegrees = CUUtil.exifOrientationToDegrees(exifOrientation);
 			imageBitmapPhoto = CUUtil.rotate(imageBitmapPhoto, exifDegrees);

@@ -604,7 +604,7 @@ public class WarMissionActivityPhotoAR extends Activity implements OnClickListen
 				e.printStackTrace();
 			}
 
-			int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
+			int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
 
 			int rotate = CUUtil.exifOrientationToDegrees(exifOrientation);
 

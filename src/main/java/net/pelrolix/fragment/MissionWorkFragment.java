@@ -1007,7 +1007,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
         int exifDegree = CUUtil.exifOrientationToDegrees(exifOrientation);
 
         return CUUtil.rotate(similarBitmap, exifDegree);
@@ -1685,7 +1685,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
                     int exifDegree = CUUtil.exifOrientationToDegrees(exifOrientation);
 
 
@@ -1741,7 +1741,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
                     int exifDegree = CUUtil.exifOrientationToDegrees(exifOrientation);
 
 
@@ -1989,7 +1989,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                                    int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
                                     int exifDegree = CUUtil.exifOrientationToDegrees(exifOrientation);
 
                                     imageBitmap = CUUtil.rotate(imageBitmap, exifDegree);
