@@ -81,6 +81,9 @@ public class PelrolixUtil {
         boolean bRes = false;
         try {
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(strSrcPath), 400, 400);
+            if (thumbnail == null) {
+                return bRes;
+            }
             FileOutputStream out = new FileOutputStream(strThumbPath);
 
             if (thumbnail != null) {
@@ -103,6 +106,9 @@ public class PelrolixUtil {
         boolean bRes = false;
         try {
             Bitmap bitThumbnail = ThumbnailUtils.createVideoThumbnail(strSrcPath, MediaStore.Video.Thumbnails.MINI_KIND);
+            if (bitThumbnail == null) {
+                return bRes;
+            }
             FileOutputStream out = new FileOutputStream(strThumbPath);
 
             if (bitThumbnail != null) {
