@@ -631,7 +631,7 @@ public class Datahandling {
                             String data = parserJson.parsingObject("data");
                             strArr = parserJson.parsingArray(data);
 
-                            for (int i = 0; i < strArr.size(); i++) {
+                            for (int i = 0; strArr != null && i < strArr.size(); i++) {
                                 missionItem = new MissionListItem();
                                 parserJson.chgJson(strArr.get(i));
                                 missionItem.setMissionLevel(parserJson.parsingObject("mission_level"));
