@@ -654,15 +654,19 @@ public class DownloadContents extends Activity {
                 finish();
             } else if (msg.what == 2) {
                 Toast.makeText(getApplicationContext(), (R.string.war_15), Toast.LENGTH_SHORT).show();
+                finish();
             } else if (msg.what == 3) {
                 Toast.makeText(getApplicationContext(), (R.string.war_16), Toast.LENGTH_SHORT).show();
+                finish();
             } else if (msg.what == 4) {
                 Toast.makeText(getApplicationContext(), (R.string.war_17), Toast.LENGTH_SHORT).show();
+                finish();
             } else if (msg.what == 5) {
                 Toast.makeText(getApplicationContext(), ("error!!!"), Toast.LENGTH_SHORT).show();
                 finish();
             } else if (msg.what == 6) {
                 Toast.makeText(getApplicationContext(), (R.string.war_73), Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     };
