@@ -214,6 +214,7 @@ public class WarMissionActivityLine extends Activity implements
 
     private int httpFailCount = 0;
     private boolean doRetry = false;
+    private volatile boolean isSubmitRunning = false;
     private final int HTTP_RETRY_COUNT = 2;
     private boolean isShowingNetworkErrorPopup = false;
 
@@ -1543,7 +1544,7 @@ public class WarMissionActivityLine extends Activity implements
                         CLog.d("ijk_war", "war four 미션 " + four_mission_title + " 이미 완료한 경우");
                         finish();
                     } else {
-                        if (!isSending) {
+                        if (!isSending && !isSubmitRunning) {
                             isSending = true;
                             if (httpFailCount == HTTP_RETRY_COUNT) {
                                 doRetry = false;
@@ -2224,9 +2225,11 @@ public class WarMissionActivityLine extends Activity implements
                 } else {
                     isShowingNetworkErrorPopup = false;
                 }
+                isSubmitRunning = false;
             }
         });
 
+        isSubmitRunning = true;
         makeThread.start();
 
     }

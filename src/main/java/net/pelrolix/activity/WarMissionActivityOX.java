@@ -149,6 +149,7 @@ public class WarMissionActivityOX extends Activity implements
     private int httpFailCount = 0;
     // 다시 시도하는 버튼을 눌렀냐 말았냐
     private boolean doRetry = false;
+    private volatile boolean isSubmitRunning = false;
     // 최대 재시도 횟수
     private final int HTTP_RETRY_COUNT = 2;
     // 네트워크 오류 팝업 표시 중 여부
@@ -623,7 +624,7 @@ public class WarMissionActivityOX extends Activity implements
                         CLog.d("ijk_war", "war ox 미션 " + mission_title + " 이미 완료한 경우");
                         finish();
                     } else {
-                        if (!isSending) {
+                        if (!isSending && !isSubmitRunning) {
                             isSending = true;
                             if(httpFailCount == HTTP_RETRY_COUNT){
                                 doRetry = false;
@@ -1098,6 +1099,7 @@ public class WarMissionActivityOX extends Activity implements
     };
 
     protected void sendSubmitData(){
+        isSubmitRunning = true;
         new Thread(new Runnable() {
             public void run() {
                 List<String> uploadFile = new ArrayList<String> ();
@@ -1234,6 +1236,7 @@ public class WarMissionActivityOX extends Activity implements
                 }else{
                     isShowingNetworkErrorPopup = false;
                 }
+                isSubmitRunning = false;
             }
         }).start();
     }

@@ -159,6 +159,7 @@ public class WarMissionActivityShort extends Activity implements
 
 	private int httpFailCount = 0;
 	private boolean doRetry = false;
+	private volatile boolean isSubmitRunning = false;
 	private final int HTTP_RETRY_COUNT = 2;
 	private boolean isShowingNetworkErrorPopup = false;
 
@@ -755,7 +756,7 @@ public class WarMissionActivityShort extends Activity implements
 						CLog.d("ijk_war", "war short 미션 "+g_mission_title + " 이미 완료한 경우");
 						finish();
 					} else {
-						if(isSending==false)
+						if(isSending==false && !isSubmitRunning)
 						{
 							isSending = true;
 
@@ -1418,9 +1419,11 @@ public class WarMissionActivityShort extends Activity implements
 				} else {
 					isShowingNetworkErrorPopup = false;
 				}
+				isSubmitRunning = false;
 			}
 
 		});
+		isSubmitRunning = true;
 		th.start();
 	}
 
