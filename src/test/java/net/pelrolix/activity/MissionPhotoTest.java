@@ -122,7 +122,7 @@ public class MissionPhotoTest {
 		ReflectionHelpers.callInstanceMethod(unity, "InternalStoragePath", ReflectionHelpers.ClassParameter.from(String.class, "ARCamera"),
 				ReflectionHelpers.ClassParameter.from(String.class, "SetSavePath"));
 		File picture = new File(UnityPlayer.sentMessages.get(0)[2], "ar_1.png");
-		picture.getParentFile().mkdirs();
+		assertTrue(picture.getParentFile().isDirectory()); // 폴더는 앱이 만든다
 		try (FileOutputStream o = new FileOutputStream(picture)) {
 			o.write(MissionRun.picture());
 		}

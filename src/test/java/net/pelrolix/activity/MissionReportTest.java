@@ -147,6 +147,21 @@ public class MissionReportTest {
 		assertUploaded(sent);
 	}
 
+	// 글자 도구에 줄바꿈만 쓰고 확인해도 보고서에 글자 조각이 붙는다
+	@Test
+	public void textOfOnlyALineBreakIsPutOnTheReport() throws Exception {
+		CustomFragment map = MissionRun.openMap("student1@haenyeo.example", "student1");
+		click((ListView) map.findViewById(R.id.SchMissionList), 4);
+		Activity work = AppDriver.follow(map);
+		AppDriver.pumpUntil(() -> work.findViewById(R.id.dv) != null);
+		work.findViewById(R.id.btn_imagepopup).performClick();
+		work.findViewById(R.id.btn_edit01).performClick();
+		MissionWorkFragment sheet = (MissionWorkFragment) ((MissionWorkActivity) work).getArrMissionWorkFrgments().get(0);
+		sheet.getDrawView().getEditText().setText("\n");
+		work.findViewById(R.id.btn).performClick();
+		assertNotNull(sheet.getDrawView().getmData().get(sheet.getDrawView().getmData().size() - 1).getImageData());
+	}
+
 	// 첫 미션을 끝낸 학생이 목록에서 연 보고서: 보내기는 그 보고서 미션을 보고 (끝낸 첫 미션이 아니라) 제출 화면을 연다
 	@Test
 	public void reportFromTheListIsSentAfterTheFirstMissionIsCleared() throws Exception {

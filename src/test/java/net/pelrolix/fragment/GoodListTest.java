@@ -95,6 +95,10 @@ public class GoodListTest {
 		// 다른 소속에는 이 테마의 교육이 없어 공개된 작품도 없다
 		assertEquals("[]", rows(f).toString());
 		assertEquals("jejuhaenyeo 해녀학교 바다반", f.txt_good_title.getText().toString());
+		// 정렬을 바꿔도 고른 소속에 머문다
+		press(f, R.id.btn_the_latest);
+		assertEquals("[]", rows(f).toString());
+		assertEquals("jejuhaenyeo 해녀학교 바다반", f.txt_good_title.getText().toString());
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 1.1 시작과 버전 확인: 서버의 앱 버전(Manage/NowAppVersion)을 versionName 과 글자로 비교해 홈으로 가거나 업데이트를 묻는다
+// 1.1 시작과 버전 확인: 서버의 앱 버전(Manage/NowAppVersion)을 versionName 과 마디마다 수로 비교해 홈으로 가거나 업데이트를 묻는다
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 
@@ -34,7 +34,7 @@ public class IntroTest {
 		return AppDriver.launch(Intro.class, new Intent(RuntimeEnvironment.getApplication(), Intro.class));
 	}
 
-	// 서버 버전이 앱과 같으면 (compareTo == 0) 홈 화면으로 간다
+	// 서버 버전이 앱과 같으면 홈 화면으로 간다
 	@Test
 	public void sameServerVersionGoesHome() throws Exception {
 		BackendServer server = BackendServer.startForApp();
@@ -50,12 +50,12 @@ public class IntroTest {
 		}
 	}
 
-	// 서버 버전이 더 크면 (compareTo > 0) 업데이트 알림창이 뜨고, 확인은 마켓을 연다; 홈으로는 가지 않는다
+	// 서버 버전이 더 크면 (1.0.10 > 1.0.5, 글자로는 더 작다) 업데이트 알림창이 뜨고, 확인은 마켓을 연다; 홈으로는 가지 않는다
 	@Test
 	public void newerServerVersionAsksToUpdateFromMarket() throws Exception {
 		BackendServer server = BackendServer.startForApp();
 		try {
-			server.store.setSetting("app_version", "1.0.6");
+			server.store.setSetting("app_version", "1.0.10");
 			Intro intro = launch();
 			assertTrue(AppDriver.pumpUntil(() -> intro.getFragmentManager().findFragmentByTag("dialog") instanceof MyDialogFragment));
 			AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
