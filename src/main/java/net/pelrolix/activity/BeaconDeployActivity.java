@@ -98,7 +98,7 @@ public class BeaconDeployActivity extends Activity implements View.OnClickListen
 
 		beaconDisplay = (BeaconDisplay) findViewById(R.id.beacon_mapview);
 		beaconDisplay.setActivity(this);
-		beaconDisplay.setDisplayType(1);
+		beaconDisplay.setDisplayType(BeaconDisplay.TYPE_DEPLOY);
 		beaconDisplay.setBeaconInfoListForDock(beaconList);
 		beaconDisplay.setOnBeaconDisplayEventListener(new BeaconDisplay.OnBeaconDisplayEventListener() {
 

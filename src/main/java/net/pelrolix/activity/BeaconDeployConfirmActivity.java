@@ -75,7 +75,7 @@ public class BeaconDeployConfirmActivity extends Activity implements
 		mBeaconNotOpenState = getIntent().getBooleanExtra(KEY_BEACON_NOT_OPEN_STATE, false);
 		beaconDisplay = (BeaconDisplay) findViewById(R.id.beacon_mapview);
 		beaconDisplay.setActivity(this);
-		beaconDisplay.setDisplayType(2);
+		beaconDisplay.setDisplayType(BeaconDisplay.TYPE_CONFIRM);
 		beaconDisplay.setOnBeaconDisplayEventListener(new BeaconDisplay.OnBeaconDisplayEventListener() {
 
 			@Override

@@ -1033,7 +1033,7 @@ public class CustomFragment extends FragmentActivity implements View.OnClickList
 		if (requestCode == REQ_CREATOR_ACTIVITY) {
 			drawerLayout.closeDrawers();
 		} else if (requestCode == REQ_PROFILE_ADD) {
-			if(resultCode == 1411) {
+			if(resultCode == ProfileActvity.RESP_PROFILE_ADD_OK) {
 				sndMainReqHTTP(104, mFragTheme, 1);
 			}
 		} else if (requestCode == REQ_EDU_MANAGEMENT) {

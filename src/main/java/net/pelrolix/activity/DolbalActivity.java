@@ -19,6 +19,7 @@ import net.pelrolix.R;
 import net.pelrolix.adapter.WarTableDetailViewDBAdapter;
 import net.pelrolix.adapter.WarTableMissionDBAdapter;
 import net.pelrolix.util.CLog;
+import net.pelrolix.fragment.MissionListFragment;
 
 public class DolbalActivity extends Activity {
 
@@ -252,7 +253,7 @@ public class DolbalActivity extends Activity {
 		if (requestCode == REQ_WAR_MISSION_DOLBAL)
 		{
 			//result 값이 2001 = 활동완료, 그 외에는 액티비티 종료만
-			if (resultCode == 2001)
+			if (resultCode == MissionListFragment.RES_WAR_MISSION_RESULT_OK)
 			{
 				int index = data.getIntExtra("war_mission_index",-1);
 				CLog.d("ijk_jejuminsok", "DolbalActivity onActivityResult index is "+index);

@@ -53,6 +53,7 @@ import net.pelrolix.adapter.WarQnAARDBAdapter;
 import net.pelrolix.jejuhaenyeo.UnitySupportActivity;
 import net.pelrolix.util.CLog;
 import net.pelrolix.util.PelrolixUtil;
+import net.pelrolix.fragment.MissionListFragment;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -1056,7 +1057,7 @@ public class WarMissionActivityAR extends Activity implements OnClickListener {
                 CLog.d("ijk_war", "war AR 미션 " + mission_title + " 완료");
                 Intent intent = new Intent();
                 intent.putExtra("war_mission_index", mission_index);
-                setResult(2001, intent);
+                setResult(MissionListFragment.RES_WAR_MISSION_RESULT_OK, intent);
                 finish();
                 isSending = false;
             } else if (msg.what == 2) { // 중복 로그인

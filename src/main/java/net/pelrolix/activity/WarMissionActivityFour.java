@@ -41,6 +41,7 @@ import net.pelrolix.R;
 import net.pelrolix.adapter.WarQnAFourDBAdapter;
 import net.pelrolix.util.CLog;
 import net.pelrolix.util.PelrolixUtil;
+import net.pelrolix.fragment.MissionListFragment;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -1153,7 +1154,7 @@ public class WarMissionActivityFour extends Activity implements View.OnClickList
 				// 데이터/경험치 전송 및 미션 완료 처리 후 미션 선택 페이지로 이동
 				Intent msgData = new Intent();
 				msgData.putExtra("war_mission_index", mission_index);
-				setResult(2001, msgData);
+				setResult(MissionListFragment.RES_WAR_MISSION_RESULT_OK, msgData);
 				finish();
 				
 				isSending = false;

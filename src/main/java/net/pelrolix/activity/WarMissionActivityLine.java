@@ -44,6 +44,7 @@ import net.pelrolix.R;
 import net.pelrolix.adapter.WarQnALineDBAdapter;
 import net.pelrolix.util.CLog;
 import net.pelrolix.util.PelrolixUtil;
+import net.pelrolix.fragment.MissionListFragment;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -1952,7 +1953,7 @@ public class WarMissionActivityLine extends Activity implements
                 CLog.d("ijk_war", "war four 미션 " + mission_title + " 완료");
                 Intent intent = new Intent();
                 intent.putExtra("war_mission_index", mission_index);
-                setResult(2001, intent);
+                setResult(MissionListFragment.RES_WAR_MISSION_RESULT_OK, intent);
                 finish();
                 isSending = false;
             } else if (msg.what == 2) { // multi login

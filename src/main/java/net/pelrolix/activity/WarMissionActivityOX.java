@@ -42,6 +42,7 @@ import net.pelrolix.R;
 import net.pelrolix.adapter.WarQnAOXDBAdapter;
 import net.pelrolix.util.CLog;
 import net.pelrolix.util.PelrolixUtil;
+import net.pelrolix.fragment.MissionListFragment;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -1252,7 +1253,7 @@ public class WarMissionActivityOX extends Activity implements
 
                 Intent it = new Intent();
                 it.putExtra("war_mission_index",mission_index);
-                setResult(2001, it);
+                setResult(MissionListFragment.RES_WAR_MISSION_RESULT_OK, it);
                 finish();
 
                 isSending = false;

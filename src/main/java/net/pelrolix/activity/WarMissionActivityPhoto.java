@@ -63,6 +63,7 @@ import net.pelrolix.adapter.WarQnAPhotoDBAdapter;
 import net.pelrolix.message.util.CUUtil;
 import net.pelrolix.util.CLog;
 import net.pelrolix.util.PelrolixUtil;
+import net.pelrolix.fragment.MissionListFragment;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -1017,7 +1018,7 @@ public class WarMissionActivityPhoto extends Activity implements View.OnClickLis
 				CLog.d("ijk_war", "war four 미션 " + missionTitle + " 완료");
 				Intent intent = new Intent();
 				intent.putExtra("war_mission_index", mission_index);
-				setResult(2001, intent);
+				setResult(MissionListFragment.RES_WAR_MISSION_RESULT_OK, intent);
 				finish();
 				
 				isSending = false;

@@ -44,6 +44,7 @@ import net.pelrolix.R;
 import net.pelrolix.adapter.WarQnAShortDBAdapter;
 import net.pelrolix.util.CLog;
 import net.pelrolix.util.PelrolixUtil;
+import net.pelrolix.fragment.MissionListFragment;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -1478,7 +1479,7 @@ public class WarMissionActivityShort extends Activity implements
 				CLog.d("ijk_war", "war short 미션 "+g_mission_title + " 완료");
 				Intent i = new Intent();
 				i.putExtra("war_mission_index", mission_index);
-				setResult(2001, i);
+				setResult(MissionListFragment.RES_WAR_MISSION_RESULT_OK, i);
 				finish();
 				isSending = false;
 			}

@@ -26,6 +26,7 @@ import java.util.List;
 import net.pelrolix.R;
 import net.pelrolix.util.CLog;
 import net.pelrolix.util.PelrolixUtil;
+import net.pelrolix.fragment.MissionListFragment;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -171,7 +172,7 @@ public class WarMissionComplete extends Activity{
 				CLog.d("ijk_war", "war 선물 수령 완료");
 				Toast.makeText(getApplicationContext(), R.string.war_43, Toast.LENGTH_SHORT).show();
 				
-				setResult(2004);
+				setResult(MissionListFragment.RES_WAR_MISSION_RECEIVE_GIFT_RESULT_OK);
 				finish();
 				
 				isSending = false;

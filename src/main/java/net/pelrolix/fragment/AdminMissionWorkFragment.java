@@ -1394,7 +1394,7 @@ public class AdminMissionWorkFragment extends Fragment implements OnClickListene
 			}
 		} else if (requestCode == REQ_ASSESS_WORK) {
             if (resultCode == RESP_ASSESS_WORK) {
-                getParentActivity().setResult(1701);
+                getParentActivity().setResult(AdminMissionWorkActivity.RESP_ADMIN_MISSION_WORK);
                 getParentActivity().finish();
             } else if (resultCode == RESP_ASSESS_WORK_CANCEL) {
                 getParentActivity().finish();

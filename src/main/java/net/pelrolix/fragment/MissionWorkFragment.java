@@ -1786,7 +1786,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
                 if(mIsWar) {
                     Intent resultData = new Intent();
                     resultData.putExtra("war_mission_index", mission_index);
-                    getActivity().setResult(2001, resultData);
+                    getActivity().setResult(MissionListFragment.RES_WAR_MISSION_RESULT_OK, resultData);
                     ((MissionWorkActivity)getActivity()).setIsSending(false);
                 }
                 ((MissionWorkActivity)getActivity()).finish();

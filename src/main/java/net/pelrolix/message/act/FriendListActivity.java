@@ -24,6 +24,7 @@ import net.pelrolix.message.net.ConnClientR;
 import net.pelrolix.message.net.HttpController;
 import net.pelrolix.message.util.FriendLayout;
 import net.pelrolix.util.CLog;
+import net.pelrolix.message.fragment.MessageBase;
 
 import org.json.JSONException;
 
@@ -136,7 +137,7 @@ public class FriendListActivity extends Activity {
             @Override
             public void onSuccess(Parser.Data data) {
                 CLog.d("JH", "API 8 # Success");
-                setResult(501);
+                setResult(MessageBase.RESULT_BTN_ADD);
                 finish();
             }
 

@@ -69,6 +69,7 @@ import net.pelrolix.message.net.HttpController;
 import net.pelrolix.message.util.CUUtil;
 import net.pelrolix.util.CLog;
 import net.pelrolix.util.PelrolixUtil;
+import net.pelrolix.activity.AdminMissionWorkActivity;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -552,7 +553,7 @@ public class MessageActivity extends Activity implements OnScrollListener {
 					break;
 				}
 			}
-		} else if (resultCode == 1701) {
+		} else if (resultCode == AdminMissionWorkActivity.RESP_ADMIN_MISSION_WORK) {
 			isHttpConnection2(false);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(msg_send.getWindowToken(), 0);

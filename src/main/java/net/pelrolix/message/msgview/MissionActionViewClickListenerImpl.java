@@ -8,6 +8,7 @@ import soldelix.apiclass.PelrolixConfig;
 
 import net.pelrolix.activity.AdminMissionWorkActivity;
 import net.pelrolix.message.dto.MessageDto;
+import net.pelrolix.message.act.MessageActivity;
 
 class MissionActionViewClickListenerImpl implements View.OnClickListener {
 	MessageDto mMessageDto;
@@ -24,6 +25,6 @@ class MissionActionViewClickListenerImpl implements View.OnClickListener {
 		Intent intent = new Intent(mAcitivity, AdminMissionWorkActivity.class);
 		intent.putExtra("path",PelrolixConfig.instance().getPrefixURL()+ mMessageDto.getMsg_data());
 		intent.putExtra("pfcode",mMessageDto.getMessage_pfcode());
-		mAcitivity.startActivityForResult(intent, 1700);
+		mAcitivity.startActivityForResult(intent, MessageActivity.REQ_ADMIN_MISSION_WORK);
 	}
 }
