@@ -161,11 +161,11 @@ public class ImageEntity extends MultiTouchEntity {
         canvas.translate(-cx, -cy);
 
 
-        mingTest(canvas);
+        drawEditButtons(canvas);
         canvas.restore();
     }
 
-    private void mingTest(Canvas canvas){
+    private void drawEditButtons(Canvas canvas){
         if(mActualRect==null){
             mActualRect = new Rect();
         }

@@ -174,10 +174,10 @@ public class RECOBackgroundMonitoringServiceAttendance extends Service
         sendBroadcast(intent);
     }
 
-    private void displayLoggingInfo(String sense, String UUID, String Major, String Minor)
+    private void displayLoggingInfo(String pInRegion, String UUID, String Major, String Minor)
     {
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("SIDE", sense);
+        intent.putExtra("SIDE", pInRegion);
         intent.putExtra("UUID", UUID);
         intent.putExtra("MAJOR", Major);
         intent.putExtra("MINOR", Minor);

@@ -362,7 +362,7 @@ public class CustomFragment extends FragmentActivity implements View.OnClickList
 		gcmEventUrl = i.getStringExtra("event_url");
 		mContext = this;
 		setDeviceTypeOnGloablCP();
-		CheckDisplay2();
+		initMainLayout();
 		mFragTheme = new ThemeFragment();
 		mFragTheme.setRefMain(this);
 		mFragTheme.setPushAction(push_type, room_code, room_title);
@@ -844,7 +844,7 @@ public class CustomFragment extends FragmentActivity implements View.OnClickList
 		return false;
 	}
 
-	public void CheckDisplay2() {
+	public void initMainLayout() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main_p);
 		iv_bg02 = (ImageView) findViewById(R.id.iv_bg02);
@@ -1828,14 +1828,14 @@ public class CustomFragment extends FragmentActivity implements View.OnClickList
 				notiVibe();
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
-				ntoiBeep();
+				notiBeep();
 				break;
 			default:
 				break;
 		}
 	}
 
-    public void ntoiBeep() {
+    public void notiBeep() {
         try{
         	Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);

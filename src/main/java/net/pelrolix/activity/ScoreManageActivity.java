@@ -657,15 +657,15 @@ public class ScoreManageActivity extends Activity implements View.OnClickListene
                     scoreStudentList.setTeamNameBNumber(setTeamNameBNumber);
                     scoreStudentList.setTeamType(team_type);
 
-                    int fiveCount = 0;
+                    int columnCount = 0;
                     if (scoreInfoArray.length() < 3) {
-                        fiveCount = 3;
+                        columnCount = 3;
                     } else {
-                        fiveCount = scoreInfoArray.length();
+                        columnCount = scoreInfoArray.length();
                     }
                     ArrayList<String> missionScore = new ArrayList<String>();
                     ArrayList<String> missionIsPassed = new ArrayList<String>();
-                    for (int j = 0; j < fiveCount; j++) {
+                    for (int j = 0; j < columnCount; j++) {
                         if (scoreInfoArray.length() < 3) {
                             String Stemp, Ptemp;
                             if (scoreInfoArray.length() == 2) {

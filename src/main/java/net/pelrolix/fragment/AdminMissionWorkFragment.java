@@ -1549,18 +1549,18 @@ public class AdminMissionWorkFragment extends Fragment implements OnClickListene
 
 		float LayoutWidth = edit_lay.getWidth();
 		float currentWidth = LayoutWidth/edit_lay.getScaleX();
-		float hasten = (LayoutWidth-currentWidth)*(edit_lay.getPivotX()/LayoutWidth);
+		float visibleLeft = (LayoutWidth-currentWidth)*(edit_lay.getPivotX()/LayoutWidth);
 
-		return (currentWidth+hasten+hasten)/2;
+		return (currentWidth+visibleLeft+visibleLeft)/2;
 	}
 
 	public float getCenterY(){
 
 		float LayoutHeight = edit_lay.getHeight();
 		float currentHeight = LayoutHeight/edit_lay.getScaleY();
-		float hasten = (LayoutHeight - currentHeight)*(edit_lay.getPivotY()/LayoutHeight);
+		float visibleTop = (LayoutHeight - currentHeight)*(edit_lay.getPivotY()/LayoutHeight);
 
-		return (currentHeight+hasten+hasten)/2;
+		return (currentHeight+visibleTop+visibleTop)/2;
 	}
 
 }

@@ -361,7 +361,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				notiVibe();
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
-				ntoiBeep();
+				notiBeep();
 				break;
 			}
 		}
@@ -400,7 +400,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 
-    public void ntoiBeep() {
+    public void notiBeep() {
         try {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);

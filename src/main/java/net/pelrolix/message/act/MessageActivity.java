@@ -178,7 +178,7 @@ public class MessageActivity extends Activity implements OnScrollListener {
 			isHttpConnectionForCommunity(false);
 		} else {
 			// MessageActivity 일반 메시지방 에서 네트워크 통신으로 메시지방 사용자를 조회 합니다.
-			isHttpRoomConntion2();
+			requestRoomUserList();
 		}
 	}
 
@@ -234,7 +234,7 @@ public class MessageActivity extends Activity implements OnScrollListener {
 					if (isCommunity) {
 						isHttpConnectionForCommunity(false);
 					} else {
-						isHttpConnection2(false);
+						requestMessageList(false);
 					}
 				} else if ("net.pelrolix.message.act.action.ACTION_RECEIVED_DATA_FROM_ADDATTACHMENT".equals(action)) {
 					String result = intent.getStringExtra("net.pelrolix.message.act.extra.EXTRA_RECEIVED_DATA_FROM_ADDATTACHMENT");
@@ -310,7 +310,7 @@ public class MessageActivity extends Activity implements OnScrollListener {
 			isHttpConnectionForCommunity(false);
 		} else {
 			// MessageActivity 일반 메시지방 에서 네트워크 통신으로 메시지 목록을 조회 합니다.
-			isHttpConnection2(false);
+			requestMessageList(false);
 		}
 		PelrolixConfig.instance().getGlobalCP().g_isReload = true;
 	}
@@ -554,14 +554,14 @@ public class MessageActivity extends Activity implements OnScrollListener {
 				}
 			}
 		} else if (resultCode == AdminMissionWorkActivity.RESP_ADMIN_MISSION_WORK) {
-			isHttpConnection2(false);
+			requestMessageList(false);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(msg_send.getWindowToken(), 0);
 			PelrolixConfig.instance().getGlobalCP().g_isReload = true;
 		}
 	}
 
-	private void isHttpConnection2(final boolean isPaging) {
+	private void requestMessageList(final boolean isPaging) {
 		isPagingForMessage = isPaging;
 		Thread t = new Thread() {
 			public void run() {
@@ -615,7 +615,7 @@ public class MessageActivity extends Activity implements OnScrollListener {
 	/**
 	 * 메시지 방의 사용자 목록을 조회합니다.
 	 */
-	private void isHttpRoomConntion2() {
+	private void requestRoomUserList() {
 
 		Thread t = new Thread() {
 			public void run() {
@@ -687,7 +687,7 @@ public class MessageActivity extends Activity implements OnScrollListener {
 						CLog.d("JH", "API 6 Success");
 
 						msg_send.setText("");
-						isHttpConnection2(false);
+						requestMessageList(false);
 					}
 
 					@Override
@@ -954,7 +954,7 @@ public class MessageActivity extends Activity implements OnScrollListener {
 						e.printStackTrace();
 					}
 
-					isHttpConnection2(false); // 사용자 조회 후 메시지 목록을 조회한다.
+					requestMessageList(false); // 사용자 조회 후 메시지 목록을 조회한다.
 
 					return "success";
 				}
@@ -972,7 +972,7 @@ public class MessageActivity extends Activity implements OnScrollListener {
 				firstItemVisibleFlag = false;
 				CLog.d("ijk", "MessageActivity onScrollStateChanged!!!");
 				if (!fromCommunity) {
-					isHttpConnection2(true);
+					requestMessageList(true);
 				}
 			}
 		}

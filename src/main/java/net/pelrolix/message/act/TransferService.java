@@ -318,7 +318,7 @@ public class TransferService extends IntentService {
         if (fromCommunity) {
             isSendHttpConnectionForCommunity(smd);
         } else {
-            isSendHttpConntion2(smd);
+            requestSendMessage(smd);
         }
 
         try {
@@ -498,7 +498,7 @@ public class TransferService extends IntentService {
         if (fromCommunity) {
             isSendHttpConnectionForCommunity(smd);
         } else {
-            isSendHttpConntion2(smd);
+            requestSendMessage(smd);
         }
 
         try {
@@ -799,7 +799,7 @@ public class TransferService extends IntentService {
         return intAttachCode;
     }
 
-    private void isSendHttpConntion2(final SendMessageDto sendMessageDto) {
+    private void requestSendMessage(final SendMessageDto sendMessageDto) {
         Thread thread = null;
 
         thread = new Thread() {

@@ -460,7 +460,7 @@ public class MessageBase extends Fragment implements View.OnClickListener{
 	}
 
 
-	private void isHttpSearchConntion2(String sk) {
+	private void requestRoomSearch(String sk) {
 		mSearchKeyword = sk;
 		new Thread(new Runnable() {
 			@Override

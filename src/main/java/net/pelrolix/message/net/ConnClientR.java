@@ -57,8 +57,8 @@ public class ConnClientR extends Thread{
     public static final String    CONN_ENCODING          = "utf-8";
     public static final String    CONN_CONTENTYPE        = "application/x-www-form-urlencoded;charset="+CONN_ENCODING;
     private boolean         	isShowDialog		= false;
-    private final static int       connime        = 20000;            // 접속 타임아웃 20초
-    private final static int       readime          = 20000;                    // 읽기 타임아웃 20초
+    private final static int       CONN_TIMEOUT        = 20000;            // 접속 타임아웃 20초
+    private final static int       READ_TIMEOUT          = 20000;                    // 읽기 타임아웃 20초
     private ProgressDialog pDialog;
 
     //결과 Resource
@@ -222,8 +222,8 @@ public class ConnClientR extends Thread{
             readCookies(tag, cookieStore);
 
             HttpClient 		httpClient=new DefaultHttpClient();
-            HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), connime);
-            HttpConnectionParams.setSoTimeout(httpClient.getParams(), readime);
+            HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), CONN_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpClient.getParams(), READ_TIMEOUT);
 
             CLog.d("kcn", "ConnClientR.ConnClientR.run()  method:"+method);
             HttpResponse response = null;

@@ -8,30 +8,28 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
 import net.pelrolix.util.CLog;
 
-class TransferServiceClosure4 implements OSSProgressCallback<PutObjectRequest>
-{
-    final TransferService service;
+class ReUploadProgressCallback implements OSSProgressCallback<PutObjectRequest>{
 
     final int attachCode;
+    final TransferService service;
 
-    TransferServiceClosure4(final TransferService service, final int attachCode) {
+    ReUploadProgressCallback(final TransferService service, int attachCode) {
         this.service        = service;
         this.attachCode  = attachCode;
     }
 
-    public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-        final int progress = (int) (100 * ((float) currentSize / totalSize));
-
-        CLog.d("PutObject", "OSS handleActionAttachUpload percent: " + progress + " currentSize: " + currentSize + " totalSize: " + totalSize);
-
+    public void onProgress(PutObjectRequest request, long currentSize, long totalSize)
+    {
+        int progress = (int) (100 * ((float) currentSize / totalSize));
+        CLog.d("PutObject", "OSS handleActionImageReUpload percent: " + progress + " currentSize: " + currentSize  + " totalSize: " + totalSize);
         if (progress == 100) {
-            this.service.isCompletedUpload = true;
+            this.service.isCompletedReUpload = true;
             this.service.previousPercent = 0;
         } else if (this.service.previousPercent != progress) {
             this.service.previousPercent = progress;
-            CLog.d("PutObject", "OSS handleActionAttachUpload previousPercent: " + this.service.previousPercent);
+            CLog.d("PutObject", "OSS handleActionImageReUpload previousPercent: " + this.service.previousPercent);
 
-            final Intent intent_file_trans = new Intent();
+            Intent intent_file_trans = new Intent();
             intent_file_trans.setAction("net.pelrolix.message.act.action.ACTION_PROGRESS_TRANSFER");
             intent_file_trans.putExtra("net.pelrolix.message.act.action.EXTRA_PROGRESS_FILE_TRANS", progress);
             intent_file_trans.putExtra("net.pelrolix.message.act.action.EXTRA_ATTACHCODE_TRANS", this.attachCode);
