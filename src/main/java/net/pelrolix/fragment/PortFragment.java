@@ -168,12 +168,10 @@ public class PortFragment extends Fragment implements View.OnClickListener {
 					myHttp_net.responseHandler = mResponseHandler;
 					myHttp_net.nAPI = nIdx;
 					
-					String mSessioncode12 = mSessioncode;
-					
 					eduDto = new EduDto();
 					ArrayList<NameValuePair> nameValuePairs_1 = new ArrayList<NameValuePair>();  
 					nameValuePairs_1.add(new BasicNameValuePair("type","getTeamPortfolioListForSelfGuide"));
-					nameValuePairs_1.add(new BasicNameValuePair("session",mSessioncode12));
+					nameValuePairs_1.add(new BasicNameValuePair("session",mSessioncode));
 					nameValuePairs_1.add(new BasicNameValuePair("org_code",PelrolixConfig.instance().getGlobalUC().g_org_code));
 					nameValuePairs_1.add(new BasicNameValuePair("party_code",PelrolixConfig.instance().getGlobalUC().g_party_code));
 					nameValuePairs_1.add(new BasicNameValuePair("edu_code",mEducode));

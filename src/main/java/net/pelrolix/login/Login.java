@@ -33,7 +33,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -206,9 +205,9 @@ public class Login extends Activity implements View.OnClickListener {
 		et_login_id = (EditText) findViewById(R.id.added_login_et_id);
 		et_login_pw = (EditText) findViewById(R.id.added_login_et_pw);
 		cb_login_auto = (CheckBox) findViewById(R.id.added_login_cb_auto);
-		((Button) findViewById(R.id.added_login_btn_login)).setOnClickListener(this);
-		((Button) findViewById(R.id.added_login_btn_join)).setOnClickListener(this);
-		((Button) findViewById(R.id.added_login_btn_find_pw)).setOnClickListener(this);
+		findViewById(R.id.added_login_btn_login).setOnClickListener(this);
+		findViewById(R.id.added_login_btn_join).setOnClickListener(this);
+		findViewById(R.id.added_login_btn_find_pw).setOnClickListener(this);
 
 		et_login_id.setText(PelrolixUtil.PreferenceUtil.getLoginId(this));
 		et_login_pw.setText(PelrolixUtil.PreferenceUtil.getLoginPw(this));

@@ -3,7 +3,6 @@ package net.pelrolix.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,7 +90,7 @@ public class CommunityTest {
 		row(users, "이물결");
 		String screen = AppDriver.screen(invite);
 		assertTrue(screen, screen.contains("자녀: 이바다") && !screen.contains("김해녀"));
-		((CheckBox) row(users, "이바다").findViewById(R.id.cb_check)).performClick();
+		row(users, "이바다").findViewById(R.id.cb_check).performClick();
 		invite.findViewById(R.id.btn_approve).performClick();
 		assertTrue(AppDriver.pumpUntil(invite::isFinishing));
 		returnResult(invite, c);
@@ -110,7 +109,7 @@ public class CommunityTest {
 		Activity invite = AppDriver.follow(c);
 		ListView users = invite.findViewById(R.id.lv_newuser_student_select);
 		assertTrue(AppDriver.pumpUntil(() -> users.getChildCount() > 0));
-		((CheckBox) row(users, "이물결").findViewById(R.id.cb_check)).performClick();
+		row(users, "이물결").findViewById(R.id.cb_check).performClick();
 		invite.findViewById(R.id.btn_approve).performClick();
 		assertTrue(AppDriver.pumpUntil(invite::isFinishing));
 		assertEquals(902, shadowOf(invite).getResultCode());
