@@ -1,3 +1,3 @@
-package cn.garretix;
+package cn.easyar;
 
 public interface FunctorOfVoidFromOptionalOfBuffer { public void invoke(/* _Nullable */ Buffer arg0); }

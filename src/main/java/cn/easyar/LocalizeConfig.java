@@ -1,4 +1,4 @@
-package cn.garretix;
+package cn.easyar;
 
 // Enums of MegaTrackerConfig localizeMode.
 

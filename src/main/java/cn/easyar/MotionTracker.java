@@ -1,4 +1,4 @@
-package cn.garretix;
+package cn.easyar;
 
 public class MotionTracker extends RefBase {
     protected MotionTracker(long cPtr, RefBase cPtrOwner_) { super(cPtr, cPtrOwner_); }

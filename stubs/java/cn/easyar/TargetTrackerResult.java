@@ -1,5 +1,5 @@
-// Stand-in for a type of the native AR tracking engine (EasyAR-style JNI) that cn.garretix wraps; no registry serves it.
-package cn.garretix;
+// Stand-in for a type of the native AR tracking engine EasyAR that the cn.easyar wrappers call; no registry serves it.
+package cn.easyar;
 
 import java.util.ArrayList;
 

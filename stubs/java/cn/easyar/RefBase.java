@@ -1,6 +1,6 @@
-// Stand-in for a type of the native AR tracking engine (EasyAR-style JNI) that cn.garretix wraps; no registry serves it.
+// Stand-in for a type of the native AR tracking engine EasyAR that the cn.easyar wrappers call; no registry serves it.
 // Base of the engine's objects: a native pointer and the object that owns it.
-package cn.garretix;
+package cn.easyar;
 
 public class RefBase {
 	protected final long cPtr;

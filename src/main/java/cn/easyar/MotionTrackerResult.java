@@ -1,4 +1,4 @@
-package cn.garretix;
+package cn.easyar;
 
 // Frame wrapper of input_frame, transform and status.
 

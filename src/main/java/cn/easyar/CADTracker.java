@@ -1,4 +1,4 @@
-package cn.garretix;
+package cn.easyar;
 
 import java.util.ArrayList;
 

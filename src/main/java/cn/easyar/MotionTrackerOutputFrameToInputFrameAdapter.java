@@ -1,4 +1,4 @@
-package cn.garretix;
+package cn.easyar;
 
 public class MotionTrackerOutputFrameToInputFrameAdapter extends RefBase {
     protected MotionTrackerOutputFrameToInputFrameAdapter(long cPtr, RefBase cPtrOwner_) { super(cPtr, cPtrOwner_); }

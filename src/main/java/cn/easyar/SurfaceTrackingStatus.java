@@ -1,4 +1,4 @@
-package cn.garretix;
+package cn.easyar;
 
 public class SurfaceTrackingStatus {
     // Not tracking.
