@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 8.2 출결: 학생이 홈에 있는 동안 출결 비콘 스캔 서비스가 돌고, 비콘을 만나면 attend/sendCommute 로 등원/하원이 남는다
+// 출결: 학생이 홈에 있는 동안 출결 비콘 스캔 서비스가 돌고, 비콘을 만나면 attend/sendCommute 로 등원/하원이 남는다
 @RunWith(RobolectricTestRunner.class)
 public class RECOBackgroundMonitoringServiceAttendanceTest {
 	private static final String UUID = "24DDF4118CF1440C87CDE368DAF9C93E";

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 8.1 미션 지도가 열려 있는 동안 미션 비콘과 전시 비콘을 찾는다: 범위 안에 든 비콘은 net.pelrolix.Beacon.displayevent 로 알려지고,
+// 미션 지도가 열려 있는 동안 미션 비콘과 전시 비콘을 찾는다: 범위 안에 든 비콘은 net.pelrolix.Beacon.displayevent 로 알려지고,
 // 교육의 정확도 기준(돌발 a_dolbal_accuracy 3m, 전시 a_audio_accuracy 2m) 안이면 돌발 미션이나 전시 설명을 연다
 @RunWith(RobolectricTestRunner.class)
 public class RECOBackgroundMonitoringServiceTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-// 5.9 제출한 보고서 미션을 평가한다: 표시한 그림, 점수, 말을 올리고 학생에게 알린다. 학생의 포트폴리오는 평가한 그림을 보인다
+// 제출한 보고서 미션을 평가한다: 표시한 그림, 점수, 말을 올리고 학생에게 알린다. 학생의 포트폴리오는 평가한 그림을 보인다
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1600dp") // 평가 화면은 단추들 아래에 작품을 둔다: 태블릿 화면
 public class AdminAssessmentTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-// 5.5 기본 테마 둘러보기, 5.6 기본 테마로 교육 만들기 (교사 홈의 기본 테마 단추에서)
+// 기본 테마 둘러보기, 기본 테마로 교육 만들기 (교사 홈의 기본 테마 단추에서)
 @RunWith(RobolectricTestRunner.class)
 public class AdminBasicThemeTest {
 	BackendServer server;

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-// 5.11 반의 진도 보기: 교사가 교육에 들어갔다가 홈에서 평가(진도) 단추를 누르면 교육의 진도 탭이 학생 팀들의 진도를 보인다
+// 반의 진도 보기: 교사가 교육에 들어갔다가 홈에서 평가(진도) 단추를 누르면 교육의 진도 탭이 학생 팀들의 진도를 보인다
 @RunWith(RobolectricTestRunner.class)
 public class AdminClassProgressTest {
 	BackendServer server;

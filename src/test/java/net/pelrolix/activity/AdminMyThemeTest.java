@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// 5.7 나의 테마 목록/삭제/만들기 (5.10 활동지 편집기), 5.8 나의 테마로 교육 만들기: 미션 링크, 지도에 비콘과 비콘 링크
+// 나의 테마 목록/삭제/만들기 (활동지 편집기), 나의 테마로 교육 만들기: 미션 링크, 지도에 비콘과 비콘 링크
 @RunWith(RobolectricTestRunner.class)
 public class AdminMyThemeTest {
 	BackendServer server;
@@ -72,7 +72,7 @@ public class AdminMyThemeTest {
 		create.findViewById(R.id.added_btn_add_mission).performClick();
 		AdminTestSupport.pickPicture(create, "beach.png");
 
-		// 5.10 활동지 편집기: 고른 사진 위에서 편집을 켜고 저장하면 활동지와 썸네일이 미션에 붙는다
+		// 활동지 편집기: 고른 사진 위에서 편집을 켜고 저장하면 활동지와 썸네일이 미션에 붙는다
 		Activity sheet = AppDriver.follow(create);
 		assertEquals("AdminMyWorkSheetActivity", sheet.getClass().getSimpleName());
 		View editLay = sheet.findViewById(R.id.edit_lay);
@@ -143,7 +143,7 @@ public class AdminMyThemeTest {
 		AdminTestSupport.returnResult(reg, deploy);
 
 		AdminTestSupport.type(reg, R.id.tv_edu_reg_title, "해녀 탐구 2반");
-		// 5.8 팀 교육: 팀 수로 4 를 고른다
+		// 팀 교육: 팀 수로 4 를 고른다
 		assertTrue(((android.widget.RadioButton) reg.findViewById(R.id.rb_team)).isChecked());
 		((android.widget.Spinner) reg.findViewById(R.id.spin_edureg_team)).setSelection(3);
 		reg.findViewById(R.id.btn_edu_reg_ok).performClick();

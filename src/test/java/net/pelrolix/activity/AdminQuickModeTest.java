@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 5.1 빠른 수업: 쪽을 찍어 활동지로 테마와 미션을 만들고(S3 에 올린다), 이어서 교육으로 등록한다
+// 빠른 수업: 쪽을 찍어 활동지로 테마와 미션을 만들고(S3 에 올린다), 이어서 교육으로 등록한다
 @RunWith(RobolectricTestRunner.class)
 public class AdminQuickModeTest {
 	BackendServer server;

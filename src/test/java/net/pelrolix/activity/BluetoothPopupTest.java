@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 8.3 블루투스를 켜 달라는 창 (앱에서 띄우는 곳은 없다): 켜기는 블루투스를 켜고, 취소는 그대로 닫는다
+// 블루투스를 켜 달라는 창 (앱에서 띄우는 곳은 없다): 켜기는 블루투스를 켜고, 취소는 그대로 닫는다
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPopupTest {
 	// 창을 띄워 단추 하나를 누른다. 창은 닫힌다

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 4.1 커뮤니티 방 목록과 검색, 4.2 초대해서 방 만들기. 교사와 학부모(시드의 방 하나: 메시지 2개)가 같은 저장소를 본다
+// 커뮤니티 방 목록과 검색, 초대해서 방 만들기. 교사와 학부모(시드의 방 하나: 메시지 2개)가 같은 저장소를 본다
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 	private BackendServer server;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-// 2.1 교육 콘텐츠 내려받기와 교육 참가: 학생이 홈의 교육을 누르면 콘텐츠를 받아 풀고, 개인 팀으로 참가해 미션 지도를 연다
+// 교육 콘텐츠 내려받기와 교육 참가: 학생이 홈의 교육을 누르면 콘텐츠를 받아 풀고, 개인 팀으로 참가해 미션 지도를 연다
 @RunWith(RobolectricTestRunner.class)
 public class DownloadContentsTest {
 	private BackendServer server;

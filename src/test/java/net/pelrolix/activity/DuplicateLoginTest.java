@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 1.10 중복 로그인: 교육에 들어가 있는 학생의 계정이 다른 기기에서 로그인하면 (대역은 이전 세션을 밀어내고 444 로 답한다),
+// 중복 로그인: 교육에 들어가 있는 학생의 계정이 다른 기기에서 로그인하면 (대역은 이전 세션을 밀어내고 444 로 답한다),
 // 다음 요청(%, 좋아요, 미션 지도 탭과 포트폴리오 탭의 Category/getTeamPortfolioListForSelfGuide)에서 앱은 중복 로그인 알림을 연다.
 // 알림은 닫을 수 없고, 확인은 앱을 끝낸다 (finishAffinity 다음 System.exit(0): 시험하는 JVM 이 끝나지 않도록 그 exit 만 가로챈다)
 @RunWith(RobolectricTestRunner.class)

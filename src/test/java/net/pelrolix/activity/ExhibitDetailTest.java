@@ -24,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 2.12 전시 상세와 오디오 가이드 (JejuMinsokDetailView), 10.5 영상 (JejuMinsokVideoView),
-// 10.4 지도 가이드 크게 보기 (WarMapGuideMagnify)와 오디오 가이드 교육의 확대 안내 (WarZoomNoti)
+// 전시 상세와 오디오 가이드 (JejuMinsokDetailView), 영상 (JejuMinsokVideoView),
+// 지도 가이드 크게 보기 (WarMapGuideMagnify)와 오디오 가이드 교육의 확대 안내 (WarZoomNoti)
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitDetailTest {
 	private BackendServer server;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 6.1 단체 코드로 유료 교육 열기 (WarAddGroupCode, Education/groupCodeValidation), 6.4 산 단체 코드 보기 (WarGroupCodeView)
+// 단체 코드로 유료 교육 열기 (WarAddGroupCode, Education/groupCodeValidation), 산 단체 코드 보기 (WarGroupCodeView)
 @RunWith(RobolectricTestRunner.class)
 public class GroupCodeTest {
 	private BackendServer server;

@@ -53,7 +53,7 @@ public class HomeTest {
 		return text(a, R.id.tv_theme_list_title_lay);
 	}
 
-	// 1.2 손님이 보는 홈: 저장소의 교육 이름과 설명이 캐러셀에, 교육 수가 목록 제목에
+	// 손님이 보는 홈: 저장소의 교육 이름과 설명이 캐러셀에, 교육 수가 목록 제목에
 	@Test
 	public void guestSeesSeededEducationOnCarousel() throws Exception {
 		JSONObject edu = server.store.find("educations", "edu_code", "101");
@@ -71,7 +71,7 @@ public class HomeTest {
 		assertTrue(AppDriver.texts(progress.getAdapter().getView(header, null, progress)).contains(th));
 	}
 
-	// 10.3 새로 고침: 처음 읽은 뒤 저장소에 더해진 교육이 목록에 나타나고, 오른쪽 화살표로 넘기면 보인다
+	// 새로 고침: 처음 읽은 뒤 저장소에 더해진 교육이 목록에 나타나고, 오른쪽 화살표로 넘기면 보인다
 	@Test
 	public void refreshShowsEducationAddedAfterFirstLoad() throws Exception {
 		CustomFragment home = homeFromIntro();
@@ -94,7 +94,7 @@ public class HomeTest {
 		assertEquals("숨비소리 길", text(home, R.id.sel_theme_title));
 	}
 
-	// 10.1 AR 안내는 Intro 다음에 뜨고, '다시 보지 않기'를 체크하고 닫아야 다음 시작부터 뜨지 않는다
+	// AR 안내는 Intro 다음에 뜨고, '다시 보지 않기'를 체크하고 닫아야 다음 시작부터 뜨지 않는다
 	@Test
 	public void arWarningShownUntilTickedOnce() throws Exception {
 		WarShowARWarning warn = (WarShowARWarning) AppDriver.follow(homeFromIntro());

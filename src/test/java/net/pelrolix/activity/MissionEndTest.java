@@ -32,9 +32,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 2.11 돌발(비콘) 미션: RECO 대역에 그 미션의 비콘이 가깝다고 알리면 앱이 대역에 비콘 열림을 알리고(setActivateEduBeaconStatus) 돌발 미션을 띄운다.
-// 2.13 마지막 미션 뒤 교육 끝(WarMissionCompleteNoGift, 이벤트가 있으면 WarMissionCompleteEventUrl 과 user/setUserPhoneNum).
-// 1.10 제출이 444 로 답을 받으면 중복 로그인 종료, 다른 실패면 다시 보내기를 묻는다.
+// 돌발(비콘) 미션: RECO 대역에 그 미션의 비콘이 가깝다고 알리면 앱이 대역에 비콘 열림을 알리고(setActivateEduBeaconStatus) 돌발 미션을 띄운다.
+// 마지막 미션 뒤 교육 끝(WarMissionCompleteNoGift, 이벤트가 있으면 WarMissionCompleteEventUrl 과 user/setUserPhoneNum).
+// 제출이 444 로 답을 받으면 중복 로그인 종료, 다른 실패면 다시 보내기를 묻는다.
 @RunWith(RobolectricTestRunner.class)
 public class MissionEndTest {
 	static final String UUID = "24DDF4118CF1440C87CDE368DAF9C93E";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// 2.9 사진 미션(카메라), 2.6 AR 미션(Unity 대역: 실행이 Unity 몫으로 활동의 메서드를 부른다), 9.2 AR 사진:
+// 사진 미션(카메라), AR 미션(Unity 대역: 실행이 Unity 몫으로 활동의 메서드를 부른다), AR 사진:
 // 사진은 AWS SDK 로 대역의 S3 에 올라가고(대역이 파일을 가진다) 그 주소로 제출된다.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MissionRun.ArgbBitmapFactory.class)

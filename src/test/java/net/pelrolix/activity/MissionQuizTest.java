@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// 2.3 사지선다, 2.4 OX, 2.5 단답, 2.8 선 잇기(그림 보기는 WarBogiImageView 로 크게): 지도에서 미션을 열어 틀린 답과 맞는 답을 내고(앱의 채점),
+// 사지선다, OX, 단답, 선 잇기(그림 보기는 WarBogiImageView 로 크게): 지도에서 미션을 열어 틀린 답과 맞는 답을 내고(앱의 채점),
 // 맞으면 제출(Education/submitMissionForSelfGuide)이 대역에 남고 지도는 그 미션을 끝낸 것으로, 다음 미션을 연 것으로 보인다.
 @RunWith(RobolectricTestRunner.class)
 public class MissionQuizTest {

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 2.7 보고서 미션(MissionWorkActivity + MissionWorkFragment + PhotoSortrView → SubmitActivity: S3, 제출), 쓰던 것은 MissionData.db 에 남아
-// 다시 열면 보인다. 2.16 미션 목록 보기(ViewPagerMissionlListAdapter)와 2.15 미션 비콘의 링크(BeaconDeployConfirmActivity),
+// 보고서 미션(MissionWorkActivity + MissionWorkFragment + PhotoSortrView → SubmitActivity: S3, 제출), 쓰던 것은 MissionData.db 에 남아
+// 다시 열면 보인다. 미션 목록 보기(ViewPagerMissionlListAdapter)와 미션 비콘의 링크(BeaconDeployConfirmActivity),
 // 목록에서 연 보고서의 활동지(H86)와 링크(Education/getLinkToMission).
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MissionRun.ArgbBitmapFactory.class)

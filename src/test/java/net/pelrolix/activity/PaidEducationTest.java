@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// 유료 교육: 6.2 결제 화면 (결제 전에는 잠긴 채), 6.5 기간이 끝난 교육은 다시 결제, 6.6 묶음 입장권 안내와 사용 확인
+// 유료 교육: 결제 화면 (결제 전에는 잠긴 채), 기간이 끝난 교육은 다시 결제, 묶음 입장권 안내와 사용 확인
 @RunWith(RobolectricTestRunner.class)
 public class PaidEducationTest {
 	private BackendServer server;

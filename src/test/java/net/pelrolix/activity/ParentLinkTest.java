@@ -17,7 +17,7 @@ import soldelix.apiclass.PelrolixConfig;
 import static net.pelrolix.login.AccountScreens.*;
 import static org.junit.Assert.*;
 
-// 학부모-자녀 연결: 1.11 승인된 자녀가 없어 로그인이 거절된 학부모가 자녀를 더하고, 7.5 학생이 학부모의 요청을 승인하거나 거절한다
+// 학부모-자녀 연결: 승인된 자녀가 없어 로그인이 거절된 학부모가 자녀를 더하고, 학생이 학부모의 요청을 승인하거나 거절한다
 // (대역의 seed-accounts.json: 박바람(baram@) 은 student2 의 승인을 기다리고, 강한결(hangyeol@) 은 강하늘(haneul@) 에게는 승인됐지만 현재 프로필(student2)이 대기 중)
 @RunWith(RobolectricTestRunner.class)
 public class ParentLinkTest {
@@ -40,7 +40,7 @@ public class ParentLinkTest {
 		return open(home, ParentNameListActivity.class);
 	}
 
-	// 1.11 거절된 로그인 → 자녀 목록(승인 대기) → 자녀 더하기(StudentAddActivity, user/addNewProfile) → 목록에 새 자녀가 대기로 보인다
+	// 거절된 로그인 → 자녀 목록(승인 대기) → 자녀 더하기(StudentAddActivity, user/addNewProfile) → 목록에 새 자녀가 대기로 보인다
 	@Test
 	public void refusedParentSeesChildrenAndAddsOne() throws Exception {
 		guestHome();
@@ -69,7 +69,7 @@ public class ParentLinkTest {
 		return null;
 	}
 
-	// 7.5 학생이 학부모의 연결 요청을 승인하면 그 학부모는 로그인된다
+	// 학생이 학부모의 연결 요청을 승인하면 그 학부모는 로그인된다
 	@Test
 	public void studentApprovesParentWhoThenLogsIn() throws Exception {
 		ParentNameListActivity requests = parentRequestsOf("student2@haenyeo.example", "student2");

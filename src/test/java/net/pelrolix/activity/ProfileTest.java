@@ -19,7 +19,7 @@ import soldelix.apiclass.PelrolixConfig;
 import static net.pelrolix.login.AccountScreens.*;
 import static org.junit.Assert.*;
 
-// 1.12 프로필 (ProfileActvity: 홈의 profile_area, 서랍의 '프로필'): 소속 더하기(user/addNewProfile)와 바꾸기(getProfileList, changeProfile)
+// 프로필 (ProfileActvity: 홈의 profile_area, 서랍의 '프로필'): 소속 더하기(user/addNewProfile)와 바꾸기(getProfileList, changeProfile)
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private BackendServer server;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-// 5.2 교육 목록과 삭제, 5.3 교육 수정, 5.4 점수표 (교사 홈의 교육 관리 단추에서)
+// 교육 목록과 삭제, 교육 수정, 점수표 (교사 홈의 교육 관리 단추에서)
 @RunWith(RobolectricTestRunner.class)
 public class ScoreManageTest {
 	BackendServer server;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static net.pelrolix.login.AccountScreens.rows;
 
-// 2.2 코스 교육: 추천 코스나 나만의 코스(WarShortestPathList → PortEduListActivityWarShortestPathList)를 고르면
+// 코스 교육: 추천 코스나 나만의 코스(WarShortestPathList → PortEduListActivityWarShortestPathList)를 고르면
 // 코스 DB(SC_ShortestPath.sqlite)로 가장 짧은 길을 찾아 그 차례로 교육에 참가한다
 @RunWith(RobolectricTestRunner.class)
 public class ShortestPathTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 6.3 Google Play 인앱 결제. enableInApp() 가 false 라서 앱은 이 화면을 띄우지 않는다: 시험은 showPayment() 가 enableInApp() 이
+// Google Play 인앱 결제. enableInApp() 가 false 라서 앱은 이 화면을 띄우지 않는다: 시험은 showPayment() 가 enableInApp() 이
 // true 일 때처럼 홈(ThemeFragment)에서 요청 900 으로 띄운다. 결제 서비스(대역)는 결제되지 않았다고 답하고, 시험이 스스로 결제를 주었을 때만
 // 결제되었다고 답한다. 그때 Payment/regPaymentInfoForSelfGuide 가 결제를 남기고 교육이 열린다.
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static net.pelrolix.login.AccountScreens.*;
 import static org.junit.Assert.*;
 
-// 1.8 비밀번호 찾기: 이메일로 토큰을 받고(user/makeFindPwdToken), 토큰을 확인한 뒤(checkFindPwdToken) 새 비밀번호로 바꾼다(changePwdWithToken)
+// 비밀번호 찾기: 이메일로 토큰을 받고(user/makeFindPwdToken), 토큰을 확인한 뒤(checkFindPwdToken) 새 비밀번호로 바꾼다(changePwdWithToken)
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
 	private BackendServer server;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 3.7 공개된 작품 목록(인기순/최신순/내 것), 3.8 기관으로 거르기, 3.9 작품 상세와 좋아요
+// 공개된 작품 목록(인기순/최신순/내 것), 기관으로 거르기, 작품 상세와 좋아요
 @RunWith(RobolectricTestRunner.class)
 public class GoodListTest {
 	BackendServer server;

@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// 3.1 팀별 진행률 탭, 3.2 그 교육 바꾸기, 3.3 한 팀의 미션별 진행률; 진행률은 제출에서 센다
+// 팀별 진행률 탭, 그 교육 바꾸기, 한 팀의 미션별 진행률; 진행률은 제출에서 센다
 @RunWith(RobolectricTestRunner.class)
 public class PercentFragmentTest {
 	BackendServer server;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 3.4 나와 팀의 포트폴리오, 3.5 그 교육 고르기, 3.6 포트폴리오 하나 (작품, 공유, 공개, 첨부 내려받기)
+// 나와 팀의 포트폴리오, 그 교육 고르기, 포트폴리오 하나 (작품, 공유, 공개, 첨부 내려받기)
 @RunWith(RobolectricTestRunner.class)
 public class PortFragmentTest {
 	BackendServer server;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// 3.10 홈의 현황판: 학생의 진도와 포트폴리오 순위, 교사의 교육별 진도 (단추는 숨겨져 있어 그 단추의 동작을 부른다)
+// 홈의 현황판: 학생의 진도와 포트폴리오 순위, 교사의 교육별 진도 (단추는 숨겨져 있어 그 단추의 동작을 부른다)
 @RunWith(RobolectricTestRunner.class)
 public class ProgressDashboardTest {
 	BackendServer server;

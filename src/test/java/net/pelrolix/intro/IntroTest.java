@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 1.1 시작과 버전 확인: 서버의 앱 버전(Manage/NowAppVersion)을 versionName 과 마디마다 수로 비교해 홈으로 가거나 업데이트를 묻는다
+// 시작과 버전 확인: 서버의 앱 버전(Manage/NowAppVersion)을 versionName 과 마디마다 수로 비교해 홈으로 가거나 업데이트를 묻는다
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static net.pelrolix.login.AccountScreens.*;
 import static org.junit.Assert.*;
 
-// 1.6 약관 동의(Policy) 뒤 가입(Join, user/addNewUser): 교사는 기관을, 학생은 선생님을, 학부모는 자녀를 검색해 고른다
+// 약관 동의(Policy) 뒤 가입(Join, user/addNewUser): 교사는 기관을, 학생은 선생님을, 학부모는 자녀를 검색해 고른다
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
 	private BackendServer server;

@@ -26,7 +26,7 @@ import soldelix.apiclass.PelrolixConfig;
 import static net.pelrolix.login.AccountScreens.*;
 import static org.junit.Assert.*;
 
-// 1.3 비회원 로그인: 손님이 홈에서 교육을 누르면 이름만으로 가입(user/addNewUser)하고 Login 이 그 아이디로 로그인한다
+// 비회원 로그인: 손님이 홈에서 교육을 누르면 이름만으로 가입(user/addNewUser)하고 Login 이 그 아이디로 로그인한다
 @RunWith(RobolectricTestRunner.class)
 public class LoginNonMemberTest {
 	private BackendServer server;

@@ -19,7 +19,7 @@ import soldelix.apiclass.PelrolixConfig;
 import static net.pelrolix.login.AccountScreens.*;
 import static org.junit.Assert.*;
 
-// 1.4 회원 로그인 (login/login)
+// 회원 로그인 (login/login)
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private BackendServer server;

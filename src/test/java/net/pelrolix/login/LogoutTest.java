@@ -19,7 +19,7 @@ import soldelix.apiclass.PelrolixConfig;
 import static net.pelrolix.login.AccountScreens.*;
 import static org.junit.Assert.*;
 
-// 1.9 로그아웃 (CustomFragment.sendLogOut, login/logout): 서랍은 숨겨져 있으므로 서랍의 s_logout 단추가 하는 일을 홈에서 부른다
+// 로그아웃 (CustomFragment.sendLogOut, login/logout): 서랍은 숨겨져 있으므로 서랍의 s_logout 단추가 하는 일을 홈에서 부른다
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 	private BackendServer server;

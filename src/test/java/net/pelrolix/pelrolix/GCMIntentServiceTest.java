@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 7.1 푸시 받기, 7.2 푸시 켜기/끄기: GCM 이 건네는 메시지를 앱의 GCMIntentService 가 받아 알림, 알림창, 방송으로 보낸다
+// 푸시 받기, 푸시 켜기/끄기: GCM 이 건네는 메시지를 앱의 GCMIntentService 가 받아 알림, 알림창, 방송으로 보낸다
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 	private BackendServer server;
@@ -186,7 +186,7 @@ public class GCMIntentServiceTest {
 		assertTrue(ShadowToast.showedToast("[제주 해녀반] 이바다 님이 [숨비소리] 미션을 제출했습니다."));
 	}
 
-	// 7.2 홈은 푸시를 켜 두고(설정 단추도 켜짐), 서랍의 단추로 끄면 푸시가 와도 아무것도 띄우지 않는다
+	// 홈은 푸시를 켜 두고(설정 단추도 켜짐), 서랍의 단추로 끄면 푸시가 와도 아무것도 띄우지 않는다
 	@Test
 	public void pushSwitchedOffShowsNothing() throws Exception {
 		Activity home = home("student1@haenyeo.example", "student1");

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 7.3 Firebase 가 토큰이 바뀌었다고 알리면 매니페스트의 WarPelrolixInstanceIDService 가 받아 새 토큰을 읽고(서버로 보내는 곳은 비어 있다) 끝난다
+// Firebase 가 토큰이 바뀌었다고 알리면 매니페스트의 WarPelrolixInstanceIDService 가 받아 새 토큰을 읽고(서버로 보내는 곳은 비어 있다) 끝난다
 @RunWith(RobolectricTestRunner.class)
 public class WarPelrolixInstanceIDServiceTest {
 	@Test

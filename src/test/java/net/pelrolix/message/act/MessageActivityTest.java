@@ -48,7 +48,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 4.3 커뮤니티 방에서 글과 사진 주고받기 (교사가 보내고 학부모가 받는다), 첨부의 규칙 (등록 뒤 전송, 실패한 올리기의 다시 올리기)
+// 커뮤니티 방에서 글과 사진 주고받기 (교사가 보내고 학부모가 받는다), 첨부의 규칙 (등록 뒤 전송, 실패한 올리기의 다시 올리기)
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 	private BackendServer server;

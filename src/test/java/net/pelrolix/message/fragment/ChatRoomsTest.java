@@ -45,8 +45,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// 4.4 교육 채팅의 팀 방과 사람 방, 검색; 4.5 대화 상대를 골라 방 만들기; 4.6 방에서 글과 사진 주고받기;
-// 4.7 교사가 채팅의 미션 말풍선에서 학생의 제출물을 연다. 시드: 이바다와 박소라의 사람 방 하나 (박소라의 메시지 1개)
+// 교육 채팅의 팀 방과 사람 방, 검색; 대화 상대를 골라 방 만들기; 방에서 글과 사진 주고받기;
+// 교사가 채팅의 미션 말풍선에서 학생의 제출물을 연다. 시드: 이바다와 박소라의 사람 방 하나 (박소라의 메시지 1개)
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomsTest {
 	private BackendServer server;
