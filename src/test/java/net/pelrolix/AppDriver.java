@@ -131,9 +131,9 @@ public class AppDriver {
 	// 로그인 화면에서 아이디/비밀번호를 넣고 로그인 단추를 눌러, 앱이 띄우는 홈 화면(CustomFragment)을 연다
 	public static Activity loginAs(String id, String pw) throws ClassNotFoundException {
 		Activity login = launch(net.pelrolix.login.Login.class, new Intent(RuntimeEnvironment.getApplication(), net.pelrolix.login.Login.class));
-		((TextView) login.findViewById(R.id.added_login_et_id)).setText(id);
-		((TextView) login.findViewById(R.id.added_login_et_pw)).setText(pw);
-		login.findViewById(R.id.added_login_btn_login).performClick();
+		((TextView) login.findViewById(R.id.login_et_id)).setText(id);
+		((TextView) login.findViewById(R.id.login_et_pw)).setText(pw);
+		login.findViewById(R.id.login_btn_login).performClick();
 		// 앞선 화면들이 띄우고 남긴 것은 건너뛴다
 		Activity home;
 		do {

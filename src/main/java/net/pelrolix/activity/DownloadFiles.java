@@ -38,7 +38,7 @@ public class DownloadFiles extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.added_download_files);
+        setContentView(R.layout.download_files);
 
         String url = getIntent().getStringExtra("download_files_url");
         if (url == null || url.equals("")) {
@@ -57,8 +57,8 @@ public class DownloadFiles extends Activity {
         }
         targetFile = new File(dir, fileName);
 
-        ((TextView) findViewById(R.id.added_download_tv_name)).setText(fileName);
-        pb_download = (ProgressBar) findViewById(R.id.added_download_pb);
+        ((TextView) findViewById(R.id.download_tv_name)).setText(fileName);
+        pb_download = (ProgressBar) findViewById(R.id.download_pb);
 
         startDownload(url);
     }
@@ -114,7 +114,7 @@ public class DownloadFiles extends Activity {
                 finish();
             } else if (msg.what == 2) {
                 if (!isFinishing()) {
-                    Toast.makeText(getApplicationContext(), R.string.added_download_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.download_fail, Toast.LENGTH_SHORT).show();
                     finish();
                 }
             }

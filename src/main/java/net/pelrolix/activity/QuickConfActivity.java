@@ -35,13 +35,13 @@ public class QuickConfActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.added_quick_conf);
+        setContentView(R.layout.quick_conf);
 
-        mSpOrg = (Spinner) findViewById(R.id.added_quick_sp_org);
-        mSpTeam = (Spinner) findViewById(R.id.added_quick_sp_team);
-        btn_ok = (Button) findViewById(R.id.added_quick_btn_ok);
+        mSpOrg = (Spinner) findViewById(R.id.quick_sp_org);
+        mSpTeam = (Spinner) findViewById(R.id.quick_sp_team);
+        btn_ok = (Button) findViewById(R.id.quick_btn_ok);
         btn_ok.setOnClickListener(this);
-        btn_cancel = (Button) findViewById(R.id.added_quick_btn_cancel);
+        btn_cancel = (Button) findViewById(R.id.quick_btn_cancel);
         btn_cancel.setOnClickListener(this);
 
         // 교육기관/소속 정보 요청

@@ -56,7 +56,7 @@ public class StudentAddActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.added_student_add);
+        setContentView(R.layout.student_add);
 
         sessionCode = getIntent().getStringExtra("sessionParentCode");
         if (sessionCode == null) {
@@ -66,13 +66,13 @@ public class StudentAddActivity extends Activity implements View.OnClickListener
 
         PelrolixConfig.instance().getGlobalCP().g_JoinStudentUserCode = null;
 
-        et_student = (EditText) findViewById(R.id.added_student_add_et_name);
-        tv_student = (TextView) findViewById(R.id.added_student_add_tv_selected);
-        btn_search = (Button) findViewById(R.id.added_student_add_btn_search);
+        et_student = (EditText) findViewById(R.id.student_add_et_name);
+        tv_student = (TextView) findViewById(R.id.student_add_tv_selected);
+        btn_search = (Button) findViewById(R.id.student_add_btn_search);
         btn_search.setOnClickListener(this);
-        btn_cancel = (Button) findViewById(R.id.added_student_add_btn_cancel);
+        btn_cancel = (Button) findViewById(R.id.student_add_btn_cancel);
         btn_cancel.setOnClickListener(this);
-        btn_confirm = (Button) findViewById(R.id.added_student_add_btn_confirm);
+        btn_confirm = (Button) findViewById(R.id.student_add_btn_confirm);
         btn_confirm.setOnClickListener(this);
     }
 
@@ -93,7 +93,7 @@ public class StudentAddActivity extends Activity implements View.OnClickListener
             finish();
         } else if (v == btn_confirm) {
             if (PelrolixConfig.instance().getGlobalCP().g_JoinStudentUserCode == null) {
-                Toast.makeText(getApplicationContext(), R.string.added_student_add_select, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.student_add_select, Toast.LENGTH_SHORT).show();
             } else {
                 addStudent();
             }

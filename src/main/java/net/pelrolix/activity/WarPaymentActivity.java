@@ -32,7 +32,7 @@ public class WarPaymentActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.added_war_payment);
+        setContentView(R.layout.war_payment);
 
         int index = PelrolixConfig.instance().getGlobalCP().g_EduListIndex;
         if (index < 0 || index >= PelrolixConfig.instance().getGlobalEC().size()) {
@@ -42,12 +42,12 @@ public class WarPaymentActivity extends Activity implements View.OnClickListener
         }
         mEdu = PelrolixConfig.instance().getGlobalEC().get(index);
 
-        ((TextView) findViewById(R.id.added_payment_tv_edu_name)).setText(mEdu.g_edu_name);
-        ((TextView) findViewById(R.id.added_payment_tv_price)).setText(getString(R.string.added_payment_price, mEdu.g_edu_price));
+        ((TextView) findViewById(R.id.payment_tv_edu_name)).setText(mEdu.g_edu_name);
+        ((TextView) findViewById(R.id.payment_tv_price)).setText(getString(R.string.payment_price, mEdu.g_edu_price));
 
-        btn_pay = (Button) findViewById(R.id.added_payment_btn_pay);
+        btn_pay = (Button) findViewById(R.id.payment_btn_pay);
         btn_pay.setOnClickListener(this);
-        btn_close = (Button) findViewById(R.id.added_payment_btn_close);
+        btn_close = (Button) findViewById(R.id.payment_btn_close);
         btn_close.setOnClickListener(this);
     }
 

@@ -50,13 +50,13 @@ public class BasicEduAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.added_item_basic_edu, parent, false);
+			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_basic_edu, parent, false);
 		}
 		final ThemeClass theme = mThemes.get(position);
-		ImageView thumb = (ImageView) v.findViewById(R.id.added_iv_basic_edu_thumb);
+		ImageView thumb = (ImageView) v.findViewById(R.id.iv_basic_edu_thumb);
 		thumb.setImageDrawable(null);
 		MkCache.getMkCahceInstance(parent.getContext()).load(theme.getThemeThumb()).into(thumb);
-		((TextView) v.findViewById(R.id.added_tv_basic_edu_name)).setText(theme.getThemeName());
+		((TextView) v.findViewById(R.id.tv_basic_edu_name)).setText(theme.getThemeName());
 
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -59,17 +59,17 @@ public class FrgCreateMyMission extends Fragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.added_frg_create_my_mission, container, false);
-		mThemeTitle = (EditText) v.findViewById(R.id.added_et_theme_title);
-		mThemeDesc = (EditText) v.findViewById(R.id.added_et_theme_desc);
-		mMissionTitle = (EditText) v.findViewById(R.id.added_et_mission_title);
-		mMissionDesc = (EditText) v.findViewById(R.id.added_et_mission_desc);
-		v.findViewById(R.id.added_btn_add_mission).setOnClickListener(this);
-		v.findViewById(R.id.added_btn_my_theme_register).setOnClickListener(this);
-		v.findViewById(R.id.added_btn_my_theme_cancel).setOnClickListener(this);
+		View v = inflater.inflate(R.layout.frg_create_my_mission, container, false);
+		mThemeTitle = (EditText) v.findViewById(R.id.et_theme_title);
+		mThemeDesc = (EditText) v.findViewById(R.id.et_theme_desc);
+		mMissionTitle = (EditText) v.findViewById(R.id.et_mission_title);
+		mMissionDesc = (EditText) v.findViewById(R.id.et_mission_desc);
+		v.findViewById(R.id.btn_add_mission).setOnClickListener(this);
+		v.findViewById(R.id.btn_my_theme_register).setOnClickListener(this);
+		v.findViewById(R.id.btn_my_theme_cancel).setOnClickListener(this);
 
 		mMissionAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
-		((ListView) v.findViewById(R.id.added_lv_my_missions)).setAdapter(mMissionAdapter);
+		((ListView) v.findViewById(R.id.lv_my_missions)).setAdapter(mMissionAdapter);
 
 		Intent intent = getActivity().getIntent();
 		PelrolixConfig.MyThemeConf mtc = PelrolixConfig.instance().getGlobalMTC();
@@ -101,19 +101,19 @@ public class FrgCreateMyMission extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.added_btn_add_mission:
+		case R.id.btn_add_mission:
 			addMission();
 			break;
-		case R.id.added_btn_my_theme_register:
+		case R.id.btn_my_theme_register:
 			if (mThemeTitle.getText().toString().trim().length() == 0) {
-				Toast.makeText(getActivity(), R.string.added_my_theme_title_empty, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.my_theme_title_empty, Toast.LENGTH_SHORT).show();
 			} else if (PelrolixConfig.instance().getGlobalMTC().g_MyMissionList.isEmpty()) {
-				Toast.makeText(getActivity(), R.string.added_my_mission_empty, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.my_mission_empty, Toast.LENGTH_SHORT).show();
 			} else {
 				register();
 			}
 			break;
-		case R.id.added_btn_my_theme_cancel:
+		case R.id.btn_my_theme_cancel:
 			getActivity().finish();
 			break;
 		}
@@ -123,7 +123,7 @@ public class FrgCreateMyMission extends Fragment implements View.OnClickListener
 	private void addMission() {
 		String title = mMissionTitle.getText().toString().trim();
 		if (title.length() == 0) {
-			Toast.makeText(getActivity(), R.string.added_my_mission_title_empty, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.my_mission_title_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		PelrolixConfig.MyThemeConf mtc = PelrolixConfig.instance().getGlobalMTC();
@@ -165,7 +165,7 @@ public class FrgCreateMyMission extends Fragment implements View.OnClickListener
 		final Activity activity = getActivity();
 		final String title = mThemeTitle.getText().toString().trim();
 		final String desc = mThemeDesc.getText().toString();
-		mProgress = ProgressDialog.show(activity, null, getString(R.string.added_my_theme_registering));
+		mProgress = ProgressDialog.show(activity, null, getString(R.string.my_theme_registering));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -182,11 +182,11 @@ public class FrgCreateMyMission extends Fragment implements View.OnClickListener
 					public void run() {
 						mProgress.dismiss();
 						if (success) {
-							Toast.makeText(activity, R.string.added_my_theme_registered, Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, R.string.my_theme_registered, Toast.LENGTH_SHORT).show();
 							activity.setResult(Activity.RESULT_OK);
 							activity.finish();
 						} else {
-							Toast.makeText(activity, R.string.added_my_theme_register_fail, Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, R.string.my_theme_register_fail, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -83,7 +83,7 @@ public class GoodMissionFragment extends Fragment {
 							activity.setResult(Activity.RESULT_OK, result);
 						} else {
 							activity.isAvailableGoodCountUp = true;
-							Toast.makeText(activity, R.string.added_good_fail, Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, R.string.good_fail, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

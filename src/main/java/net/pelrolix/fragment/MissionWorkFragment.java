@@ -659,7 +659,7 @@ public class MissionWorkFragment extends Fragment implements View.OnClickListene
     public void edit_save()
     {
         getParentActivity().saveWorksheetToDB();
-        Toast.makeText(getParentActivity(), R.string.added_mission_saved, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getParentActivity(), R.string.mission_saved, Toast.LENGTH_SHORT).show();
         mSaveOnly = true;
         new ProgressDlg(getParentActivity()).execute(null, null, null);
     }

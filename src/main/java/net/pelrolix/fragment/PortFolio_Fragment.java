@@ -37,8 +37,8 @@ public class PortFolio_Fragment extends Fragment {
 
 	/** 작품 이미지 한 장을 담은 페이지 뷰 (GoodMissionFragment 도 같이 쓴다) */
 	static View createPortfolioView(LayoutInflater inflater, ViewGroup container, String imgUrl) {
-		View v = inflater.inflate(R.layout.added_fragment_portfolio, container, false);
-		ImageView iv = (ImageView) v.findViewById(R.id.added_iv_portfolio);
+		View v = inflater.inflate(R.layout.fragment_portfolio, container, false);
+		ImageView iv = (ImageView) v.findViewById(R.id.iv_portfolio);
 		MkCache.getMkCahceInstance(inflater.getContext()).load(imgUrl).into(iv);
 		return v;
 	}

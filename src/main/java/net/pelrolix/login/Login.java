@@ -164,7 +164,7 @@ public class Login extends Activity implements View.OnClickListener {
 			} else if (mMessage.what == 2) {
 				String[] refused = (String[]) mMessage.obj;
 				if (refused[0] == null || refused[0].equals("")) {
-					Toast.makeText(getApplicationContext(), R.string.added_login_fail, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), R.string.login_fail, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getApplicationContext(), refused[0], Toast.LENGTH_SHORT).show();
 				}
@@ -198,16 +198,16 @@ public class Login extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.added_login);
+		setContentView(R.layout.login);
 
 		Intent i = getIntent();
 
-		et_login_id = (EditText) findViewById(R.id.added_login_et_id);
-		et_login_pw = (EditText) findViewById(R.id.added_login_et_pw);
-		cb_login_auto = (CheckBox) findViewById(R.id.added_login_cb_auto);
-		findViewById(R.id.added_login_btn_login).setOnClickListener(this);
-		findViewById(R.id.added_login_btn_join).setOnClickListener(this);
-		findViewById(R.id.added_login_btn_find_pw).setOnClickListener(this);
+		et_login_id = (EditText) findViewById(R.id.login_et_id);
+		et_login_pw = (EditText) findViewById(R.id.login_et_pw);
+		cb_login_auto = (CheckBox) findViewById(R.id.login_cb_auto);
+		findViewById(R.id.login_btn_login).setOnClickListener(this);
+		findViewById(R.id.login_btn_join).setOnClickListener(this);
+		findViewById(R.id.login_btn_find_pw).setOnClickListener(this);
 
 		et_login_id.setText(PelrolixUtil.PreferenceUtil.getLoginId(this));
 		et_login_pw.setText(PelrolixUtil.PreferenceUtil.getLoginPw(this));
@@ -226,17 +226,17 @@ public class Login extends Activity implements View.OnClickListener {
 
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.added_login_btn_login) {
+		if (id == R.id.login_btn_login) {
 			String inputId = et_login_id.getText().toString().trim();
 			String inputPw = et_login_pw.getText().toString();
 			if (inputId.equals("") || inputPw.equals("")) {
-				Toast.makeText(getApplicationContext(), R.string.added_login_empty, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), R.string.login_empty, Toast.LENGTH_SHORT).show();
 			} else {
 				SendData(inputId, inputPw, false);
 			}
-		} else if (id == R.id.added_login_btn_join) {
+		} else if (id == R.id.login_btn_join) {
 			startActivityForResult(new Intent(this, Policy.class), REQ_POLICY);
-		} else if (id == R.id.added_login_btn_find_pw) {
+		} else if (id == R.id.login_btn_find_pw) {
 			startActivity(new Intent(this, FindPasswordSendToken.class));
 		}
 	}
@@ -257,7 +257,7 @@ public class Login extends Activity implements View.OnClickListener {
 	private void showProgressDialog() {
 		if (HProgressDialog == null) {
 			HProgressDialog = new ProgressDialog(this);
-			HProgressDialog.setMessage(getString(R.string.added_login_progress));
+			HProgressDialog.setMessage(getString(R.string.login_progress));
 			HProgressDialog.setCancelable(false);
 			HProgressDialog.setCanceledOnTouchOutside(false);
 		}

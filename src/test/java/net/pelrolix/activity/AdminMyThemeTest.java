@@ -66,10 +66,10 @@ public class AdminMyThemeTest {
 		AppDriver.pumpUntil(() -> lv.getChildCount() > 1);
 		lv.findViewById(R.id.iv_mytheme_reg).performClick();
 		Activity create = AppDriver.follow(list);
-		AdminTestSupport.type(create, R.id.added_et_theme_title, "바다 지킴이");
-		AdminTestSupport.type(create, R.id.added_et_theme_desc, "바닷가 쓰레기 줍기 활동");
-		AdminTestSupport.type(create, R.id.added_et_mission_title, "주운 쓰레기 기록");
-		create.findViewById(R.id.added_btn_add_mission).performClick();
+		AdminTestSupport.type(create, R.id.et_theme_title, "바다 지킴이");
+		AdminTestSupport.type(create, R.id.et_theme_desc, "바닷가 쓰레기 줍기 활동");
+		AdminTestSupport.type(create, R.id.et_mission_title, "주운 쓰레기 기록");
+		create.findViewById(R.id.btn_add_mission).performClick();
 		AdminTestSupport.pickPicture(create, "beach.png");
 
 		// 활동지 편집기: 고른 사진 위에서 편집을 켜고 저장하면 활동지와 썸네일이 미션에 붙는다
@@ -86,7 +86,7 @@ public class AdminMyThemeTest {
 		sheet.findViewById(R.id.btn_send).performClick();
 		assertTrue(AppDriver.pumpUntil(sheet::isFinishing));
 
-		create.findViewById(R.id.added_btn_my_theme_register).performClick();
+		create.findViewById(R.id.btn_my_theme_register).performClick();
 		assertTrue(AppDriver.pumpUntil(create::isFinishing));
 		AdminTestSupport.returnResult(list, create);
 		assertTrue(list.isFinishing());

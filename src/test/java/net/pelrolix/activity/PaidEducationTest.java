@@ -43,7 +43,7 @@ public class PaidEducationTest {
 		assertTrue(pay instanceof WarPaymentActivity);
 		String s = AppDriver.screen(pay);
 		assertTrue(s, s.contains("해녀 노래 단체 체험") && s.contains("결제 금액: 3000원"));
-		pay.findViewById(R.id.added_payment_btn_close).performClick();
+		pay.findViewById(R.id.payment_btn_close).performClick();
 		EduEntry.returnResult(pay, home);
 		assertEquals("결제에 실패했습니다.", EduEntry.toast());
 		assertNull(EduEntry.tap(home));

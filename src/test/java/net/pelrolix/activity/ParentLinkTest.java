@@ -50,12 +50,12 @@ public class ParentLinkTest {
 
 		click(children, R.id.rl_add_student);
 		StudentAddActivity add = open(children, StudentAddActivity.class);
-		type(add, R.id.added_student_add_et_name, "이바");
-		click(add, R.id.added_student_add_btn_search);
+		type(add, R.id.student_add_et_name, "이바");
+		click(add, R.id.student_add_btn_search);
 		StudentNameListActivity found = open(add, StudentNameListActivity.class);
 		clickRow(found, R.id.lv_newuser_student_select, 0);
 		returnTo(found, add);
-		click(add, R.id.added_student_add_btn_confirm);
+		click(add, R.id.student_add_btn_confirm);
 		returnTo(add, children);
 		AppDriver.pumpUntil(() -> rows(children, R.id.lv_newuser_student_select).contains("이바다"));
 		assertTrue(rows(children, R.id.lv_newuser_student_select).contains("이름: 이바다 미승인 이메일: student1@haenyeo.example"));

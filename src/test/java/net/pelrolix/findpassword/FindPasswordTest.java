@@ -44,7 +44,7 @@ public class FindPasswordTest {
 	public void resetByMailedTokenThenLogIn() throws Exception {
 		guestHome();
 		Login login = AppDriver.launch(Login.class, new Intent(RuntimeEnvironment.getApplication(), Login.class));
-		click(login, R.id.added_login_btn_find_pw);
+		click(login, R.id.login_btn_find_pw);
 		FindPasswordSendToken send = open(login, FindPasswordSendToken.class);
 		type(send, R.id.find_password_id, "student1@haenyeo.example");
 		click(send, R.id.find_password_send_token_button);

@@ -99,7 +99,7 @@ public class PortFragmentTest {
 		// 제출한 두 장이 쪽마다 보인다 (첫 쪽의 그림은 대역에서 받아 그린다)
 		assertEquals(2, pf.mFolioAdater.getCount());
 		assertTrue(pf.getPFList().get(1).getPfImgUrl().endsWith("insuser/portfolio/4/2007_2.jpg"));
-		ImageView page = pf.getArrPortFolioFrgments().get(0).getView().findViewById(R.id.added_iv_portfolio);
+		ImageView page = pf.getArrPortFolioFrgments().get(0).getView().findViewById(R.id.iv_portfolio);
 		assertTrue(AppDriver.pumpUntil(() -> page.getDrawable() != null));
 		String last = pf.getPFList().get(1).getPfImgUrl();
 		pf.findViewById(R.id.sns_share_kakao).performClick();

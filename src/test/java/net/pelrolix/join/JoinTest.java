@@ -48,7 +48,7 @@ public class JoinTest {
 	private Policy policy() throws Exception {
 		guestHome();
 		login = AppDriver.launch(Login.class, new Intent(RuntimeEnvironment.getApplication(), Login.class));
-		click(login, R.id.added_login_btn_join);
+		click(login, R.id.login_btn_join);
 		return policy = open(login, Policy.class);
 	}
 
@@ -82,14 +82,14 @@ public class JoinTest {
 		click(join, R.id.rl_confirm_btn);
 		returnTo(join, policy);
 		returnTo(policy, login);
-		assertEquals("star@haenyeo.example", ((TextView) login.findViewById(R.id.added_login_et_id)).getText().toString());
+		assertEquals("star@haenyeo.example", ((TextView) login.findViewById(R.id.login_et_id)).getText().toString());
 		JSONObject teacher = server.store.find("users", "user_id", "star@haenyeo.example");
 		JSONObject profile = server.store.profileNow(teacher);
 		assertEquals("1", teacher.getString("user_type"));
 		assertEquals("361", profile.getString("org_code"));
 		assertEquals("3학년 2반", server.store.find("parties", "party_code", profile.getString("party_code")).getString("party_name"));
 
-		click(login, R.id.added_login_btn_login);
+		click(login, R.id.login_btn_login);
 		CustomFragment home = open(login, CustomFragment.class);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_btn_box_teacher).getVisibility());
 	}

@@ -44,9 +44,9 @@ public class AccountScreens {
 	// 로그인 화면에 아이디/비밀번호를 넣고 로그인을 누른다
 	public static Login logIn(String id, String pw) {
 		Login login = loginScreen();
-		type(login, R.id.added_login_et_id, id);
-		type(login, R.id.added_login_et_pw, pw);
-		click(login, R.id.added_login_btn_login);
+		type(login, R.id.login_et_id, id);
+		type(login, R.id.login_et_pw, pw);
+		click(login, R.id.login_btn_login);
 		return login;
 	}
 

@@ -39,10 +39,10 @@ public class LoginTest {
 	public void teacherLogsInAndIsLoggedInAutomaticallyNextTime() throws Exception {
 		guestHome();
 		Login login = loginScreen();
-		type(login, R.id.added_login_et_id, "teacher@haenyeo.example");
-		type(login, R.id.added_login_et_pw, "teacher1");
-		click(login, R.id.added_login_cb_auto);
-		click(login, R.id.added_login_btn_login);
+		type(login, R.id.login_et_id, "teacher@haenyeo.example");
+		type(login, R.id.login_et_pw, "teacher1");
+		click(login, R.id.login_cb_auto);
+		click(login, R.id.login_btn_login);
 		CustomFragment home = open(login, CustomFragment.class);
 		AppDriver.pumpUntil(() -> AppDriver.screen(home).contains("해녀의 물질 체험"));
 		assertTrue(AppDriver.screen(home), AppDriver.screen(home).contains("선생님 모드"));
@@ -62,17 +62,17 @@ public class LoginTest {
 		guestHome();
 		Login login = logIn("student1@haenyeo.example", "wrong11");
 		AppDriver.pumpUntil(() -> "비밀번호가 맞지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
-		type(login, R.id.added_login_et_id, "nobody@haenyeo.example");
-		click(login, R.id.added_login_btn_login);
+		type(login, R.id.login_et_id, "nobody@haenyeo.example");
+		click(login, R.id.login_btn_login);
 		AppDriver.pumpUntil(() -> "등록되지 않은 아이디입니다.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("등록되지 않은 아이디입니다.", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertNull(open(login, CustomFragment.class, 300));
 		assertEquals(PelrolixConfig.get_manager_initial_session_code(), PelrolixConfig.instance().getGlobalUC().g_session_code);
 
-		type(login, R.id.added_login_et_id, "student1@haenyeo.example");
-		type(login, R.id.added_login_et_pw, "student1");
-		click(login, R.id.added_login_btn_login);
+		type(login, R.id.login_et_id, "student1@haenyeo.example");
+		type(login, R.id.login_et_pw, "student1");
+		click(login, R.id.login_btn_login);
 		CustomFragment home = open(login, CustomFragment.class);
 		assertEquals(View.GONE, home.findViewById(R.id.rl_btn_box_teacher).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_btn_box_student).getVisibility());

@@ -39,10 +39,10 @@ public class LogoutTest {
 	public void logoutEndsSessionTurnsOffAutoLoginAndRestartsAtIntro() throws Exception {
 		guestHome();
 		Login login = loginScreen();
-		type(login, R.id.added_login_et_id, "student2@haenyeo.example");
-		type(login, R.id.added_login_et_pw, "student2");
-		click(login, R.id.added_login_cb_auto);
-		click(login, R.id.added_login_btn_login);
+		type(login, R.id.login_et_id, "student2@haenyeo.example");
+		type(login, R.id.login_et_pw, "student2");
+		click(login, R.id.login_cb_auto);
+		click(login, R.id.login_btn_login);
 		CustomFragment home = AppDriver.ready(open(login, CustomFragment.class));
 		String session = PelrolixConfig.instance().getGlobalUC().g_session_code;
 		assertTrue(PelrolixUtil.PreferenceUtil.getLoginAuto(RuntimeEnvironment.getApplication()));
