@@ -257,11 +257,13 @@ public class AdminAssessmentActivity extends Activity implements View.OnClickLis
 
 		List<File> fileList = new ArrayList<File>();
 		mSndIndexList = new ArrayList<Integer>();
+		mSndPFList = new ArrayList<PortfolioClass>();
 
 		// Checked 되어 있던 이미지의 인덱스 값을 알기 위한 노역.
 		for (int i = 0; i < mThumbImageInfoList.size(); i++) {
 			if (mThumbImageInfoList.get(i).getCheckedState()) {
 				mSndIndexList.add(i);
+				mSndPFList.add(mPFList.get(i));
 				fileList.add(
 						new File(mThumbImageInfoList.get(i).getPath()));
 			}
@@ -496,9 +498,6 @@ public class AdminAssessmentActivity extends Activity implements View.OnClickLis
 						nameValuePairs.add(new BasicNameValuePair("session",
 								PelrolixConfig.instance().getGlobalUC().g_session_code));
 
-						mSndPFList = new ArrayList<PortfolioClass>();
-						for (int idx : mSndIndexList)
-							mSndPFList.add(mPFList.get(idx));
 
 						for (int k = 0; k < saveImgPath.size(); k++) {
 							JSONObject itemObject = new JSONObject();
@@ -653,9 +652,6 @@ public class AdminAssessmentActivity extends Activity implements View.OnClickLis
 				try {
 					nameValuePairs.add(new BasicNameValuePair("session", PelrolixConfig.instance().getGlobalUC().g_session_code));
 
-					mSndPFList = new ArrayList<PortfolioClass>();
-					for (int idx : mSndIndexList)
-						mSndPFList.add(mPFList.get(idx));
 
 					for (int k = 0; k < saveImgPath.size(); k++) {
 						JSONObject itemObject = new JSONObject();
