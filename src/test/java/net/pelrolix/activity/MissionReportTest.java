@@ -121,15 +121,20 @@ public class MissionReportTest {
 		assertEquals("http://www.service.example/haenyeo/tewak", view.getDataString());
 	}
 
-	@Test
-	public void reportFromTheListWithADrawnLineIsSentFromTheSubmitScreen() throws Exception {
+	// 목록에서 보고서 미션(4번째)을 열고 편집 단추들을 펼쳐 도구 하나를 고른다
+	private Activity reportWithTool(int toolId) throws Exception {
 		CustomFragment map = MissionRun.openMap("student1@haenyeo.example", "student1");
-		ListView list = (ListView) map.findViewById(R.id.SchMissionList);
-		click(list, 4);
+		click((ListView) map.findViewById(R.id.SchMissionList), 4);
 		Activity work = AppDriver.follow(map);
 		AppDriver.pumpUntil(() -> work.findViewById(R.id.dv) != null);
 		work.findViewById(R.id.btn_imagepopup).performClick();
-		work.findViewById(R.id.btn_edit03).performClick();
+		work.findViewById(toolId).performClick();
+		return work;
+	}
+
+	@Test
+	public void reportFromTheListWithADrawnLineIsSentFromTheSubmitScreen() throws Exception {
+		Activity work = reportWithTool(R.id.btn_edit03);
 		View page = work.findViewById(R.id.dv);
 		drag(page, 20, 20, 120, 80);
 		MissionWorkFragment sheet = (MissionWorkFragment) ((MissionWorkActivity) work).getArrMissionWorkFrgments().get(0);
@@ -150,12 +155,7 @@ public class MissionReportTest {
 	// 글자 도구에 줄바꿈만 쓰고 확인해도 보고서에 글자 조각이 붙는다
 	@Test
 	public void textOfOnlyALineBreakIsPutOnTheReport() throws Exception {
-		CustomFragment map = MissionRun.openMap("student1@haenyeo.example", "student1");
-		click((ListView) map.findViewById(R.id.SchMissionList), 4);
-		Activity work = AppDriver.follow(map);
-		AppDriver.pumpUntil(() -> work.findViewById(R.id.dv) != null);
-		work.findViewById(R.id.btn_imagepopup).performClick();
-		work.findViewById(R.id.btn_edit01).performClick();
+		Activity work = reportWithTool(R.id.btn_edit01);
 		MissionWorkFragment sheet = (MissionWorkFragment) ((MissionWorkActivity) work).getArrMissionWorkFrgments().get(0);
 		sheet.getDrawView().getEditText().setText("\n");
 		work.findViewById(R.id.btn).performClick();
@@ -167,12 +167,7 @@ public class MissionReportTest {
 	public void reportFromTheListIsSentAfterTheFirstMissionIsCleared() throws Exception {
 		AppDriver.freshProcess();
 		MissionRun.submitted(server, "3", "2001");
-		CustomFragment map = MissionRun.openMap("student1@haenyeo.example", "student1");
-		click((ListView) map.findViewById(R.id.SchMissionList), 4);
-		Activity work = AppDriver.follow(map);
-		AppDriver.pumpUntil(() -> work.findViewById(R.id.dv) != null);
-		work.findViewById(R.id.btn_imagepopup).performClick();
-		work.findViewById(R.id.btn_edit03).performClick();
+		Activity work = reportWithTool(R.id.btn_edit03);
 		drag(work.findViewById(R.id.dv), 20, 20, 120, 80);
 		work.findViewById(R.id.btn_send).performClick();
 		Activity submit = AppDriver.follow(work);
