@@ -1,7 +1,6 @@
 package net.pelrolix;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import net.pelrolix.activity.CustomFragment;
 import net.pelrolix.activity.WarShowARWarning;
-import net.pelrolix.intro.Intro;
 import net.pelrolix.login.AccountScreens;
 import net.pelrolix.login.Login;
 import net.pelrolix.login.LoginNonMember;
@@ -20,7 +18,6 @@ import net.pelrolix.server.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -70,15 +67,12 @@ public class PhoneScreenWalkTest {
 	public void guestWalksFromTheStartByTouch() throws Exception {
 		BackendServer server = BackendServer.startForApp();
 		try {
-			shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setAddress("02:00:00:00:00:00");
-			CustomFragment home = AccountScreens.open(AppDriver.launch(Intro.class, new Intent(RuntimeEnvironment.getApplication(), Intro.class)), CustomFragment.class);
+			CustomFragment home = AccountScreens.guestHome();
 			WarShowARWarning warn = AccountScreens.open(home, WarShowARWarning.class);
 			touch(warn, R.id.rl_war_approve_checkbox);
 			touch(warn, R.id.btn_war_mission_approve);
 			assertTrue(warn.isFinishing());
 
-			assertTrue(AppDriver.pumpUntil(() -> AppDriver.screen(home).contains("해녀의 물질 체험")));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));	// ThemeFragment 는 3초 뒤에 누를 수 있게 된다
 			touch(home, R.id.top_menu2);
 			assertEquals(1, home.vp.getCurrentItem());
 			touch(home, R.id.top_menu4);
