@@ -60,8 +60,8 @@ public class OkHttpDownloader {
 				throw new IOException("cache write failed " + file);
 			}
 			file.setLastModified(conn.getLastModified() > 0 ? conn.getLastModified() : System.currentTimeMillis());
-			trim();
 			copyFile(file, out);
+			trim();
 			return Picasso.LoadedFrom.NETWORK;
 		} finally {
 			conn.disconnect();

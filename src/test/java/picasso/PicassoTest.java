@@ -1,5 +1,6 @@
 package picasso;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -79,5 +85,27 @@ public class PicassoTest {
 		Bitmap bm = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		assertEquals(12, bm.getWidth());
 		assertEquals(8, bm.getHeight());
+	}
+
+	// 디스크 캐쉬가 넘치고 서버가 오래된 수정 시각을 주어도, 방금 받은 그림은 읽힌다
+	@Test
+	public void downloadSurvivesCacheTrim() throws Exception {
+		byte[] body = Files.readAllBytes(png("c.png", 20, 10).toPath());
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/c.png", ex -> {
+			ex.getResponseHeaders().add("Last-Modified", "Mon, 01 Jan 2001 00:00:00 GMT");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		http.start();
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			new OkHttpDownloader(RuntimeEnvironment.getApplication(), body.length - 1)
+					.load("http://127.0.0.1:" + http.getAddress().getPort() + "/c.png", out);
+			assertArrayEquals(body, out.toByteArray());
+		} finally {
+			http.stop(0);
+		}
 	}
 }

@@ -102,6 +102,7 @@ public class KeyBoardView extends RelativeLayout {
 		View v = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.text_lay, this, false);
 		
 		gv = (GridView) v.findViewById(R.id.text_color_gv);
+		tv = (TextView) v.findViewById(R.id.text_width_tv);
 		Editor_GridView_Adapter ga = new Editor_GridView_Adapter(mContext, metrics, old_position);
 		gv.setAdapter(ga);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener(){

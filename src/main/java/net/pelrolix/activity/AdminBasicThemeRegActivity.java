@@ -995,13 +995,20 @@ public class AdminBasicThemeRegActivity extends Activity implements OnClickListe
 
 		    HttpResponse resp = client.execute(post);
 
-		    EntityUtils.toString(resp.getEntity());
+		    String body = EntityUtils.toString(resp.getEntity());
 
 		    CLog.d("kcn", "AdminBasicThemeRegActivity api 65 result status : "+
 			    resp.getStatusLine().getStatusCode());
+		    if (!"0".equals(new JSONObject(body).optString("result")))
+			throw new IOException(body);
 
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    runOnUiThread(new Runnable() {
+			public void run() {
+			    Toast.makeText(getApplicationContext(), R.string.war_82, Toast.LENGTH_SHORT).show();
+			}
+		    });
 		}
 
 		client.getConnectionManager().shutdown();

@@ -181,7 +181,7 @@ public class AdminEduModifyActivity extends Activity implements android.view.Vie
 						
 						if (typeObject != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = "0".equals(resultObject) ? 3 : 2;
 							handler.sendMessage(msg);							
 						}
 					}

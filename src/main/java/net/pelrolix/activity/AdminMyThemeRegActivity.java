@@ -956,9 +956,16 @@ public class AdminMyThemeRegActivity extends Activity implements OnClickListener
 		        	 int resCode = res.getStatusLine().getStatusCode();
 
 		        	 CLog.d("kcn", "AdminMyThemeRegActivity api 119 result status : "+resCode);
+		        	 if (!"0".equals(new JSONObject(EntityUtils.toString(res.getEntity())).optString("result")))
+		        		 throw new IOException("addMyEducation " + resCode);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), R.string.war_82, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				client.getConnectionManager().shutdown();
 				Looper.myLooper().quit();

@@ -364,8 +364,12 @@ public class PortFolioActivity extends FragmentActivity implements View.OnClickL
                     CLog.d("ijk_war", "mResponseHandlerForSharePortfolio result is " + dstr + " /result_desc is " + pj.parsingObject("result_desc"));
 
                     Message msg = handler.obtainMessage();
-                    msg.what = 3;
-                    shareStatus = "Y";
+                    if ("0".equals(dstr)) {
+                        msg.what = 3;
+                        shareStatus = "Y";
+                    } else {
+                        msg.what = 4;
+                    }
                     handler.sendMessage(msg);
 
                 }

@@ -69,6 +69,8 @@ import org.json.JSONObject;
 public class WarMissionActivityAR extends Activity implements OnClickListener {
 
     public static final String BROADCAST_UNITY_AR_MISSION_RESULT = "net.pelrolix.activity.unity.ar.mission.result";
+    // 앱 자신(서명이 같은 앱)만 가진 권한: 결과 방송은 Unity 화면이 보낸 것만 받는다
+    public static final String PERMISSION_UNITY_AR_MISSION_RESULT = "net.pelrolix.permission.UNITY_AR_MISSION_RESULT";
 
     private final String TAG = "WarMissionActivityAR";
 
@@ -904,7 +906,7 @@ public class WarMissionActivityAR extends Activity implements OnClickListener {
 
     private void registerRefreshUnityARReceiver() {
         IntentFilter filter = new IntentFilter(BROADCAST_UNITY_AR_MISSION_RESULT);
-        registerReceiver(broadcastReceiverForUnityARMissionResult, filter);
+        registerReceiver(broadcastReceiverForUnityARMissionResult, filter, PERMISSION_UNITY_AR_MISSION_RESULT, null);
     }
 
     private void unregisterRefreshUnityARReceiver() {

@@ -1527,14 +1527,14 @@ public class WarMissionActivityPhoto extends Activity implements View.OnClickLis
 
 		SharedPreferences.Editor editor = pref.edit();
 		int index = PelrolixConfig.instance().getGlobalCP().g_EduListIndex;
-		editor.putString("war_mission_photo_activity_path_" + PelrolixConfig.instance().getGlobalEC().get(index).g_edu_code + "_" + index, p_path);
+		editor.putString("war_mission_photo_activity_path_" + PelrolixConfig.instance().getGlobalEC().get(index).g_edu_code + "_" + index + "_" + mission_index, p_path);
 		editor.commit();
 	}
 	
 	private String getPhotoPath() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		int index = PelrolixConfig.instance().getGlobalCP().g_EduListIndex;
-		String result = pref.getString("war_mission_photo_activity_path_" + PelrolixConfig.instance().getGlobalEC().get(index).g_edu_code + "_" + index , "not_found");
+		String result = pref.getString("war_mission_photo_activity_path_" + PelrolixConfig.instance().getGlobalEC().get(index).g_edu_code + "_" + index + "_" + mission_index, "not_found");
 		
 		return result;
 	}

@@ -163,6 +163,7 @@ public class LoginNonMember extends Activity {
         }else{
             // Old GUI Type
             setContentView(R.layout.login_non_member);
+            et_non_member_security_code = (EditText)findViewById(R.id.et_non_member_security_code);
             
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE |
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -278,8 +279,12 @@ public class LoginNonMember extends Activity {
 	            String userPasswordEncAES = PelrolixUtil.encAES(getApplicationContext(), userPassword);
 	            if(userPasswordEncAES.equals("encAES_Error")){
 	                // encAES Error
-	                dismissProgressDialog();
-	                Toast.makeText(getApplicationContext(), "encAES_Error!!", Toast.LENGTH_SHORT).show();
+	                runOnUiThread(new Runnable() {
+	                    public void run() {
+	                        dismissProgressDialog();
+	                        Toast.makeText(getApplicationContext(), "encAES_Error!!", Toast.LENGTH_SHORT).show();
+	                    }
+	                });
 	                return;
 	            }else{
 	                CLog.d("ijk_ct_encAES", "after encAES userPasswordEncAES");

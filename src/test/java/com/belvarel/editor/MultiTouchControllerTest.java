@@ -3,9 +3,13 @@ package com.belvarel.editor;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.GridView;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
+
+import net.pelrolix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +67,15 @@ public class MultiTouchControllerTest {
 		assertEquals(2f, photo.getScaleY(), 0.001f);
 		assertEquals(250f, photo.getCenterX(), 0.01f);
 		assertEquals(340f, photo.getCenterY(), 0.01f);
+	}
+
+	// 글자 색 팔레트(KeyBoardView)에서 고른 색이 에디터의 글자 색이 된다
+	@Test
+	public void paletteColourBecomesTextColour() {
+		PhotoSortrViewWrapper wrapper = new PhotoSortrViewWrapper(RuntimeEnvironment.getApplication());
+		wrapper.ShowKeyBoard();
+		GridView palette = wrapper.findViewById(R.id.text_color_gv);
+		palette.performItemClick(null, 4, 4);
+		assertEquals(Color.BLUE, ((PhotoSortrView) wrapper.getChildAt(0)).getTextColor());
 	}
 }

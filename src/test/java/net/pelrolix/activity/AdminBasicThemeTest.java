@@ -23,6 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 // 기본 테마 둘러보기, 기본 테마로 교육 만들기 (교사 홈의 기본 테마 단추에서)
@@ -85,21 +86,40 @@ public class AdminBasicThemeTest {
 		assertTrue(AdminTestSupport.studentEducations().contains("바다 생물 탐험 1반"));
 	}
 
-	// 미션을 고르지 않으면 등록하지 않는다 (앱의 확인)
-	@Test
-	public void registerWithoutMissionIsRefused() throws Exception {
+	// 교사 홈 → 기본 테마 → 첫 테마의 등록 화면 (미션과 팀 수 목록이 올 때까지)
+	private static Activity openFirstTheme() throws Exception {
 		Activity list = AdminTestSupport.open(AdminTestSupport.teacherHome(), R.id.btn_basic);
 		GridView grid = list.findViewById(R.id.gv_smart_adventure);
 		assertTrue(AppDriver.pumpUntil(() -> grid.getChildCount() > 0));
 		grid.getChildAt(0).performClick();
 		Activity reg = AppDriver.follow(list);
 		android.view.ViewGroup pager = reg.findViewById(R.id.vp_mission_list);
-		assertTrue(AppDriver.pumpUntil(() -> AdminTestSupport.itemWithText(pager, "바다 생물 사진") != null));
+		assertTrue(AppDriver.pumpUntil(() -> AdminTestSupport.itemWithText(pager, "바다 생물 사진") != null
+				&& ((android.widget.Spinner) reg.findViewById(R.id.spin_edureg_team)).getAdapter() != null));
+		return reg;
+	}
+
+	// 미션을 고르지 않으면 등록하지 않는다 (앱의 확인)
+	@Test
+	public void registerWithoutMissionIsRefused() throws Exception {
+		Activity reg = openFirstTheme();
 		int before = server.store.table("educations").size();
 		reg.findViewById(R.id.btn_edu_reg_ok).performClick();
 		assertEquals(reg.getString(R.string.regact_op2), ShadowToast.getTextOfLatestToast());
 		assertFalse(reg.isFinishing());
 		AppDriver.pump(300);
 		assertEquals(before, server.store.table("educations").size());
+	}
+
+	// 고르는 사이 서버에서 테마의 미션이 빠졌다: 등록이 실패하면 실패를 알린다
+	@Test
+	public void registrationRefusedByServerIsReported() throws Exception {
+		Activity reg = openFirstTheme();
+		AdminTestSupport.itemWithText(reg.findViewById(R.id.vp_mission_list), "바다 생물 고르기").performClick();
+		AdminTestSupport.type(reg, R.id.tv_edu_reg_title, "바다 생물 탐험 2반");
+		server.store.table("theme_missions").remove(server.store.find("theme_missions", "mission_code", "2601"));
+		reg.findViewById(R.id.btn_edu_reg_ok).performClick();
+		assertTrue(AppDriver.pumpUntil(() -> reg.getString(R.string.war_82).equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(server.store.find("educations", "edu_name", "바다 생물 탐험 2반"));
 	}
 }

@@ -70,18 +70,38 @@ public class ScoreManageTest {
 		assertFalse(AdminTestSupport.studentEducations().contains("해녀의 물질 체험"));
 	}
 
-	@Test
-	public void modifyEducation() throws Exception {
+	// 교육 관리 목록에서 교육 101 의 수정 화면을 열고 제목이 올 때까지
+	private static Activity openModify() throws Exception {
 		Activity manage = AdminTestSupport.open(AdminTestSupport.teacherHome(), R.id.btn_edumanage);
 		item(manage).get_btn_edu_edit().performClick();
 		Activity modify = AppDriver.follow(manage);
 		EditText title = modify.findViewById(R.id.edu_modify_title);
 		assertTrue(AppDriver.pumpUntil(() -> title.getText().toString().equals("해녀의 물질 체험")));
+		return modify;
+	}
+
+	@Test
+	public void modifyEducation() throws Exception {
+		Activity modify = openModify();
+		EditText title = modify.findViewById(R.id.edu_modify_title);
 		title.setText("해녀의 물질 체험 (봄)");
 		modify.findViewById(R.id.edu_modify_ok).performClick();
 		AdminTestSupport.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.pumpUntil(modify::isFinishing));
 		assertTrue(AdminTestSupport.studentEducations().contains("해녀의 물질 체험 (봄)"));
+	}
+
+	// 고치는 사이 교육이 지워졌다: 서버가 실패로 답하면 알리고 화면을 닫지 않는다
+	@Test
+	public void modifyRefusedByServerKeepsScreen() throws Exception {
+		Activity modify = openModify();
+		EditText title = modify.findViewById(R.id.edu_modify_title);
+		server.store.table("educations").remove(server.store.find("educations", "edu_code", "101"));
+		title.setText("해녀의 물질 체험 (봄)");
+		modify.findViewById(R.id.edu_modify_ok).performClick();
+		AdminTestSupport.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.pumpUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(modify.isFinishing());
 	}
 
 	// 학생의 이전 제출 (평가한 것은 점수와 상태 4)

@@ -132,6 +132,17 @@ public class PortFragmentTest {
 		assertFalse(shown, shown.contains("공유 안 함"));
 	}
 
+	// 여는 사이 서버에서 포트폴리오가 지워졌다: 공유가 실패하면 실패를 알리고 공유한 것으로 두지 않는다
+	@Test
+	public void shareRefusedByServerStaysUnshared() throws Exception {
+		CustomFragment home = PortfolioTabs.enter("student2@haenyeo.example", "student2");
+		PortFolioActivity pf = open(home, portTab(home), 1);
+		server.store.table("submits").remove(server.store.find("submits", "pf_code", "9001"));
+		pf.findViewById(R.id.portfolio_ok).performClick();
+		assertTrue(AppDriver.pumpUntil(() -> "포트폴리오를 공유하지 못했습니다.".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("N", shadowOf(pf).getResultIntent().getStringExtra("isShared"));
+	}
+
 	@Test
 	public void attachmentDownloads() throws Exception {
 		CustomFragment home = PortfolioTabs.enter("student2@haenyeo.example", "student2");

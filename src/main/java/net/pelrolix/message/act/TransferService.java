@@ -587,7 +587,7 @@ public class TransferService extends IntentService {
                 intent.putExtra(EXTRA_ATTACHCODE_TRANS, attachmentDto.getAttach_code());
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } catch (Exception exception) {
-
+            new File(destinationFile).delete(); // 받다 만 파일을 두면 다 받은 것으로 보인다
         }
     }
 

@@ -94,6 +94,8 @@ public class MessageDto implements Parcelable {
 		this.user_email = src.readString();
 		this.user_type	= src.readString();
 		this.miss_score	= src.readString();
+		this.page_code = src.readInt();
+		this.attach = src.readParcelable(AttachmentDto.class.getClassLoader());
 	}
 
 	public MessageDto(JSONObject object) {
@@ -434,6 +436,8 @@ public class MessageDto implements Parcelable {
 		dest.writeString(this.user_email);
 		dest.writeString(this.user_type);
 		dest.writeString(this.miss_score);
+		dest.writeInt(this.page_code);
+		dest.writeParcelable(this.attach, flags);
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class ConnClientR extends Thread{
 
     //Connect Xml-------------------------------------------------------------------------------------------------------------
     public static void connXml(String tag, Context context, Method method, String url_Addr, Map<String, String> paramMap, Map<String, FileBody> fileMap, String listDivider, boolean isShowDialog, CallBack callBack){
-        conn(tag, context, method, "", url_Addr, paramMap, fileMap, listDivider, isShowDialog, callBack);
+        conn(tag, context, method, RT_XML, url_Addr, paramMap, fileMap, listDivider, isShowDialog, callBack);
     }
 
     //Connect Common-------------------------------------------------------------------------------------------------------------
@@ -162,6 +162,7 @@ public class ConnClientR extends Thread{
             rParamMap = new HashMap<String, String>();
         }
         ConnClientR  connClientR = new ConnClientR(tag, context, method, url_Addr, rParamMap, fileMap, listDivider, isShowDialog, callBack);
+        connClientR.reqType = reqType;
         connClientR.start();
     }
 
@@ -258,7 +259,7 @@ public class ConnClientR extends Thread{
                     if(!AString.isEmpty(readData)){
                         CLog.d("kcn", "ConnClientR.run() is!=null  &&  !AString.isEmpty(readData)");
                         Parser p = new Parser(readData, KEY_RESULT_STATUS, KEY_RESULT_RMSG, this.listDivider);
-                        resultData = p.json();
+                        resultData = RT_XML.equals(reqType) ? p.xml() : p.json();
                     }else{
                         resultData = new Data(RS_FAIL, "resultData == null");
                     }

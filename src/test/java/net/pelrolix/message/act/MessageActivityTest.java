@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -183,6 +184,11 @@ public class MessageActivityTest {
 		lastBubble(other).performClick();
 		runTransferService();
 		File local = new File(message(other, 2).getAttach().getLocal_origin_path());
+		// 메시지를 Parcel 로 넘겨도 첨부가 같이 간다
+		Parcel parcel = Parcel.obtain();
+		message(other, 2).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(local.getPath(), MessageDto.CREATOR.createFromParcel(parcel).getAttach().getLocal_origin_path());
 		assertTrue(AppDriver.pumpUntil(() -> heard(TransferService.ACTION_PROGRESS_TRANSFER_COMPLETE)));
 		assertArrayEquals(picture, Files.readAllBytes(local.toPath()));
 		// 완료 알림은 어댑터가 마지막으로 만든 말풍선(화면 밖의 것일 수 있다)을 고치므로, 다시 불러온 목록에서 본다
